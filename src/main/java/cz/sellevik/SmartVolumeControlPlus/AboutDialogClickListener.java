@@ -1,0 +1,18 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.view.View;
+
+/**
+ * Any click on the attached view opens the report dialog.
+ */
+class AboutDialogClickListener implements View.OnClickListener {
+    final AboutDialogActivity activity;
+
+    AboutDialogClickListener(AboutDialogActivity aboutdialogactivity) {
+        activity = aboutdialogactivity;
+    }
+
+    public void onClick(View view) {
+        activity.showReportDialog();
+    }
+}

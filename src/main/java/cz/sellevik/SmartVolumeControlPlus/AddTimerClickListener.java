@@ -1,0 +1,184 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.Calendar;
+
+/**
+ * Adds one Timer for each checked weekday from the timer dialog. With no day checked, it offers to
+ * add the timer to all days.
+ */
+class AddTimerClickListener implements View.OnClickListener {
+    final ProfilesFragment fragment;
+
+    AddTimerClickListener(ProfilesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        RateDialogHelper.recordLaunch(fragment.context);
+        // Runs before timerHour, timerMinute and the end fields are read below.
+        fragment.saveTimerPickerState();
+
+        // 0 = both weeks, 2 = first week only, 1 = second week only
+        int weekParity = 0;
+        // Week parity counts only when the week toggles are shown; while they are hidden it stays
+        // 0.
+        if (fragment.firstWeekToggle.getVisibility() == View.VISIBLE) {
+            if (fragment.firstWeekToggle.isChecked() && fragment.secondWeekToggle.isChecked()) {
+                weekParity = 0;
+            } else if (fragment.firstWeekToggle.isChecked()) {
+                weekParity = 2;
+            } else if (fragment.secondWeekToggle.isChecked()) {
+                weekParity = 1;
+            } else {
+                // With neither week checked, nothing is added and the timer dialog stays open.
+                Toast.makeText(fragment.getActivity(), R.string.pref_profiles_timers_add_no_week_msg, Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }
+
+        int startMinute = fragment.timerMinute;
+        int startHour = fragment.timerHour;
+        int endMinute = fragment.timerEndMinute;
+        int endHour = fragment.timerEndHour;
+        // While endHourPicker is visible, hours are turned into 24-hour values with the AM/PM
+        // fields. The stored hour is one below the clock hour, so 8 is passed on as 9.
+        if (fragment.endHourPicker.getVisibility() == View.VISIBLE) {
+            startHour++;
+            startHour = VolumeUtils.to24Hour(startHour, fragment.timerHourAmPm);
+            endHour++;
+            endHour = VolumeUtils.to24Hour(endHour, fragment.timerEndHourAmPm);
+        }
+
+        boolean anyDaySelected = false;
+        if (fragment.mondayToggle.isChecked()) {
+            anyDaySelected = true;
+            // Every day's Timer is the same apart from dayOfWeek, which takes java.util.Calendar
+            // day constants.
+            Timer timer = new Timer();
+            timer.dayOfWeek = Calendar.MONDAY;
+            timer.startHour = startHour;
+            timer.startMinute = startMinute;
+            timer.weekParity = weekParity;
+            // New timers always start enabled.
+            timer.enabled = true;
+            timer.endHour = endHour;
+            timer.endMinute = endMinute;
+            // profileId comes from the profile at timerProfileIndex in the timer profile spinner.
+            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
+            timer.volumeMode = fragment.timerVolumeMode;
+            fragment.timersManager.addTimer(timer);
+            // Timers are saved after each add, so days already added stay stored if a later day
+            // throws.
+            fragment.timersManager.saveTimers();
+        }
+        if (fragment.tuesdayToggle.isChecked()) {
+            anyDaySelected = true;
+            Timer timer = new Timer();
+            timer.dayOfWeek = Calendar.TUESDAY;
+            timer.startHour = startHour;
+            timer.startMinute = startMinute;
+            timer.weekParity = weekParity;
+            timer.enabled = true;
+            timer.endHour = endHour;
+            timer.endMinute = endMinute;
+            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
+            timer.volumeMode = fragment.timerVolumeMode;
+            fragment.timersManager.addTimer(timer);
+            fragment.timersManager.saveTimers();
+        }
+        if (fragment.wednesdayToggle.isChecked()) {
+            anyDaySelected = true;
+            Timer timer = new Timer();
+            timer.dayOfWeek = Calendar.WEDNESDAY;
+            timer.startHour = startHour;
+            timer.startMinute = startMinute;
+            timer.weekParity = weekParity;
+            timer.enabled = true;
+            timer.endHour = endHour;
+            timer.endMinute = endMinute;
+            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
+            timer.volumeMode = fragment.timerVolumeMode;
+            fragment.timersManager.addTimer(timer);
+            fragment.timersManager.saveTimers();
+        }
+        if (fragment.thursdayToggle.isChecked()) {
+            anyDaySelected = true;
+            Timer timer = new Timer();
+            timer.dayOfWeek = Calendar.THURSDAY;
+            timer.startHour = startHour;
+            timer.startMinute = startMinute;
+            timer.weekParity = weekParity;
+            timer.enabled = true;
+            timer.endHour = endHour;
+            timer.endMinute = endMinute;
+            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
+            timer.volumeMode = fragment.timerVolumeMode;
+            fragment.timersManager.addTimer(timer);
+            fragment.timersManager.saveTimers();
+        }
+        if (fragment.fridayToggle.isChecked()) {
+            anyDaySelected = true;
+            Timer timer = new Timer();
+            timer.dayOfWeek = Calendar.FRIDAY;
+            timer.startHour = startHour;
+            timer.startMinute = startMinute;
+            timer.weekParity = weekParity;
+            timer.enabled = true;
+            timer.endHour = endHour;
+            timer.endMinute = endMinute;
+            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
+            timer.volumeMode = fragment.timerVolumeMode;
+            fragment.timersManager.addTimer(timer);
+            fragment.timersManager.saveTimers();
+        }
+        if (fragment.saturdayToggle.isChecked()) {
+            anyDaySelected = true;
+            Timer timer = new Timer();
+            timer.dayOfWeek = Calendar.SATURDAY;
+            timer.startHour = startHour;
+            timer.startMinute = startMinute;
+            timer.weekParity = weekParity;
+            timer.enabled = true;
+            timer.endHour = endHour;
+            timer.endMinute = endMinute;
+            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
+            timer.volumeMode = fragment.timerVolumeMode;
+            fragment.timersManager.addTimer(timer);
+            fragment.timersManager.saveTimers();
+        }
+        if (fragment.sundayToggle.isChecked()) {
+            anyDaySelected = true;
+            Timer timer = new Timer();
+            timer.dayOfWeek = Calendar.SUNDAY;
+            timer.startHour = startHour;
+            timer.startMinute = startMinute;
+            timer.weekParity = weekParity;
+            timer.enabled = true;
+            timer.endHour = endHour;
+            timer.endMinute = endMinute;
+            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
+            timer.volumeMode = fragment.timerVolumeMode;
+            fragment.timersManager.addTimer(timer);
+            fragment.timersManager.saveTimers();
+        }
+
+        // The dialog closes before the no-day prompt appears; Back in that prompt shows it again.
+        fragment.timerDialog.dismiss();
+
+        // Nothing was added in this case. The prompt receives the hours as computed above, so
+        // all-days timers get the same start and end.
+        if (!anyDaySelected) {
+            new AlertDialog.Builder(fragment.getActivity())
+                    .setTitle(R.string.pref_profiles_timers_add_no_day_title)
+                    .setMessage(R.string.pref_profiles_timers_add_no_day_msg)
+                    .setPositiveButton(R.string.pref_profiles_timers_add_no_day_all_days_label, new AddAllDaysTimersListener(this, startHour, startMinute, endHour, endMinute))
+                    .setNegativeButton(R.string.back_label, new ReshowDialogListener(this))
+                    .show();
+        }
+    }
+}

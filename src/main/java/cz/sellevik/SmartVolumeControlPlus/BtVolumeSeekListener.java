@@ -1,0 +1,47 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.SeekBar;
+
+/**
+ * Same as CallVolumeSeekListener, but for stream 6.
+ */
+class BtVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+	
+	final VolumeFragment fragment;
+
+	BtVolumeSeekListener(VolumeFragment args) {
+		fragment = args;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+		// stream 6 is the Bluetooth SCO stream
+		int max = fragment.audioManager
+				.getStreamMaxVolume(6);
+		fragment.btValueLabel.setText(String.valueOf(progress));
+		fragment.btMaxValueLabel.setText(" / " + max);
+		// Only user drags touch the stream. The flag is committed synchronously before
+		// setStreamVolume, so it is already true when the volume changes.
+		if (fromUser) {
+			SharedPreferences.Editor prefEdit = PreferenceManager
+					.getDefaultSharedPreferences(fragment.getActivity())
+					.edit();
+			prefEdit.putBoolean("volume_lock_svc_change", true);
+			prefEdit.commit();
+			fragment.audioManager.setStreamVolume(6,
+					progress, fragment.volumeFlags);
+		}
+
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+	}
+}

@@ -1,0 +1,21 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DialogCloseListener implements View.OnClickListener {
+	final MainTabsActivity activity;
+	private final Dialog dialog;
+
+	DialogCloseListener(MainTabsActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Closes the dialog and takes no other action.
+	 */
+	public void onClick(View v) {
+        dialog.dismiss();
+	}
+}

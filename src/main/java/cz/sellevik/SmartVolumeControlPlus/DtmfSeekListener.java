@@ -1,0 +1,33 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.widget.SeekBar;
+
+/**
+ * Has no linked bars; only labels change while dragging.
+ */
+class DtmfSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final ProfilesFragment fragment;
+
+    DtmfSeekListener(ProfilesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // stream 6 is the Bluetooth SCO stream
+        int maxVol = fragment.audioManager.getStreamMaxVolume(6);
+        fragment.dtmfValueLabel.setText(String.valueOf(progress));
+        fragment.dtmfMaxLabel.setText(" / " + maxVol);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Uses the same raw stream number 6 as the maximum lookup, so the label and the written
+        // volume refer to one stream.
+        fragment.setStreamVolume(seekBar.getProgress(), 6);
+    }
+}

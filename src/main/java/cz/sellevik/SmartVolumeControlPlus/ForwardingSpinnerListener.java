@@ -1,0 +1,47 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
+
+class ForwardingSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final ProfilesFragment fragment;
+
+    ForwardingSpinnerListener(ProfilesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The id parameter is the adapter position. Position 1 always shows the forwarding fields;
+     * position 2 shows them only when hasCarrierVoicemail is set.
+     */
+    public void onItemSelected(AdapterView<?> parent, View v, int id, long resid) {
+        // the tag is set to true when the user touched the spinner
+        Boolean popup = (Boolean) this.fragment.forwardingSpinner.getTag();
+        // A missing tag counts as not touched.
+        if (popup == null) {
+            popup = Boolean.valueOf(false);
+        }
+        if (id == 1) {
+            this.fragment.forwardingContainer.setVisibility(0);
+            // The tutorial appears only for a choice the user made, with the hint visible and the
+            // tutorial preference not turned off.
+            if (popup.booleanValue() && this.fragment.forwardingHint.getVisibility() == 0 && PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).getBoolean("pref_forwarding_tut_enabled", true)) {
+                this.fragment.showForwardingTutorialDialog();
+            }
+        } else if (id == 2 && this.fragment.hasCarrierVoicemail) {
+            this.fragment.forwardingContainer.setVisibility(0);
+            if (popup.booleanValue() && this.fragment.forwardingHint.getVisibility() == 0) {
+                this.fragment.showCarrierVoicemailDialog();
+            }
+        } else {
+            this.fragment.forwardingContainer.setVisibility(8);
+        }
+        // Reset after every selection, so a later selection made from code shows no dialog.
+        this.fragment.forwardingSpinner.setTag(Boolean.valueOf(false));
+    }
+
+    public void onNothingSelected(AdapterView<?> arg0) {
+        this.fragment.forwardingSpinner.setTag(Boolean.valueOf(false));
+    }
+}

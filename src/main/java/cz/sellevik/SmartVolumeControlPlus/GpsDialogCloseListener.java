@@ -1,0 +1,16 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.view.View;
+
+class GpsDialogCloseListener implements View.OnClickListener {
+    final GPSDialog dialog;
+
+    GpsDialogCloseListener(GPSDialog gpsdialog) {
+        dialog = gpsdialog;
+    }
+
+    public void onClick(View view) {
+        // Closing the dialog finishes the whole dialog activity.
+        dialog.finish();
+    }
+}

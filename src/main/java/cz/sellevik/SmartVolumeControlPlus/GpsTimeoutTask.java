@@ -1,0 +1,16 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import java.util.TimerTask;
+
+class GpsTimeoutTask extends TimerTask {
+    final GPSProfilesService service;
+
+    GpsTimeoutTask(GPSProfilesService gpsprofilesservice) {
+        service = gpsprofilesservice;
+    }
+
+    public void run() {
+        // Runs on the Timer thread. The restart is posted to the service handler's thread.
+        service.handler.post(new LocationRestarter(this));
+    }
+}

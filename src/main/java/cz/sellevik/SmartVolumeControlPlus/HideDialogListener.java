@@ -1,0 +1,23 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the given dialog and does nothing else.
+ */
+class HideDialogListener implements View.OnClickListener {
+
+    final ProfilesFragment fragment;
+    private final Dialog dialog;
+
+    HideDialogListener(ProfilesFragment fragment, Dialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

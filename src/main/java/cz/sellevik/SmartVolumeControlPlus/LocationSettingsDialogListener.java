@@ -1,0 +1,23 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class LocationSettingsDialogListener implements DialogInterface.OnClickListener {
+    final GPSCheckActivity activity;
+
+    LocationSettingsDialogListener(GPSCheckActivity gpscheckactivity) {
+        activity = gpscheckactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        try {
+            // If no activity handles location settings, the error is swallowed.
+            activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        }
+        catch (ActivityNotFoundException activitynotfoundexception) { }
+        // The check activity finishes whether or not settings could be opened.
+        activity.finish();
+    }
+}

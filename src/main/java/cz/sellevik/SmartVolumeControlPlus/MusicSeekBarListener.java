@@ -1,0 +1,32 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.SeekBar;
+
+class MusicSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final VolumeFragment fragment;
+
+
+    MusicSeekBarListener(VolumeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        int musicMax = this.fragment.audioManager.getStreamMaxVolume(3);
+        this.fragment.mediaValueLabel.setText(String.valueOf(progress));
+        this.fragment.mediaMaxValueLabel.setText(" / " + musicMax);
+        if (fromUser) {
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).edit();
+            editor.putBoolean("volume_lock_svc_change", true);
+            editor.commit();
+            this.fragment.audioManager.setStreamVolume(3, progress, this.fragment.volumeChangeFlags);
+        }
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,20 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import java.util.TimerTask;
+
+/**
+ * Fires on the timer thread after the network wait and passes UI work to the activity thread.
+ */
+class NetworkTimeoutTask extends TimerTask {
+
+	final LocationFinder finder;
+
+	NetworkTimeoutTask(LocationFinder land) {
+		this.finder = land;
+	}
+
+	@Override
+	public void run() {
+		finder.activity.runOnUiThread(new LastKnownFallbackRunnable(this));
+	}
+}

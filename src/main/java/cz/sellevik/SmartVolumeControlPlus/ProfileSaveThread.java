@@ -1,0 +1,20 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+/**
+ * Saves one profile off the UI thread, using the fragment's activity as context.
+ */
+class ProfileSaveThread extends Thread {
+
+    final ProfilesFragment fragment;
+    private final Profile profile;
+
+    ProfileSaveThread(ProfilesFragment fragment, Profile profile) {
+        this.fragment = fragment;
+        this.profile = profile;
+    }
+
+    @Override
+    public void run() {
+        ProfileDatabase.saveProfile(fragment.getActivity(), this.profile);
+    }
+}

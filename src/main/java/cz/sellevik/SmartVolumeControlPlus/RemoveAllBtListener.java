@@ -1,0 +1,23 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.view.View;
+
+class RemoveAllBtListener implements View.OnClickListener{
+    final ProfilesFragment fragment;
+
+    RemoveAllBtListener(ProfilesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Send a click event.
+        com.google.a.a.a.ao.a(fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - remove all bt", "click", (long)0);
+
+        ActivityHelper.recordLaunch(fragment.context);
+        // Clears only when the Bluetooth list is not empty.
+        if (!fragment.btManager.getItems().isEmpty())
+            fragment.btManager.clear();
+    }
+}

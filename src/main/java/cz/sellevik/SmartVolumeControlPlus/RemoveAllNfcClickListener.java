@@ -1,0 +1,21 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.view.View;
+
+class RemoveAllNfcClickListener implements View.OnClickListener {
+	final ProfilesFragment fragment;
+
+	RemoveAllNfcClickListener(ProfilesFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public void onClick(View arg0) {
+		com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - remove all nfc", "click", Long.valueOf(0L));
+		RateDialogHelper.recordLaunch(this.fragment.context);
+		// removeAllItems runs only when the list has entries; the click is still logged and
+		// counted on an empty list.
+		if (!this.fragment.nfcManager.getItems().isEmpty()) {
+			this.fragment.nfcManager.removeAllItems();
+		}
+	}
+}

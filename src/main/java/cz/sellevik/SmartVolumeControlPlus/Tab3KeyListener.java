@@ -1,0 +1,24 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Swallows the centre key while wifiTitleToggle is checked. Every other key is passed on
+ * unhandled.
+ */
+class Tab3KeyListener implements View.OnKeyListener {
+    final OverviewActivity activity;
+
+    Tab3KeyListener(OverviewActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+            return activity.wifiTitleToggle.isChecked();
+        }
+        return false;
+    }
+}

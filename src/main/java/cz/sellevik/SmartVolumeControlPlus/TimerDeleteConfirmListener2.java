@@ -1,0 +1,29 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteException;
+import android.widget.Toast;
+
+class TimerDeleteConfirmListener2 implements DialogInterface.OnClickListener {
+	final TimerDeleteClickListener2 owner;
+	private final TimerListItem profile;
+	private final Dialog dialog;
+
+	TimerDeleteConfirmListener2(TimerDeleteClickListener2 owner, TimerListItem profile, Dialog dialog) {
+		this.owner = owner;
+		this.profile = profile;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		try {
+			ProfileDao.deleteTimer(owner.fragment.getActivity(), profile.timer, profile.itemId);
+		} catch (SQLiteException e) {
+			Toast.makeText(owner.fragment.getActivity(), R.string.timers_week_save_error_msg, Toast.LENGTH_LONG).show();
+		}
+		dialog.dismiss();
+		owner.fragment.refreshAdapters();
+	}
+}

@@ -1,0 +1,89 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.view.View;
+
+/**
+ * List entry wrapping a Timer. Entries are ordered by weekday, then by start time, or by end time
+ * when useAlternate is set.
+ */
+public class TimerEntry implements Comparable {
+
+    public int itemId;
+    public String name;
+    public boolean enabled;
+    public boolean visible;
+    public boolean useAlternate;
+    public Timer timer;
+    public int position;
+    public View view;
+
+    /**
+     * Defaults: item id and position are -1, the entry is disabled and hidden, and it holds a
+     * fresh Timer.
+     */
+    public TimerEntry() {
+        this.itemId = -1;
+        this.name = "";
+        this.enabled = false;
+        this.visible = false;
+        this.useAlternate = false;
+        this.timer = new Timer();
+        this.position = -1;
+    }
+
+    @Override
+    public int compareTo(Object where) {
+        return compareWith((TimerEntry) where);
+    }
+
+    public int compareWith(TimerEntry where) {
+
+        int result = 0;
+        Timer toCompare = where.timer;
+
+        if (timer.day > toCompare.day) {
+            result = 1;
+        } else if (timer.day < toCompare.day) {
+            result = -1;
+        } else {
+            int h1, m1, h2, m2;
+
+            // With useAlternate set, this entry's end time is its sort key instead of its start
+            // time; the other entry decides the same for itself.
+            if (useAlternate) {
+                h1 = timer.endHours;
+                m1 = timer.endMins;
+            } else {
+                h1 = timer.startHours;
+                m1 = timer.startMins;
+            }
+
+            if (where.useAlternate) {
+                h2 = toCompare.endHours;
+                m2 = toCompare.endMins;
+            } else {
+                h2 = toCompare.startHours;
+                m2 = toCompare.startMins;
+            }
+
+            // Hours are compared before minutes, so 9:50 sorts before 10:05 on the same day.
+            if (h1 > h2) {
+                result = 1;
+            } else if (h1 < h2) {
+                result = -1;
+            } else {
+                if (m1 > m2) {
+                    result = 1;
+                } else if (m1 < m2) {
+                    result = -1;
+                } else {
+                    if (m1 == m2) {
+                        result = -1;
+                    }
+                }
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,33 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+class TimersToggleListener implements CompoundButton.OnCheckedChangeListener {
+    final ControlsFragment fragment;
+    private final SharedPreferences.Editor edit;
+
+    TimersToggleListener(ControlsFragment controlsfragment, SharedPreferences.Editor editor) {
+        fragment = controlsfragment;
+        edit = editor;
+    }
+
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Changes made while the controls are being restored are ignored, so restoring never
+        // rewrites the preference.
+        if (fragment.restoringSelection) {
+            return;
+        }
+        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.AppUtils.trackingId).a("Button", "ControlsFragment - timers", "click", Long.valueOf(0L));
+        // Both branches store the new switch state with a synchronous commit.
+        if (flag) {
+            edit.putBoolean("pref_timer_service_enable", true);
+            edit.commit();
+            return;
+        } else {
+            edit.putBoolean("pref_timer_service_enable", false);
+            edit.commit();
+            return;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cz.sellevik.SmartVolumeControlPlus;
+
+import android.view.View;
+
+class UnitsClickListener2 implements View.OnClickListener {
+
+	final SpeedVolumeFragment f;
+
+	UnitsClickListener2(SpeedVolumeFragment f) {
+		this.f = f;
+	}
+
+	// change units
+	@Override
+	public void onClick(View v) {
+		// Logs the click as an analytics event, then toggles the displayed speed units.
+		com.google.a.a.a.ao.a(this.f.getActivity()).a(AppUtils.trackingId).a("Button", "SpeedVolumeFragment - units", "click", Long.valueOf(0L));
+		this.f.switchUnits();
+	}
+}

@@ -1,0 +1,21 @@
+package cz.sellevik.SmartVolumeControlPlus.places;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class WifiTabTouchListener implements View.OnTouchListener {
+
+	final PlacesActivity activity;
+
+	WifiTabTouchListener(PlacesActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Returning true swallows every touch on the checked tab, so it stays checked.
+	 */
+	public boolean onTouch(View v, MotionEvent event) {
+		return activity.wifiToggle.isChecked();
+	}
+
+}

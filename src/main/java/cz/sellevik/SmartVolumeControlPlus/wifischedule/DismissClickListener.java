@@ -1,0 +1,21 @@
+package cz.sellevik.SmartVolumeControlPlus.wifischedule;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Only closes the given dialog.
+ */
+class DismissClickListener implements View.OnClickListener {
+	
+	private final Dialog dialog;
+	
+	DismissClickListener(Dialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		this.dialog.dismiss();
+	}
+}
