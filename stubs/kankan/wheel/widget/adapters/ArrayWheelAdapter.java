@@ -1,0 +1,30 @@
+package kankan.wheel.widget.adapters;
+
+import android.content.Context;
+
+/**
+ * Part of the small replacement for the kankan wheel picker library, which no registry serves:
+ * the items of an array.
+ */
+public class ArrayWheelAdapter<T> implements WheelViewAdapter {
+
+    private final T[] items;
+
+    public ArrayWheelAdapter(Context context, T[] items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items.length;
+    }
+
+    @Override
+    public CharSequence getItemText(int index) {
+        if (index < 0 || index >= items.length) {
+            return null;
+        }
+        T item = items[index];
+        return item instanceof CharSequence ? (CharSequence) item : item.toString();
+    }
+}
