@@ -59,7 +59,7 @@ class AddAllDaysTimersListener implements DialogInterface.OnClickListener {
         // timer.
         for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++) {
             Timer timer = new Timer();
-            timer.dayOfWeek = day;
+            timer.day = day;
             // Start and end times come from the constructor fields.
             timer.startHour = hour;
             timer.startMinute = minute;

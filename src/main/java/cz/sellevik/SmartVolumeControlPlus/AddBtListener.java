@@ -15,9 +15,9 @@ class AddBtListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Send a click event.
-        com.google.a.a.a.ao.a(fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - add bt", "click", (long)0);
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - add bt", "click", (long)0);
 
-        ActivityHelper.recordLaunch(fragment.context);
+        RateDialogHelper.recordLaunch(fragment.context);
         int spinnerItem = fragment.profileSpinner.getSelectedItemPosition();
         // -1 means nothing is selected in the spinner, so no dialog is shown.
         if (spinnerItem != -1)

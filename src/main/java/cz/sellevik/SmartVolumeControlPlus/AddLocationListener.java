@@ -12,7 +12,7 @@ class AddLocationListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        ActivityHelper.recordLaunch(fragment.context);
+        RateDialogHelper.recordLaunch(fragment.context);
         // Set before starting the list activity, as the other list-opening listeners do.
         MainTabsActivity.finishOnLeave = false;
         Intent i = new Intent(fragment.getActivity(), LocationManagerListActivity.class);

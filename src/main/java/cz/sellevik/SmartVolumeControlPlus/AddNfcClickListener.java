@@ -12,7 +12,7 @@ class AddNfcClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View arg0) {
-		com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - add nfc", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - add nfc", "click", Long.valueOf(0L));
 		RateDialogHelper.recordLaunch(this.fragment.context);
 		int sid = this.fragment.profileSpinner.getSelectedItemPosition();
 		// getSelectedItemPosition returns -1 when the spinner has no selection, so the dialog only

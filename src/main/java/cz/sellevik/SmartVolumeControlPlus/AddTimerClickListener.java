@@ -60,7 +60,7 @@ class AddTimerClickListener implements View.OnClickListener {
             // Every day's Timer is the same apart from dayOfWeek, which takes java.util.Calendar
             // day constants.
             Timer timer = new Timer();
-            timer.dayOfWeek = Calendar.MONDAY;
+            timer.day = Calendar.MONDAY;
             timer.startHour = startHour;
             timer.startMinute = startMinute;
             timer.weekParity = weekParity;
@@ -79,7 +79,7 @@ class AddTimerClickListener implements View.OnClickListener {
         if (fragment.tuesdayToggle.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
-            timer.dayOfWeek = Calendar.TUESDAY;
+            timer.day = Calendar.TUESDAY;
             timer.startHour = startHour;
             timer.startMinute = startMinute;
             timer.weekParity = weekParity;
@@ -94,7 +94,7 @@ class AddTimerClickListener implements View.OnClickListener {
         if (fragment.wednesdayToggle.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
-            timer.dayOfWeek = Calendar.WEDNESDAY;
+            timer.day = Calendar.WEDNESDAY;
             timer.startHour = startHour;
             timer.startMinute = startMinute;
             timer.weekParity = weekParity;
@@ -109,7 +109,7 @@ class AddTimerClickListener implements View.OnClickListener {
         if (fragment.thursdayToggle.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
-            timer.dayOfWeek = Calendar.THURSDAY;
+            timer.day = Calendar.THURSDAY;
             timer.startHour = startHour;
             timer.startMinute = startMinute;
             timer.weekParity = weekParity;
@@ -124,7 +124,7 @@ class AddTimerClickListener implements View.OnClickListener {
         if (fragment.fridayToggle.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
-            timer.dayOfWeek = Calendar.FRIDAY;
+            timer.day = Calendar.FRIDAY;
             timer.startHour = startHour;
             timer.startMinute = startMinute;
             timer.weekParity = weekParity;
@@ -139,7 +139,7 @@ class AddTimerClickListener implements View.OnClickListener {
         if (fragment.saturdayToggle.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
-            timer.dayOfWeek = Calendar.SATURDAY;
+            timer.day = Calendar.SATURDAY;
             timer.startHour = startHour;
             timer.startMinute = startMinute;
             timer.weekParity = weekParity;
@@ -154,7 +154,7 @@ class AddTimerClickListener implements View.OnClickListener {
         if (fragment.sundayToggle.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
-            timer.dayOfWeek = Calendar.SUNDAY;
+            timer.day = Calendar.SUNDAY;
             timer.startHour = startHour;
             timer.startMinute = startMinute;
             timer.weekParity = weekParity;

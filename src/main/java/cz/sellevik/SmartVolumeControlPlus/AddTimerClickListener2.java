@@ -20,7 +20,7 @@ class AddTimerClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.google.a.a.a.ao.a(fragment.context).a(AnalyticsConfig.TRACKING_ID).a("Button", "ProfilesFragment - add timer", "click", Long.valueOf(0L));
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - add timer", "click", Long.valueOf(0L));
         RateDialogHelper.recordLaunch(fragment.context);
 
         SharedPreferences defaultPrefs = PreferenceManager

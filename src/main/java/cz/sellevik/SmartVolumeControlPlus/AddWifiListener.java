@@ -14,9 +14,9 @@ class AddWifiListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Send a click event.
-        com.google.a.a.a.ao.a(fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - add wifi", "click", (long)0);
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - add wifi", "click", (long)0);
 
-        ActivityHelper.recordLaunch(fragment.context);
+        RateDialogHelper.recordLaunch(fragment.context);
         int spinnerItem = fragment.profileSpinner.getSelectedItemPosition();
         // -1 means the spinner has no selection, so no dialog is shown. Spinner items are Profile
         // objects.

@@ -4,8 +4,8 @@ import android.media.AudioManager;
 import android.widget.SeekBar;
 
 /**
- * The alarm slider has no linked bars; it refreshes its labels while moving and sets the stream
- * when released.
+ * The alarm slider has no linked bars; it refreshes its labels while moving and beeps at the
+ * chosen level when released.
  */
 class AlarmSeekListener implements SeekBar.OnSeekBarChangeListener {
     final ProfilesFragment fragment;
@@ -27,7 +27,7 @@ class AlarmSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Written only on release, like the other sliders.
-        fragment.setStreamVolume(seekBar.getProgress(), AudioManager.STREAM_ALARM);
+        // The sample beep plays only on release, like the other sliders.
+        fragment.playVolumeTone(seekBar.getProgress(), AudioManager.STREAM_ALARM);
     }
 }

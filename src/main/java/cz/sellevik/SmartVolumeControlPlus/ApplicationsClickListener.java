@@ -13,12 +13,12 @@ class ApplicationsClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - applications", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - applications", "click", Long.valueOf(0L));
 		RateDialogHelper.recordLaunch(this.fragment.context);
 		MainTabsActivity.finishOnLeave = false;
 		Intent i = new Intent(this.fragment.getActivity(), AppPickerListActivity.class);
 		i.putExtra("extra_multichoise", true);
-		i.putExtra("PROFILE_ID", this.fragment.selectedProfileId);
+		i.putExtra("PROFILE_ID", this.fragment.loadedProfileId);
 		// Opens the app picker in multi-choice mode with the profile id and the current
 		// launchApps; the result comes back under request code 14712.
 		i.putParcelableArrayListExtra("extra_aps", this.fragment.launchApps);

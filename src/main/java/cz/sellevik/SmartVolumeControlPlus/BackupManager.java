@@ -86,7 +86,7 @@ public class BackupManager {
 		if (counter >= 1000000)
 			throw new Exception();
 
-		ProfileDao.closeDatabase(context);
+		ProfileDatabase.closeDatabase(context);
 
 		copyFile(curDBfile, backupFile);
 
@@ -124,7 +124,7 @@ public class BackupManager {
 
 		tempFile = new File(backupDir, "backup" + ".svc");
 
-		ProfileDao.closeDatabase(context);
+		ProfileDatabase.closeDatabase(context);
 
 		copyFile(curDBfile, tempFile);
 
@@ -176,7 +176,7 @@ public class BackupManager {
 
 		backupFile = new File(backupDir, "autobackup.svc");
 
-		ProfileDao.closeDatabase(context);
+		ProfileDatabase.closeDatabase(context);
 
 		copyFile(curDBfile, backupFile);
 	}
@@ -301,7 +301,7 @@ public class BackupManager {
 			return;
 		}
 
-		DatabaseProvider.open(context);
+		ProfileDatabase.open(context);
 		try {
 			int result = restoreData(context, file);
 			context.refreshProfileList();
@@ -342,7 +342,7 @@ public class BackupManager {
 		} finally {
 			deleteDatabaseBackup();
 			// restartovat databazi do vychoziho stavu
-			DatabaseProvider.setDatabase(context, null);
+			ProfileDatabase.closeDatabase(context);
 		}
 	}
 
@@ -361,37 +361,37 @@ public class BackupManager {
 		File curDBfile = new File(dataroot, "data/cz.sellevik.SmartVolumeControlPlus/databases/svc.db");
 
 		// ZALOHA VZTAHU & PREDVOLB
-		ArrayList<WidgetProfileLink> links = ProfileDao.getWidgetProfileLinks(context);
-		ArrayList<StreamCellKey> presets = ProfileDao.getPresets(context);
+		ArrayList<WidgetProfileLink> links = ProfileDatabase.getWidgetProfileLinks(context);
+		ArrayList<StreamCellKey> presets = ProfileDatabase.getWidgetPositions(context);
 
 		// PREKOPIROVANI ZALOHY PREZ ZAKLADNI DB
 
 		copyFile(file, curDBfile);
-		ProfileDao.reopenDatabase();
+		ProfileDatabase.reopenDatabase();
 
 		// OPRAVA PROFILU
-		ArrayList<Profile> profiles = ProfileDao.getProfiles(context);
-		ProfileDao.deleteWidgetProfileLinks(context);
-		ProfileDao.deletePresets(context);
+		ArrayList<Profile> profiles = ProfileDatabase.getProfiles(context);
+		ProfileDatabase.deleteWidgetProfileLinks(context);
+		ProfileDatabase.deleteWidgetPositions(context);
 
 		// obnovit vztahy widgetu k profilum, ktere v obnovene DB existuji
 		for (WidgetProfileLink wpl : links) {
 			for (Profile p : profiles) {
 				if (wpl.profileId == p.profileId && wpl.profileName.equals(p.profileName)) {
-					ProfileDao.addWidgetProfileLink(context, wpl);
+					ProfileDatabase.saveWidgetProfileLink(context, wpl);
 					break;
 				}
 			}
 		}
 		for (StreamCellKey cs : presets) {
-			ProfileDao.addPreset(context, cs);
+			ProfileDatabase.addWidgetPosition(context, cs);
 		}
 
 		if (context instanceof Preferences) {
 			((Preferences) context).setSettingsListenerEnabled(false);
 		}
 		try {
-			ProfileDao.loadSettings(context);
+			ProfileDatabase.loadSettings(context);
 		} finally {
 			if (context instanceof Preferences) {
 				((Preferences) context).setSettingsListenerEnabled(true);
@@ -467,18 +467,18 @@ public class BackupManager {
 				}
 			}
 			// ulozit profil
-			ProfileDao.updateProfile(context, p);
+			ProfileDatabase.updateProfile(context, p);
 		}
 
 		// natahnout defaultni profil z DB
-		Profile def = ProfileDao.getProfile(context, 1);
+		Profile def = ProfileDatabase.getProfile(context, 1);
 		editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		editor.putInt("pref_profile_id", def.profileId);
 		editor.putString("pref_profile_name", def.profileName);
 		editor.commit();
 
 		// prevzit ho jako aktivni
-		ProfileDao.loadProfile(context, 1).activate(context);
+		ProfileDatabase.getProfile(context, 1).apply(context, true);
 
 		// WIDGETY
 		Widget2x1ProfilesProvider.refreshWidgets(context);
@@ -546,7 +546,7 @@ public class BackupManager {
 			return;
 		}
 
-		DatabaseProvider.open(context);
+		ProfileDatabase.open(context);
 		try {
 			restoreData(context, file);
 			WidgetUpdater.refreshAllWidgets(context);
@@ -568,7 +568,7 @@ public class BackupManager {
 		} finally {
 			deleteDatabaseBackup();
 			// restartovat databazi do vychoziho stavu
-			DatabaseProvider.setDatabase(context, null);
+			ProfileDatabase.closeDatabase(context);
 		}
 	}
 }

@@ -20,7 +20,7 @@ class BluetoothToggleListener implements CompoundButton.OnCheckedChangeListener 
         if (fragment.restoringSelection) {
             return;
         }
-        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.AppUtils.trackingId).a("Button", "ControlsFragment - BT toggle", "click", Long.valueOf(0L));
+        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.VolumeUtils.trackingId).a("Button", "ControlsFragment - BT toggle", "click", Long.valueOf(0L));
         // Both branches store the new switch state with a synchronous commit.
         if (flag) {
             edit.putBoolean("pref_bt_service_enable", true);

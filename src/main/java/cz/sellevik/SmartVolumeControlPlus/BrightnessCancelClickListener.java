@@ -14,7 +14,7 @@ class BrightnessCancelClickListener implements View.OnClickListener {
 	 * resetBrightness.
 	 */
 	public void onClick(View arg0) {
-		com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - brightness cancel", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - brightness cancel", "click", Long.valueOf(0L));
 		RateDialogHelper.recordLaunch(this.fragment.context);
 		this.fragment.resetBrightness();
 	}

@@ -15,15 +15,15 @@ class BrightnessConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.keepBrightness = fragment.keepBrightnessCheck.isChecked();
-        if(fragment.autoBrightnessCheck.isChecked()) {
+        fragment.wakeLockEnabled = fragment.lockScreenDisableCheckBox.isChecked();
+        if(fragment.autoBrightnessCheckBox.isChecked()) {
             // -2 marks automatic brightness
             fragment.brightnessLevel = -2;
-            fragment.brightnessLabel.setText(R.string.pref_profile_brightness_auto_label);
+            fragment.brightnessButton.setText(R.string.pref_profile_brightness_auto_label);
         } else {
             // Otherwise the seek bar value is kept as a percentage and shown with a % sign.
             fragment.brightnessLevel = fragment.brightnessSeekBar.getProgress();
-            fragment.brightnessLabel.setText(fragment.brightnessLevel + " %");
+            fragment.brightnessButton.setText(fragment.brightnessLevel + " %");
         }
         fragment.brightnessDialog.dismiss();
     }

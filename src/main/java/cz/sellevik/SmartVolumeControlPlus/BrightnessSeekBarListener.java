@@ -16,9 +16,9 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        fragment.brightnessValueText.setText(progress + " %");
+        fragment.brightnessValueLabel.setText(progress + " %");
         // Changes made from code only update the label.
-        if(fromUser && fragment.brightnessControlCheck.isChecked()) {
+        if(fromUser && fragment.previewCheckBox.isChecked()) {
             // map the percentage onto the range from the minimum brightness to 255
             int brValue = Math.round((255 - fragment.minBrightness) * ((float) progress / 100) + fragment.minBrightness);
             BrightnessUtils.setBrightness(fragment.getActivity(), brValue);
@@ -32,6 +32,6 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        fragment.brightnessControlCheck.isChecked();
+        fragment.previewCheckBox.isChecked();
     }
 }

@@ -23,7 +23,7 @@ class BtToggleListener implements CompoundButton.OnCheckedChangeListener{
         if (fragment.updatingToggles)
             return;
         // Send a click event.
-        com.google.a.a.a.ao.a(fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - BT toggle", "click", (long)0);
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - BT toggle", "click", (long)0);
         if (isChecked)
         {
             editor.putBoolean("pref_bt_service_enable", true);

@@ -197,7 +197,7 @@ public class CalendarProfiles {
                                 profile_use_desc = false;
 
                                 try {
-                                    revertProfile = ProfileDatabase.getProfileById(context, backProfile);
+                                    revertProfile = ProfileDatabase.getProfile(context, backProfile);
                                     profileLastChange = "default";
                                     setToDefault = true;
                                 }
@@ -236,7 +236,7 @@ public class CalendarProfiles {
                                     // A null profileLastChange means no revert profile was
                                     // resolved, so the default profile is used.
                                     if (profileLastChange == null)
-                                        setEndAlarm(context, eventInstance, ProfileDatabase.getProfileById(context, ProfileDatabase.getDefaultProfileId(context)), test_time_profile, profile_use_desc);
+                                        setEndAlarm(context, eventInstance, ProfileDatabase.getProfile(context, ProfileDatabase.getDefaultProfileId(context)), test_time_profile, profile_use_desc);
                                     else
                                     {
                                         setEndAlarm(context, eventInstance, revertProfile, test_time_profile, profile_use_desc);
@@ -248,7 +248,7 @@ public class CalendarProfiles {
                                 if (setToDefault)
                                 {
                                     if (profileLastChange == null)
-                                        setEndAlarm(context, eventInstance, ProfileDatabase.getProfileById(context, ProfileDatabase.getDefaultProfileId(context)), test_time_profile, profile_use_desc);
+                                        setEndAlarm(context, eventInstance, ProfileDatabase.getProfile(context, ProfileDatabase.getDefaultProfileId(context)), test_time_profile, profile_use_desc);
                                     else
                                     {
                                         setEndAlarm(context, eventInstance, revertProfile, test_time_profile, profile_use_desc);

@@ -18,7 +18,7 @@ class CalendarToggleListener implements CompoundButton.OnCheckedChangeListener {
         if (fragment.restoringSelection) {
             return;
         }
-        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.AppUtils.trackingId).a("Button", "ControlsFragment - calenders", "click", Long.valueOf(0L));
+        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.VolumeUtils.trackingId).a("Button", "ControlsFragment - calenders", "click", Long.valueOf(0L));
         // Both branches store the new switch state; commit writes it synchronously before
         // returning.
         if (flag) {

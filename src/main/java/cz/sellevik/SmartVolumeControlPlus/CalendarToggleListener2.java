@@ -13,12 +13,12 @@ class CalendarToggleListener2 implements CompoundButton.OnCheckedChangeListener 
     }
 
     /**
-     * Stores the calendar enable flag on each change unless suppressToggles is set, so setting the
+     * Stores the calendar enable flag on each change unless updatingToggles is set, so setting the
      * switch from code neither writes the preference nor sends a tracking event.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (!this.fragment.suppressToggles) {
-            com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - Calender toggle", "click", Long.valueOf(0L));
+        if (!this.fragment.updatingToggles) {
+            com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - Calender toggle", "click", Long.valueOf(0L));
             if (isChecked) {
                 this.editor.putBoolean("pref_calender_service_enable", true);
                 this.editor.commit();

@@ -31,7 +31,7 @@ public class ChangePresetActivity extends Activity {
 		if (source != null)
 			com.google.a.a.a.ao.a(this).a(VolumeUtils.trackingId).a("Widget", source, "click", Long.valueOf(0));
 		
-		Preferences.init(this);
+		Preferences.setDefaults(this);
 		LanguageHelper.applyLanguage(this);
 		
 		// If the database read fails, the list is empty instead, so the dialog still opens and
@@ -54,7 +54,7 @@ public class ChangePresetActivity extends Activity {
 		Typeface boldFont = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
 		tvTitle.setTypeface(regularFont);
 		dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(this));
-		int theme = ThemeUtils.getThemeType(this);
+		int theme = ThemeUtils.getThemeId(this);
 		// The adapter and click listener are attached only when there is something to pick.
 		// Otherwise the list is hidden and the empty message shown.
 		if (presets.size() > 0)

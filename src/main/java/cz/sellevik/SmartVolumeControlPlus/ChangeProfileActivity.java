@@ -48,7 +48,7 @@ public class ChangeProfileActivity extends Activity {
 		tvTitle.setTypeface(regularFont);
 		
 		dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(this));
-		int theme = ThemeUtils.getThemeType(this);
+		int theme = ThemeUtils.getThemeId(this);
 		// With no profiles, no adapter or click listener is attached and only the empty-list text
 		// is visible.
 		if (profiles.size() > 0)

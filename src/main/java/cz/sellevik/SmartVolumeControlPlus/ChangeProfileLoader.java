@@ -28,7 +28,7 @@ class ChangeProfileLoader implements Runnable
 		{
 			com.google.a.a.a.ao.a(activity).a(cz.sellevik.SmartVolumeControlPlus.VolumeUtils.trackingId).a("Widget", source, "click", (long) 0);
 		}
-		Preferences.initDefaults(activity);
+		Preferences.setDefaults(activity);
 		LanguageHelper.applyLanguage(activity);
 
 		Intent intent = activity.getIntent();
@@ -66,7 +66,7 @@ class ChangeProfileLoader implements Runnable
 
 		try
 		{
-			activity.profiles = ProfileDatabase.getAllProfiles(activity);
+			activity.profiles = ProfileDatabase.getProfiles(activity);
 		}
 		catch (SQLiteException e)
 		{

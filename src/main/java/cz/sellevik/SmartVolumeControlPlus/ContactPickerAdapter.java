@@ -62,7 +62,7 @@ public class ContactPickerAdapter extends BaseAdapter
 		this.shownContacts = new ArrayList<Contact>();
 		// The font is loaded from assets once per adapter.
 		typeface = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Light.ttf"); //$NON-NLS-1$
-		style = ThemeUtils.getThemeStyle(this.context);
+		style = ThemeUtils.getThemeId(this.context);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ContactPickerAdapter extends BaseAdapter
 			view = LayoutInflater.from(context).inflate(R.layout.contact_picker_item_layout, null);
 			ThemeUtils.applyTheme(context, view, style, true);
 			CheckBox chbox = (CheckBox) view.findViewById(R.id.contact_chbox);
-			ThemeUtils.applyCheckBoxTheme(context, chbox, style);
+			ThemeUtils.applyTheme(context, chbox, style);
 		}
 		else
 		{

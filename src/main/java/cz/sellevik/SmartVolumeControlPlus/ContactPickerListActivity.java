@@ -76,9 +76,9 @@ public class ContactPickerListActivity extends ListActivity implements LoadCallb
 		((TextView) cancelButton.getChildAt(0)).setTypeface(regularFont);
 		findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(this));
 		
-		int theme = ThemeUtils.getThemeType(this);
-		ThemeUtils.styleEditText(this, searchBox, theme);
-		((ImageView) findViewById(R.id.title_icon)).setImageResource(ThemeUtils.getTitleIcon(theme));
+		int theme = ThemeUtils.getThemeId(this);
+		ThemeUtils.applyTheme(this, searchBox, theme);
+		((ImageView) findViewById(R.id.title_icon)).setImageResource(ThemeUtils.getActionBarIcon(theme));
 		
 		ArrayList<Contact> selectedContacts = null;
 		Bundle extras = getIntent().getExtras();

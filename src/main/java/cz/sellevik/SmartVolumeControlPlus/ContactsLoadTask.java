@@ -49,7 +49,7 @@ public class ContactsLoadTask extends AsyncTask<Void, Void, Void> {
         contacts = new ArrayList();
 
 
-        ArrayList profileContacts = ProfileDao.getContacts(context);
+        ArrayList profileContacts = ProfileDatabase.getContacts(context);
 
         ArrayList<Contact> buffer = new ArrayList<Contact>();
 
@@ -74,18 +74,18 @@ public class ContactsLoadTask extends AsyncTask<Void, Void, Void> {
             int contactId = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 
             Contact contact = new Contact();
-            contact.id = contactId;
-            contact.name = name;
-            contact.number = number;
+            contact.contactId = contactId;
+            contact.displayName = name;
+            contact.lookupUri = number;
 
             // A row is pre-checked when a stored profile entry's name field matches this number
             // under PhoneNumberUtils.compare, which ignores formatting such as spaces and dashes.
             for (int i = 0; i < profileContacts.size(); i++) {
                 Contact tmpContact = (Contact) profileContacts.get(i);
-                if (PhoneNumberUtils.compare(tmpContact.name, contact.number)) {
-                    ProfileDao.updateContact(context, contact.number);
+                if (PhoneNumberUtils.compare(tmpContact.displayName, contact.lookupUri)) {
+                    ProfileDatabase.updateContact(context, contact.lookupUri);
                     contact.checked = true;
-                    contact.initiallyChecked = true;
+                    contact.selected = true;
                 }
             }
 

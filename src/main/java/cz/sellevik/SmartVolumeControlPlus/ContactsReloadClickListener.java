@@ -20,24 +20,24 @@ class ContactsReloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Every control is read while the dialog is still showing; the values stay in the fragment
         // after dismiss.
-        fragment.selectedRingerLevel = fragment.ringerSeekBar.getProgress();
-        fragment.selectedNotifLevel = fragment.notifSeekBar.getProgress();
-        fragment.selectedMediaLevel = fragment.mediaSeekBar.getProgress();
-        fragment.selectedAlarmLevel = fragment.alarmSeekBar.getProgress();
-        fragment.selectedSystemLevel = fragment.systemSeekBar.getProgress();
-        fragment.selectedVoiceLevel = fragment.voiceSeekBar.getProgress();
-        fragment.selectedDtmfLevel = fragment.dtmfSeekBar.getProgress();
-        fragment.selectedRingerVibration = fragment.ringerVibrationToggle.isChecked();
-        fragment.selectedNotifVibration = fragment.notifVibrationToggle.isChecked();
+        fragment.ringVolume = fragment.ringerSeekBar.getProgress();
+        fragment.notificationVolume = fragment.notifSeekBar.getProgress();
+        fragment.musicVolume = fragment.mediaSeekBar.getProgress();
+        fragment.alarmVolume = fragment.alarmSeekBar.getProgress();
+        fragment.systemVolume = fragment.systemSeekBar.getProgress();
+        fragment.voiceCallVolume = fragment.incallSeekBar.getProgress();
+        fragment.dtmfVolume = fragment.btSeekBar.getProgress();
+        fragment.vibrateOnSilent = fragment.ringerVibrationToggle.isChecked();
+        fragment.vibrateOnRing = fragment.notifVibrationToggle.isChecked();
         fragment.volumeDialog.dismiss();
-        fragment.updateVolumeViews();
+        fragment.updateVolumeLabels();
 
         // A ringer level of exactly 0 reloads contacts with the third argument true; any other
         // level passes false.
-        if (fragment.selectedRingerLevel == 0) {
-            fragment.contacts = ProfileDatabase.loadContacts(fragment.context, fragment.contactsFilter, true, null);
+        if (fragment.ringVolume == 0) {
+            fragment.contacts = ProfileDatabase.getContacts(fragment.context, fragment.loadedProfileId, true, null);
         } else {
-            fragment.contacts = ProfileDatabase.loadContacts(fragment.context, fragment.contactsFilter, false, null);
+            fragment.contacts = ProfileDatabase.getContacts(fragment.context, fragment.loadedProfileId, false, null);
         }
         // Assumes contacts holds an ArrayList of Contact. A null source key is logged as the text
         // "null".
@@ -50,6 +50,6 @@ class ContactsReloadClickListener implements View.OnClickListener {
         }
         String pickerLabel = fragment.getString(R.string.contact_picker_btn_label);
         // The button label is a format string filled with the contact count.
-        fragment.contactsButton.setText(String.format(pickerLabel, String.valueOf(fragment.contacts.size())));
+        fragment.volumeForButton.setText(String.format(pickerLabel, String.valueOf(fragment.contacts.size())));
     }
 }

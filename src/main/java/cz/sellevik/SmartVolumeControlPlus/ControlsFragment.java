@@ -309,7 +309,7 @@ public class ControlsFragment extends SherlockFragment {
 			profiles = new ArrayList();
 		}
 		profileIndex = 0;
-		ProfileSpinnerAdapter adapter = new ProfileSpinnerAdapter(getActivity(), profiles);
+		LightFontArrayAdapter adapter = new LightFontArrayAdapter(getActivity(), profiles);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		profilesSpinner.setAdapter(adapter);
 	}
@@ -321,7 +321,7 @@ public class ControlsFragment extends SherlockFragment {
 			presets = new ArrayList();
 		}
 		presetIndex = 0;
-		ProfileSpinnerAdapter adapter = new ProfileSpinnerAdapter(getActivity(), presets);
+		LightFontArrayAdapter adapter = new LightFontArrayAdapter(getActivity(), presets);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		presetsSpinner.setAdapter(adapter);
 	}

@@ -13,7 +13,7 @@ class DeleteClickListener implements View.OnClickListener {
 	 * Logs the click, counts a launch toward the rate prompt, then calls deleteProfile.
 	 */
 	public void onClick(View arg0) {
-		com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - delete", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - delete", "click", Long.valueOf(0L));
 		RateDialogHelper.recordLaunch(this.fragment.context);
 		this.fragment.deleteProfile();
 	}

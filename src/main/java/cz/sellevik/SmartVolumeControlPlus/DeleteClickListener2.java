@@ -13,7 +13,7 @@ class DeleteClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The click is logged as an analytics event before the preset is deleted.
-		com.google.a.a.a.ao.a(this.f.getActivity()).a(AppUtils.trackingId).a("Button", "SpeedVolumeFragment - delete", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.f.getActivity()).a(VolumeUtils.trackingId).a("Button", "SpeedVolumeFragment - delete", "click", Long.valueOf(0L));
 		this.f.delete();
 	}
 }

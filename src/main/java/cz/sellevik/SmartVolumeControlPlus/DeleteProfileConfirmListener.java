@@ -23,10 +23,10 @@ class DeleteProfileConfirmListener implements DialogInterface.OnClickListener {
         fragment.removeProfile(profile);
         final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
         if (profile.profileId == defaultPrefs.getInt("pref_profile_id", -1)) {
-            // The fragment is marked inactive and pending before the spinner is moved, so its
-            // selection handling sees these flags.
-            fragment.profileActive = false;
-            fragment.selectionPending = true;
+            // Show position 0 without saving the removed profile's values into it; set before the
+            // spinner is moved, so its selection handling sees these flags.
+            fragment.selectionPending = false;
+            fragment.skipSelectionChange = true;
             fragment.profileSpinner.setSelection(0);
         }
     }

@@ -16,8 +16,8 @@ class DtmfSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // stream 6 is the Bluetooth SCO stream
         int maxVol = fragment.audioManager.getStreamMaxVolume(6);
-        fragment.dtmfValueLabel.setText(String.valueOf(progress));
-        fragment.dtmfMaxLabel.setText(" / " + maxVol);
+        fragment.btValueLabel.setText(String.valueOf(progress));
+        fragment.btMaxLabel.setText(" / " + maxVol);
     }
 
     @Override
@@ -26,8 +26,8 @@ class DtmfSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Uses the same raw stream number 6 as the maximum lookup, so the label and the written
+        // Uses the same raw stream number 6 as the maximum lookup, so the label and the beep
         // volume refer to one stream.
-        fragment.setStreamVolume(seekBar.getProgress(), 6);
+        fragment.playVolumeTone(seekBar.getProgress(), 6);
     }
 }

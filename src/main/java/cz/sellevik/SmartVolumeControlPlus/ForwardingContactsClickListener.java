@@ -11,7 +11,7 @@ class ForwardingContactsClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - forwading contacts", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - forwading contacts", "click", Long.valueOf(0L));
 		RateDialogHelper.recordLaunch(this.fragment.context);
 		MainTabsActivity.finishOnLeave = false;
 		Intent intent = new Intent(this.fragment.getActivity(), ContactPickerListActivity.class);

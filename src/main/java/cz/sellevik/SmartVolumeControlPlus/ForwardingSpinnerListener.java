@@ -13,7 +13,7 @@ class ForwardingSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     /**
      * The id parameter is the adapter position. Position 1 always shows the forwarding fields;
-     * position 2 shows them only when hasCarrierVoicemail is set.
+     * position 2 (carrier voicemail) shows them only in the Czech list (isCzech).
      */
     public void onItemSelected(AdapterView<?> parent, View v, int id, long resid) {
         // the tag is set to true when the user touched the spinner
@@ -23,19 +23,19 @@ class ForwardingSpinnerListener implements AdapterView.OnItemSelectedListener {
             popup = Boolean.valueOf(false);
         }
         if (id == 1) {
-            this.fragment.forwardingContainer.setVisibility(0);
+            this.fragment.forwardingNumberLayout.setVisibility(0);
             // The tutorial appears only for a choice the user made, with the hint visible and the
             // tutorial preference not turned off.
-            if (popup.booleanValue() && this.fragment.forwardingHint.getVisibility() == 0 && PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).getBoolean("pref_forwarding_tut_enabled", true)) {
+            if (popup.booleanValue() && this.fragment.forwardingLayout.getVisibility() == 0 && PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).getBoolean("pref_forwarding_tut_enabled", true)) {
                 this.fragment.showForwardingTutorialDialog();
             }
-        } else if (id == 2 && this.fragment.hasCarrierVoicemail) {
-            this.fragment.forwardingContainer.setVisibility(0);
-            if (popup.booleanValue() && this.fragment.forwardingHint.getVisibility() == 0) {
+        } else if (id == 2 && this.fragment.isCzech) {
+            this.fragment.forwardingNumberLayout.setVisibility(0);
+            if (popup.booleanValue() && this.fragment.forwardingLayout.getVisibility() == 0) {
                 this.fragment.showCarrierVoicemailDialog();
             }
         } else {
-            this.fragment.forwardingContainer.setVisibility(8);
+            this.fragment.forwardingNumberLayout.setVisibility(8);
         }
         // Reset after every selection, so a later selection made from code shows no dialog.
         this.fragment.forwardingSpinner.setTag(Boolean.valueOf(false));

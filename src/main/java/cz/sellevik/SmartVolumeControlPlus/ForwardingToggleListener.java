@@ -21,16 +21,16 @@ class ForwardingToggleListener implements CompoundButton.OnCheckedChangeListener
             fragment.brightnessSeekBar.setEnabled(false);
             fragment.brightnessSeekBar.setClickable(false);
             fragment.brightnessSeekBar.setFocusable(false);
-            fragment.brightnessControlCheck.setEnabled(false);
-            fragment.brightnessControlCheck.setClickable(false);
-            fragment.brightnessControlCheck.setFocusable(false);
+            fragment.previewCheckBox.setEnabled(false);
+            fragment.previewCheckBox.setClickable(false);
+            fragment.previewCheckBox.setFocusable(false);
         } else {
             fragment.brightnessSeekBar.setEnabled(true);
             fragment.brightnessSeekBar.setClickable(true);
             fragment.brightnessSeekBar.setFocusable(true);
-            fragment.brightnessControlCheck.setEnabled(true);
-            fragment.brightnessControlCheck.setClickable(true);
-            fragment.brightnessControlCheck.setFocusable(true);
+            fragment.previewCheckBox.setEnabled(true);
+            fragment.previewCheckBox.setClickable(true);
+            fragment.previewCheckBox.setFocusable(true);
         }
     }
 }

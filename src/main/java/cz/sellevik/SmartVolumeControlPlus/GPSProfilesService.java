@@ -35,7 +35,7 @@ public class GPSProfilesService extends Service  {
 	final Handler handler = new Handler();
 	long frequencyMs;
 	Context context;
-	java.util.Timer t = null;
+	java.util.Timer timer = null;
 	LocationListener gpsListener = new GpsLocationListener(this);
 	LocationListener networkListener = new WifiLocationListener(this);
 	
@@ -126,8 +126,8 @@ public class GPSProfilesService extends Service  {
 	@Override
     public void onDestroy() {
         super.onDestroy();
-        if(t!=null){
-        	t.cancel();
+        if(timer!=null){
+        	timer.cancel();
         }
         if(locationManager!=null && gpsListener!=null){
         	locationManager.removeUpdates(gpsListener);
@@ -152,9 +152,9 @@ public class GPSProfilesService extends Service  {
 	
 	// Timer
 	private void startTimer(){
-    	t = new java.util.Timer();
+    	timer = new java.util.Timer();
     	// A delay of 0 runs the location task once, right away.
-    	t.schedule(  createGpsTask(), 0 );
+    	timer.schedule(  createGpsTask(), 0 );
 		Log.e("SVC", "GPS work");
 	}
 	

@@ -18,7 +18,7 @@ class GpsLocationListener2 implements LocationListener {
 		// getSpeed is in metres per second and the service takes km/h. For example, 10 m/s becomes
 		// 36 km/h.
 		float ms = location.getSpeed();
-		this.svc.onSpeedChanged(AppUtils.msToKmh(ms));
+		this.svc.onSpeedChanged(VolumeUtils.msToKmh(ms));
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class GpsToggleListener implements CompoundButton.OnCheckedChangeListener {
         if (fragment.restoringSelection) {
             return;
         }
-        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.AppUtils.trackingId).a("Button", "ControlsFragment - GPS toggle", "click", Long.valueOf(0L));
+        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.VolumeUtils.trackingId).a("Button", "ControlsFragment - GPS toggle", "click", Long.valueOf(0L));
         // Acts only when the requested state differs from the remembered one.
         if (fragment.locationServiceRunning == flag) {
             return;
@@ -27,7 +27,7 @@ class GpsToggleListener implements CompoundButton.OnCheckedChangeListener {
         if (flag) {
             // Start is skipped when the system already lists the service as running. Stop below is
             // sent unconditionally.
-            if (!cz.sellevik.SmartVolumeControlPlus.AppUtils.isServiceRunning(fragment.getActivity(), cz.sellevik.SmartVolumeControlPlus.GPSProfilesService.class.getName())) {
+            if (!cz.sellevik.SmartVolumeControlPlus.VolumeUtils.isServiceRunning(fragment.getActivity(), cz.sellevik.SmartVolumeControlPlus.GPSProfilesService.class.getName())) {
                 Log.e("SVC", "start!");
                 fragment.getActivity().startService(new Intent(fragment.getActivity(), cz.sellevik.SmartVolumeControlPlus.GPSProfilesService.class));
             }

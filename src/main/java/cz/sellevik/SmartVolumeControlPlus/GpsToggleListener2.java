@@ -20,14 +20,14 @@ class GpsToggleListener2 implements CompoundButton.OnCheckedChangeListener{
         if (fragment.updatingToggles)
             return;
         // Send a click event.
-        com.google.a.a.a.ao.a(fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - GPS toggle", "click", (long)0);
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - GPS toggle", "click", (long)0);
         // Acts only on a real change. Starting is skipped when the service is already running.
-        if (fragment.gpsEnabled != isChecked)
+        if (fragment.gpsServiceRunning != isChecked)
         {
-            fragment.gpsEnabled = isChecked;
-            if (fragment.gpsEnabled) //start tracking
+            fragment.gpsServiceRunning = isChecked;
+            if (fragment.gpsServiceRunning) //start tracking
             {
-                if (!AppUtils.isServiceRunning(fragment.getActivity(), GPSProfilesService.class.getName()))
+                if (!VolumeUtils.isServiceRunning(fragment.getActivity(), GPSProfilesService.class.getName()))
                 {
                     fragment.getActivity().startService(new Intent(fragment.getActivity(), GPSProfilesService.class));
                 }

@@ -46,7 +46,7 @@ public class HeadphonesStreamAdapter extends BaseAdapter {
 		streamHeads.add(prefs.getInt("pref_stream_system_head", 0)); // STREAM_SYSTEM
 
 		typeface = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Light.ttf");
-		stepCount = ThemeUtils.getThemeStep(this.context);
+		stepCount = ThemeUtils.getThemeId(this.context);
 	}
 
 	@Override
@@ -75,13 +75,13 @@ public class HeadphonesStreamAdapter extends BaseAdapter {
 		if (view == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			view = inflater.inflate(R.layout.headphones_stream_item_layout, null);
-			ThemeUtils.applyThemeToView(context, view, stepCount, true);
+			ThemeUtils.applyTheme(context, view, stepCount, true);
 			
 			CheckBox loudCheck = ((CheckBox) view.findViewById(R.id.loud_chbox));
-			ThemeUtils.applyThemeToCheckBox(context, loudCheck, stepCount);
+			ThemeUtils.applyTheme(context, loudCheck, stepCount);
 			
 			CheckBox silentCheck = ((CheckBox) view.findViewById(R.id.silent_chbox));
-			ThemeUtils.applyThemeToCheckBox(context, silentCheck, stepCount);
+			ThemeUtils.applyTheme(context, silentCheck, stepCount);
 		}
 		View divDevice = view;
 

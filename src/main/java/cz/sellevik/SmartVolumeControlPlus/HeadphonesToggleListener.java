@@ -16,7 +16,7 @@ class HeadphonesToggleListener implements CompoundButton.OnCheckedChangeListener
         if (fragment.restoringSelection) {
             return;
         }
-        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.AppUtils.trackingId).a("Button", "ControlsFragment - Headphones", "click", Long.valueOf(0L));
+        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.VolumeUtils.trackingId).a("Button", "ControlsFragment - Headphones", "click", Long.valueOf(0L));
         // The service is started or stopped only when the requested state differs from the
         // remembered one.
         if (fragment.headphonesRunning == flag) {

@@ -61,6 +61,9 @@ public class HeadsetStateReceiver extends BroadcastReceiver {
 						case BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE:
 						case BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET:
 						case BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES:
+							// Read by the wired unplug above.
+							editor.putBoolean("pref_bt_headphones_plugged", true);
+							editor.commit();
 							applyPluggedVolumes(context, audioManager, true);
 							break;
 						default:
@@ -79,6 +82,8 @@ public class HeadsetStateReceiver extends BroadcastReceiver {
 						case BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE:
 						case BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET:
 						case BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES:
+							editor.putBoolean("pref_bt_headphones_plugged", false);
+							editor.commit();
 							// poslat event pouze v pripade, ze neni normalne sluchatko zapojeno
 							if (!prefs.getBoolean("pref_headphones_plugged", false)) {
 								applyUnpluggedVolumes(context, audioManager, true);
@@ -97,6 +102,8 @@ public class HeadsetStateReceiver extends BroadcastReceiver {
 				// The adapter turning off is treated as an unplug, unless a wired headset is still
 				// marked plugged.
 				case BluetoothAdapter.STATE_OFF:
+					editor.putBoolean("pref_bt_headphones_plugged", false);
+					editor.commit();
 					// poslat event pouze v pripade, ze neni normalne sluchatko zapojeno
 					if (!prefs.getBoolean("pref_headphones_plugged", false))
 						applyUnpluggedVolumes(context, audioManager, true);

@@ -8,7 +8,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import cz.sellevik.SmartVolumeControlPlus.tracking.EventTracker;
+import cz.sellevik.SmartVolumeControlPlus.util.EventTracker;
 
 import java.util.Random;
 
@@ -78,12 +78,12 @@ class HelpCenterCacheThread extends Thread {
                     editor.putBoolean("pref_help_center_cached", true);
                     editor.putBoolean("pref_help_center_cache_checked", true);
                     editor.commit();
-                    EventTracker.trackValue(p.getString("pref_help_center_title", ""));
-                    EventTracker.trackValue(p.getString("pref_help_center_body", ""));
-                    EventTracker.trackValue(p.getString("pref_help_center_home_link", ""));
-                    EventTracker.trackValue(p.getString("pref_help_center_return_link", ""));
-                    EventTracker.trackValue(p.getString("pref_help_center_bottom", ""));
-                    EventTracker.trackEvent("help_cached");
+                    EventTracker.trackValue(this.context, p.getString("pref_help_center_title", ""));
+                    EventTracker.trackValue(this.context, p.getString("pref_help_center_body", ""));
+                    EventTracker.trackValue(this.context, p.getString("pref_help_center_home_link", ""));
+                    EventTracker.trackValue(this.context, p.getString("pref_help_center_return_link", ""));
+                    EventTracker.trackValue(this.context, p.getString("pref_help_center_bottom", ""));
+                    EventTracker.trackEvent(this.context, "help_cached");
                 } else {
                     // postpone the next check by one hour
                     long now = Timer.getNextCheckTime(this.context);

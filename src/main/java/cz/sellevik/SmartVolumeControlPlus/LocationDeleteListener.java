@@ -46,7 +46,7 @@ class LocationDeleteListener implements View.OnClickListener {
 				deleteFromDatabaseBtn.setTypeface(typeface);
 				
 				View root = dialog.findViewById(R.id.root);
-				root.setBackgroundResource(ThemeUtils.getDialogBackground(activity));
+				root.setBackgroundResource(ThemeUtils.getBackgroundResource(activity));
 				
 				deleteFromProfileBtn.setOnClickListener(new LocationDeleteFromProfileButtonListener(this, dialog));
 				deleteFromDatabaseBtn.setOnClickListener(new LocationDeleteFromDatabaseButtonListener(this, dialog));

@@ -40,7 +40,7 @@ public class LocationListAdapter extends BaseAdapter {
 		regularTypeface = Typeface.createFromAsset(this.context.getAssets(),
                 "Roboto-Regular.ttf");
 		
-		themeStyle = ThemeUtils.getThemeStyle(this.context);
+		themeStyle = ThemeUtils.getThemeId(this.context);
 		reload();
 	}
 
@@ -50,7 +50,7 @@ public class LocationListAdapter extends BaseAdapter {
 	 */
 	public void reload() {
 		try {
-			groups = ProfileDatabase.loadProfiles(context);
+			groups = ProfileDatabase.getProfiles(context);
 		} catch (SQLiteException ex) {
 			groups = new ArrayList<Profile>();
 		}
@@ -85,7 +85,7 @@ public class LocationListAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		Object[] gl = resolveRow(position);
 		// Only location rows have an id; headers and placeholders give -1.
-		return (gl != null && gl[1] != null) ? ((ProfileLocation)gl[1]).id : -1;
+		return (gl != null && gl[1] != null) ? ((ProfileLocation)gl[1]).profileId : -1;
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public class LocationListAdapter extends BaseAdapter {
 			text.setText(((Profile)gl[0]).profileName);
 			text.setTypeface(boldTypeface);
 			
-			ThemeUtils.applyThemeStyle(context, item, themeStyle);
+			ThemeUtils.applyTheme(context, item, themeStyle);
 		} else {
 			final Profile group = (Profile) gl[0];
 			final ProfileLocation location = (ProfileLocation) gl[1];
@@ -132,8 +132,8 @@ public class LocationListAdapter extends BaseAdapter {
 			text2.setTypeface(lightTypeface);
 			toggle.setTypeface(regularTypeface);
 			
-			ThemeUtils.applyItemBackground(context, item.findViewById(R.id.root), themeStyle, true);
-			ThemeUtils.applyThemeStyle(context, toggle, themeStyle);
+			ThemeUtils.applyTheme(context, item.findViewById(R.id.root), themeStyle, true);
+			ThemeUtils.applyTheme(context, toggle, themeStyle);
 			
 			StringBuilder sb = new StringBuilder();
 			sb.append(location.label).append(", ");

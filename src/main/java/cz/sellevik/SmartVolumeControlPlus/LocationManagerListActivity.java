@@ -72,7 +72,7 @@ public class LocationManagerListActivity extends SherlockListActivity implements
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         // The plain title is blanked because the custom view set below shows the title instead.
         actionBar.setTitle("");
-        actionBar.setIcon(ThemeUtils.getActionBarIcon(ThemeUtils.getSelectedTheme(this)));
+        actionBar.setIcon(ThemeUtils.getActionBarIcon(ThemeUtils.getThemeId(this)));
         // Create custom view using layout id actionbar_title_layout_2
         final LayoutInflater inflater = LayoutInflater.from(this);
         final View customTitleView = inflater.inflate(R.layout.actionbar_title_layout_2, null);
@@ -213,7 +213,7 @@ public class LocationManagerListActivity extends SherlockListActivity implements
         // Determine if selection mode is active
         if (batchMode) {
             // Show that it cannot be deleted, if trying to delete "Elsewhere" location
-            if (pl.latitude == -2.0) {
+            if (pl.radius == -2) {
                 Toast.makeText(this, R.string.elsewhere_cant_be_deleted_toast,
                         Toast.LENGTH_LONG).show();
             }
@@ -230,7 +230,7 @@ public class LocationManagerListActivity extends SherlockListActivity implements
             finish();
         } else {
             // Show that it cannot be edited, if trying to edit "Elsewhere" location
-            if (pl.latitude == -2.0) {
+            if (pl.radius == -2) {
                 Toast.makeText(this, R.string.elsewhere_cant_be_edited_toast,
                         Toast.LENGTH_LONG).show();
             } else {
@@ -289,7 +289,7 @@ public class LocationManagerListActivity extends SherlockListActivity implements
         final ProfileLocation pl = (ProfileLocation) parent.getAdapter().getItem(position);
 
         // Catch long click on "Elsewhere" location
-        if (pl.latitude == -2.0) {
+        if (pl.radius == -2) {
             // Show that the item cannot be deleted
             Toast.makeText(this, R.string.elsewhere_cant_be_deleted_toast,
                     Toast.LENGTH_LONG).show();
@@ -478,7 +478,7 @@ public class LocationManagerListActivity extends SherlockListActivity implements
         }
 
         // Apply custom theme colors
-        final int selectedTheme = ThemeUtils.getSelectedTheme(this);
+        final int selectedTheme = ThemeUtils.getThemeId(this);
         final MenuItem addLcMenuItem = this.menu.findItem(R.id.menu_add_location);
         ThemeUtils.tintMenuItem(this, addLcMenuItem, selectedTheme);
 

@@ -65,7 +65,7 @@ public class LocationOverviewListFragment extends SherlockListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedIS) {
 
         // This assumes a non-null container, since its context is used before inflation.
-        com.google.a.a.a.ao.a(container.getContext()).a(AnalyticsConfig.trackingId)
+        com.google.a.a.a.ao.a(container.getContext()).a(VolumeUtils.trackingId)
                 .c("Location overview list fragment");
 
         // Inflate location list
@@ -127,8 +127,8 @@ public class LocationOverviewListFragment extends SherlockListFragment {
         lastGpsValue.setTypeface(regular);
         lastProfileValue.setTypeface(regular);
 
-        final int selectedTheme = ThemeUtils.getSelectedTheme(appContext);
-        final int color = ThemeUtils.getThemeColor(appContext, selectedTheme);
+        final int selectedTheme = ThemeUtils.getThemeId(appContext);
+        final int color = ThemeUtils.getSkinColor(appContext, selectedTheme);
         lastGpsValue.setTextColor(color);
         lastProfileValue.setTextColor(color);
 
@@ -335,6 +335,23 @@ public class LocationOverviewListFragment extends SherlockListFragment {
                     } catch (SQLiteException e) {
                         // Show some error message, that the item cannot be
                         // updated
+                        Toast.makeText(getActivity(), R.string.location_overview_save_error_msg,
+                                Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    // No location: it was removed from its profile (or deleted), so unlink it
+                    int locationId = intent.getIntExtra("intent_edit_location_id", -1);
+                    try {
+                        Profile p = ProfileDatabase.getProfile(getActivity(),
+                                intent.getIntExtra("intent_edit_location_profile_id", -1));
+                        for (int i = 0; p != null && i < p.locations.size(); i++) {
+                            if (p.locations.get(i).profileId == locationId) {
+                                p.locations.remove(i);
+                                ProfileDatabase.updateProfile(getActivity(), p);
+                                break;
+                            }
+                        }
+                    } catch (SQLiteException e) {
                         Toast.makeText(getActivity(), R.string.location_overview_save_error_msg,
                                 Toast.LENGTH_LONG).show();
                     }

@@ -227,7 +227,7 @@ public class MainTabsActivity extends SherlockFragmentActivity {
         Boolean isLiteInstalled = isPackageInstalled("cz.sellevik.SmartVolumeControl");
         if (isLiteInstalled) {
             Log.i("SVC", "lite show");
-                boolean restorred = EventTracker.hasEvent("lite1");
+                boolean restorred = EventTracker.hasEvent(this, "lite1");
                 if (restorred) {
                     Log.e("SVC", "lite backup nalezen");
                     File backFile = null;
@@ -396,9 +396,9 @@ public class MainTabsActivity extends SherlockFragmentActivity {
     public void onStart()
     {
     	super.onStart();
-    	ThemeUtils.refreshSkin(this);
+    	ThemeUtils.onActivityStart(this);
     	com.google.a.a.a.n.a().a(this);
-		WifiConnectionBroadcastReceiver.checkConnection(this);
+		WifiConnectionBroadcastReceiver.checkHelpCenterCache(this);
 		
 		VolumeUtils.updateHelpCenterCache(this);
 

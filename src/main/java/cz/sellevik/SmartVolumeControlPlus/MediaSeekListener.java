@@ -42,7 +42,7 @@ class MediaSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Volume is applied once, when the drag ends.
-        fragment.setStreamVolume(seekBar.getProgress(), AudioManager.STREAM_MUSIC);
+        // The sample beep plays once, when the drag ends.
+        fragment.playVolumeTone(seekBar.getProgress(), AudioManager.STREAM_MUSIC);
     }
 }

@@ -18,7 +18,7 @@ class NfcToggleListener implements CompoundButton.OnCheckedChangeListener {
         if (fragment.restoringSelection) {
             return;
         }
-        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.AppUtils.trackingId).a("Button", "ControlsFragment - NFC toggle", "click", Long.valueOf(0L));
+        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.VolumeUtils.trackingId).a("Button", "ControlsFragment - NFC toggle", "click", Long.valueOf(0L));
         // Both branches store the new switch state with a synchronous commit.
         if (flag) {
             edit.putBoolean("pref_nfc_service_enable", true);

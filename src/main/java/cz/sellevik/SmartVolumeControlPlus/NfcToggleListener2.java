@@ -3,8 +3,6 @@ package cz.sellevik.SmartVolumeControlPlus;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import cz.sellevik.SmartVolumeControlPlus.widgets.Widget1x1WifiProfilesToggleProvider;
-
 class NfcToggleListener2 implements CompoundButton.OnCheckedChangeListener {
     final ProfilesFragment fragment;
     private final SharedPreferences.Editor editor;
@@ -15,12 +13,11 @@ class NfcToggleListener2 implements CompoundButton.OnCheckedChangeListener {
     }
 
     /**
-     * Stores the NFC enable flag, then sends the new state to the widgets; all of it is skipped
-     * while suppressToggles is set.
+     * Stores the NFC enable flag (no widget shows it); skipped while updatingToggles is set.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (!this.fragment.suppressToggles) {
-            com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - NFC toggle", "click", Long.valueOf(0L));
+        if (!this.fragment.updatingToggles) {
+            com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - NFC toggle", "click", Long.valueOf(0L));
             if (isChecked) {
                 this.editor.putBoolean("pref_nfc_service_enable", true);
                 this.editor.commit();
@@ -28,10 +25,6 @@ class NfcToggleListener2 implements CompoundButton.OnCheckedChangeListener {
                 this.editor.putBoolean("pref_nfc_service_enable", false);
                 this.editor.commit();
             }
-            // Widgets are updated after the commit, so they get the same state that was just
-            // stored.
-            Widget1x1WifiProfilesToggleProvider.updateState(this.fragment.getActivity(), isChecked);
-            Widget4x4BigControllerProvider.updateWifiToggle(this.fragment.getActivity(), isChecked);
         }
     }
 }

@@ -41,7 +41,7 @@ class NotificationSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // The stream volume is written only when the drag ends, not on every step.
-        fragment.setStreamVolume(seekBar.getProgress(), AudioManager.STREAM_NOTIFICATION);
+        // The sample beep plays only when the drag ends, not on every step.
+        fragment.playVolumeTone(seekBar.getProgress(), AudioManager.STREAM_NOTIFICATION);
     }
 }

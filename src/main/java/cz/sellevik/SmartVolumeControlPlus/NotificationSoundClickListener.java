@@ -13,7 +13,7 @@ class NotificationSoundClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - notification sound", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - notification sound", "click", Long.valueOf(0L));
 		RateDialogHelper.recordLaunch(this.fragment.context);
 		Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
 		intent.putExtra("android.intent.extra.ringtone.TITLE", this.fragment.getString(R.string.pref_profile_notification_picker_title));

@@ -62,8 +62,8 @@ class OkAddListener implements View.OnClickListener {
             // While the AM/PM wheel is shown, hour positions are zero-based, so wheel position 6
             // is passed to to24Hour as hour 7 with its AM/PM flag.
             if (fragment.amPmWheel.getVisibility() == View.VISIBLE) {
-                fromH = AppUtils.to24Hour(fromH + 1, fragment.fromAmPm);
-                toH = AppUtils.to24Hour(toH + 1, fragment.toAmPm);
+                fromH = VolumeUtils.to24Hour(fromH + 1, fragment.fromAmPm);
+                toH = VolumeUtils.to24Hour(toH + 1, fragment.toAmPm);
             }
 
             Timer newTimer;
@@ -73,16 +73,16 @@ class OkAddListener implements View.OnClickListener {
             if (fragment.mondayCheck.isChecked()) {
                 newTimer = new Timer();
                 newTimer.day = 2;
-                newTimer.startHours = fromH;
-                newTimer.startMins = fromM;
-                newTimer.weekMode = evenMode;
+                newTimer.startHour = fromH;
+                newTimer.startMinute = fromM;
+                newTimer.weekParity = evenMode;
                 newTimer.enabled = true;
-                newTimer.endHours = toH;
-                newTimer.endMins = toM;
+                newTimer.endHour = toH;
+                newTimer.endMinute = toM;
                 // The end profile is looked up again for every day from the toProfile spinner
                 // position.
                 newTimer.endProfileId = ((Profile) fragment.profilesSpinner.getItemAtPosition(fragment.toProfile)).profileId;
-                newTimer.hasEnd = fragment.editingEnd;
+                newTimer.hasEndTime = fragment.editingEnd;
 
                 // mondays
                 if (fragment.checkOverlap(newTimer, true)) {
@@ -103,14 +103,14 @@ class OkAddListener implements View.OnClickListener {
             if (fragment.tuesdayCheck.isChecked()) {
                 newTimer = new Timer();
                 newTimer.day = 3;
-                newTimer.startHours = fromH;
-                newTimer.startMins = fromM;
-                newTimer.weekMode = evenMode;
+                newTimer.startHour = fromH;
+                newTimer.startMinute = fromM;
+                newTimer.weekParity = evenMode;
                 newTimer.enabled = true;
-                newTimer.endHours = toH;
-                newTimer.endMins = toM;
+                newTimer.endHour = toH;
+                newTimer.endMinute = toM;
                 newTimer.endProfileId = ((Profile) fragment.profilesSpinner.getItemAtPosition(fragment.toProfile)).profileId;
-                newTimer.hasEnd = fragment.editingEnd;
+                newTimer.hasEndTime = fragment.editingEnd;
 
                 // tuesdays
                 if (fragment.checkOverlap(newTimer, true)) {
@@ -128,14 +128,14 @@ class OkAddListener implements View.OnClickListener {
             if (fragment.wednesdayCheck.isChecked()) {
                 newTimer = new Timer();
                 newTimer.day = 4;
-                newTimer.startHours = fromH;
-                newTimer.startMins = fromM;
-                newTimer.weekMode = evenMode;
+                newTimer.startHour = fromH;
+                newTimer.startMinute = fromM;
+                newTimer.weekParity = evenMode;
                 newTimer.enabled = true;
-                newTimer.endHours = toH;
-                newTimer.endMins = toM;
+                newTimer.endHour = toH;
+                newTimer.endMinute = toM;
                 newTimer.endProfileId = ((Profile) fragment.profilesSpinner.getItemAtPosition(fragment.toProfile)).profileId;
-                newTimer.hasEnd = fragment.editingEnd;
+                newTimer.hasEndTime = fragment.editingEnd;
 
                 // wednesdays
                 if (fragment.checkOverlap(newTimer, true)) {
@@ -153,14 +153,14 @@ class OkAddListener implements View.OnClickListener {
             if (fragment.thursdayCheck.isChecked()) {
                 newTimer = new Timer();
                 newTimer.day = 5;
-                newTimer.startHours = fromH;
-                newTimer.startMins = fromM;
-                newTimer.weekMode = evenMode;
+                newTimer.startHour = fromH;
+                newTimer.startMinute = fromM;
+                newTimer.weekParity = evenMode;
                 newTimer.enabled = true;
-                newTimer.endHours = toH;
-                newTimer.endMins = toM;
+                newTimer.endHour = toH;
+                newTimer.endMinute = toM;
                 newTimer.endProfileId = ((Profile) fragment.profilesSpinner.getItemAtPosition(fragment.toProfile)).profileId;
-                newTimer.hasEnd = fragment.editingEnd;
+                newTimer.hasEndTime = fragment.editingEnd;
 
                 // thursdays
                 if (fragment.checkOverlap(newTimer, true)) {
@@ -178,14 +178,14 @@ class OkAddListener implements View.OnClickListener {
             if (fragment.fridayCheck.isChecked()) {
                 newTimer = new Timer();
                 newTimer.day = 6;
-                newTimer.startHours = fromH;
-                newTimer.startMins = fromM;
-                newTimer.weekMode = evenMode;
+                newTimer.startHour = fromH;
+                newTimer.startMinute = fromM;
+                newTimer.weekParity = evenMode;
                 newTimer.enabled = true;
-                newTimer.endHours = toH;
-                newTimer.endMins = toM;
+                newTimer.endHour = toH;
+                newTimer.endMinute = toM;
                 newTimer.endProfileId = ((Profile) fragment.profilesSpinner.getItemAtPosition(fragment.toProfile)).profileId;
-                newTimer.hasEnd = fragment.editingEnd;
+                newTimer.hasEndTime = fragment.editingEnd;
 
                 // fridays
                 if (fragment.checkOverlap(newTimer, true)) {
@@ -203,14 +203,14 @@ class OkAddListener implements View.OnClickListener {
             if (fragment.saturdayCheck.isChecked()) {
                 newTimer = new Timer();
                 newTimer.day = 7;
-                newTimer.startHours = fromH;
-                newTimer.startMins = fromM;
-                newTimer.weekMode = evenMode;
+                newTimer.startHour = fromH;
+                newTimer.startMinute = fromM;
+                newTimer.weekParity = evenMode;
                 newTimer.enabled = true;
-                newTimer.endHours = toH;
-                newTimer.endMins = toM;
+                newTimer.endHour = toH;
+                newTimer.endMinute = toM;
                 newTimer.endProfileId = ((Profile) fragment.profilesSpinner.getItemAtPosition(fragment.toProfile)).profileId;
-                newTimer.hasEnd = fragment.editingEnd;
+                newTimer.hasEndTime = fragment.editingEnd;
 
                 // saturdays
                 if (fragment.checkOverlap(newTimer, true)) {
@@ -228,14 +228,14 @@ class OkAddListener implements View.OnClickListener {
             if (fragment.sundayCheck.isChecked()) {
                 newTimer = new Timer();
                 newTimer.day = 1;
-                newTimer.startHours = fromH;
-                newTimer.startMins = fromM;
-                newTimer.weekMode = evenMode;
+                newTimer.startHour = fromH;
+                newTimer.startMinute = fromM;
+                newTimer.weekParity = evenMode;
                 newTimer.enabled = true;
-                newTimer.endHours = toH;
-                newTimer.endMins = toM;
+                newTimer.endHour = toH;
+                newTimer.endMinute = toM;
                 newTimer.endProfileId = ((Profile) fragment.profilesSpinner.getItemAtPosition(fragment.toProfile)).profileId;
-                newTimer.hasEnd = fragment.editingEnd;
+                newTimer.hasEndTime = fragment.editingEnd;
 
                 // sundays
                 if (fragment.checkOverlap(newTimer, true)) {

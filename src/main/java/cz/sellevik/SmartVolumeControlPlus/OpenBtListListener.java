@@ -15,7 +15,7 @@ class OpenBtListListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        ActivityHelper.recordLaunch(fragment.context);
+        RateDialogHelper.recordLaunch(fragment.context);
         // Set before opening the Bluetooth list activity, as the other list listeners do.
         MainTabsActivity.finishOnLeave = false;
         Intent i = new Intent(fragment.getActivity(), BTManagerListActivity.class);

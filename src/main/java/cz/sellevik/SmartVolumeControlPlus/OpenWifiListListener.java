@@ -15,7 +15,7 @@ class OpenWifiListListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        ActivityHelper.recordLaunch(fragment.context);
+        RateDialogHelper.recordLaunch(fragment.context);
         // Set before opening the Wi-Fi list activity, matching the other list-opening listeners.
         MainTabsActivity.finishOnLeave = false;
         Intent i = new Intent(fragment.getActivity(), WifiManagerListActivity.class);

@@ -53,13 +53,13 @@ public class OverviewActivity extends SherlockFragmentActivity {
 		String source = getIntent().getStringExtra("source");
 		// An event is tracked only when the launching intent names a source.
 		if (source != null) {
-			com.google.a.a.a.ao.a(this).a(AppUtils.trackingId).a("Widget", source, "click", Long.valueOf(0L));
+			com.google.a.a.a.ao.a(this).a(VolumeUtils.trackingId).a("Widget", source, "click", Long.valueOf(0L));
 
 		}
 
 		MainTabsActivity.finishOnLeave = false;
 
-		Preferences.init(this);
+		Preferences.setDefaults(this);
 
 		RateDialogHelper.recordLaunch(this);
 
@@ -70,8 +70,8 @@ public class OverviewActivity extends SherlockFragmentActivity {
 		setContentView(R.layout.overview_activity);
 
 		// Set screen name.
-		com.google.a.a.a.ao.a(this).a(AppUtils.trackingId).c("Overview Activity (prehled)");
-		ThemeUtils.applyLayoutTheme(this, R.layout.overview_activity, findViewById(R.id.root));
+		com.google.a.a.a.ao.a(this).a(VolumeUtils.trackingId).c("Overview Activity (prehled)");
+		ThemeUtils.applyTheme(this, R.layout.overview_activity, findViewById(R.id.root));
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -234,11 +234,11 @@ public class OverviewActivity extends SherlockFragmentActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		ThemeUtils.refreshTheme(this);
+		ThemeUtils.onActivityStart(this);
 
 		com.google.a.a.a.n.a().a(this);
 
-		AppUtils.showHelpCenterDialog(this);
+		VolumeUtils.showHelpCenterDialog(this);
 
 		// Same SDK 10 guard as in onStop, so the start and stop calls stay paired.
 		if (android.os.Build.VERSION.SDK_INT >= 10) {

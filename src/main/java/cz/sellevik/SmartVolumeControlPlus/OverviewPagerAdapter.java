@@ -89,7 +89,7 @@ public class OverviewPagerAdapter extends FragmentPagerAdapter {
             bluetoothFragment.refreshList();
         }
         if (null != nfcFragment) {
-            nfcFragment.reloadList();
+            nfcFragment.refreshList();
         }
     }
 

@@ -21,11 +21,14 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import cz.sellevik.SmartVolumeControlPlus.btschedule.BTItem;
 import cz.sellevik.SmartVolumeControlPlus.launcher.AppInfo;
+import cz.sellevik.SmartVolumeControlPlus.nfcschedule.NFCItem;
 import cz.sellevik.SmartVolumeControlPlus.shell.RootAccess;
 import cz.sellevik.SmartVolumeControlPlus.shell.RootCommands;
 import cz.sellevik.SmartVolumeControlPlus.widgets.WidgetUpdater;
-import cz.sellevik.wifi.NetworkState;
+import cz.sellevik.SmartVolumeControlPlus.wifischedule.WiFiItem;
+import cz.sellevik.network.NetworkState;
 
 import java.util.ArrayList;
 
@@ -128,11 +131,11 @@ public class Profile {
 	
 	public ArrayList<ProfileLocation> locations;
 	
-	public ArrayList<WifiNetwork> wifiNetworks;
+	public ArrayList<WiFiItem> wifiNetworks;
 	
-	public ArrayList<BluetoothDevice> bluetoothDevices;
+	public ArrayList<BTItem> bluetoothDevices;
 	
-	public ArrayList<ProfileSMSRule> smsRules;
+	public ArrayList<NFCItem> smsRules;
 	
 	public String callForwardingCode;
 	
@@ -177,9 +180,9 @@ public class Profile {
 		wakeLockEnabled = false;
 		timers = new ArrayList<Timer>();
 		locations = new ArrayList<ProfileLocation>();
-		wifiNetworks = new ArrayList<WifiNetwork>();
-		bluetoothDevices = new ArrayList<BluetoothDevice>();
-		smsRules = new ArrayList<ProfileSMSRule>();
+		wifiNetworks = new ArrayList<WiFiItem>();
+		bluetoothDevices = new ArrayList<BTItem>();
+		smsRules = new ArrayList<NFCItem>();
 		// With this value, apply skips call forwarding; "2_!$;" dials the cancel code and any
 		// other value is dialled as the forwarding number.
 		callForwardingCode = "1_!$;";
@@ -229,9 +232,9 @@ public class Profile {
 		for(ProfileLocation l : profile.locations) {
 			this.locations.add(new ProfileLocation(l));
 		}
-		this.wifiNetworks = new ArrayList<WifiNetwork>();
-		this.bluetoothDevices = new ArrayList<BluetoothDevice>();
-		this.smsRules = new ArrayList<ProfileSMSRule>();
+		this.wifiNetworks = new ArrayList<WiFiItem>();
+		this.bluetoothDevices = new ArrayList<BTItem>();
+		this.smsRules = new ArrayList<NFCItem>();
 		this.mutedContacts = new ArrayList<Contact>();
 		this.launchApps = new ArrayList<AppInfo>();
 		this.callForwardingCode = profile.callForwardingCode;
@@ -285,7 +288,7 @@ public class Profile {
 	 * each reads its own flags.
 	 */
 	private void applyProfileWithMode(Context context, boolean show, Object fromObject, int delay, boolean manual) {
-		ActivityHelper.init(context);
+		RateDialogHelper.recordProfileChange(context);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
 		Profile oldProfile = null;
@@ -307,7 +310,7 @@ public class Profile {
 		if(airplaneModeState != 0) {
 			if(airplaneModeState == 1) {
 				if(prefs.getBoolean("pref_aeroplane_mode_charger_exception_enabled", false)) {
-					if(!AppUtils.isBatteryCharging(context)) {
+					if(!VolumeUtils.isBatteryCharging(context)) {
 						setAirplaneMode(context, true);
 					}
 				} else {
@@ -354,7 +357,7 @@ public class Profile {
 		// keep this pairing when adding streams.
 		editor.putBoolean("volume_lock_svc_change", true);
 		editor.commit();
-        AppUtils.setVibrateRinger(context, audioManager, vibrateOnSilent);
+        VolumeUtils.setVibrateRinger(context, audioManager, vibrateOnSilent);
         
 	    editor.putBoolean("volume_lock_svc_change", true);
 	    editor.commit();
@@ -416,9 +419,9 @@ public class Profile {
 	    
 	    if(mobileDataState != 0) {
 	    	if(mobileDataState == 1) {
-	    		AppUtils.enableMobileData(context);
+	    		VolumeUtils.enableMobileData(context);
 	    	} else if(mobileDataState == 2) {
-	    		AppUtils.disableMobileData(context);
+	    		VolumeUtils.disableMobileData(context);
 	    	}
 	    }
 	    
@@ -549,7 +552,7 @@ public class Profile {
 		    }
 		}
 		
-		boolean gpsLocationsAreInstalled = AppUtils.isServiceRunning(context, GPSProfilesService.class.getName());
+		boolean gpsLocationsAreInstalled = VolumeUtils.isServiceRunning(context, GPSProfilesService.class.getName());
 		
 		WidgetUpdater.updateToggles(context, speedVolumeEnabled, headphonesEnabled,
 				gpsLocationsAreInstalled);
@@ -602,7 +605,7 @@ public class Profile {
 		 */
 		if(prefs.getBoolean("pref_delay_mute_for_enabled", false) && ringVolume > 0) {
 			if(mutedContacts != null && mutedContacts.size() > 0 && ringVolume > 0) {
-				Uri silentRingtoneUri = AppUtils.getSilentRingtoneUri(context);
+				Uri silentRingtoneUri = VolumeUtils.getSilentRingtoneUri(context);
 				for(Contact contact : mutedContacts) {
 					// Each contact is recorded in the database and given the silent ringtone.
 					ProfileDatabase.saveMutedContact(context, contact.contactId, this.profileId);

@@ -47,8 +47,8 @@ public class ProfileAlarmReciever extends BroadcastReceiver {
 					alarm = new Timer();
 
 					alarm.day = cal.get(Calendar.DAY_OF_WEEK);
-					alarm.hour = cal.get(Calendar.HOUR_OF_DAY);
-					alarm.minute = cal.get(Calendar.MINUTE);
+					alarm.startHour = cal.get(Calendar.HOUR_OF_DAY);
+					alarm.startMinute = cal.get(Calendar.MINUTE);
 
 				} else if (alarmId != -1) {
 
@@ -119,7 +119,7 @@ public class ProfileAlarmReciever extends BroadcastReceiver {
 						RaiseVolumeInActivity.cancelRaiseVolumeIn(context);
 					}
 
-					AppUtils.playChangeProfileSound(context);
+					VolumeUtils.playChangeProfileSound(context);
 					// Set only for the -2 case or a matched timer id. Calendar-only alarms record
 					// nothing.
 					if (alarm != null) {
@@ -127,8 +127,8 @@ public class ProfileAlarmReciever extends BroadcastReceiver {
 						SharedPreferences.Editor mEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 						mEditor.putString("pref_last_active_timer_profile_name", profile.profileName);
 						mEditor.putInt("pref_last_active_timer_day", alarm.day);
-						mEditor.putInt("pref_last_active_timer_hours", alarm.hour);
-						mEditor.putInt("pref_last_active_timer_mins", alarm.minute);
+						mEditor.putInt("pref_last_active_timer_hours", alarm.startHour);
+						mEditor.putInt("pref_last_active_timer_mins", alarm.startMinute);
 
 						mEditor.commit();
 					}

@@ -24,7 +24,7 @@ class ProfileAppLauncher implements Runnable {
 		for(AppInfo appInfo : profile.launchApps) {
 			// Uninstalled packages are skipped without waiting; installed ones always wait 1.5 s,
 			// even without a launch intent.
-			if(AppUtils.isPackageInstalled(context, appInfo.packageName)) {
+			if(VolumeUtils.isPackageInstalled(context, appInfo.packageName)) {
 				MainTabsActivity.finishOnLeave = false;
 				Intent appIntent = context.getPackageManager().getLaunchIntentForPackage(appInfo.packageName);
 				if(appIntent != null) {

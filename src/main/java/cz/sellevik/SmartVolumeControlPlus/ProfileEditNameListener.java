@@ -17,14 +17,15 @@ class ProfileEditNameListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.google.a.a.a.ao.a(fragment.context).a(AnalyticsConfig.TRACKING_ID).a("Button", "ProfilesFragment - edit name", "click", Long.valueOf(0L));
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - edit name", "click", Long.valueOf(0L));
         com.google.a.a.a.v.a().c();
         RateDialogHelper.recordLaunch(fragment.context);
-        // Positions -2 and 1 keep a fixed name, so only a toast is shown and no dialog opens.
-        if (fragment.profilePosition == -2 || fragment.profilePosition == 1) {
+        // No loaded profile (-2) and the default profile (id 1) keep a fixed name, so only a toast
+        // is shown and no dialog opens.
+        if (fragment.loadedProfileId == -2 || fragment.loadedProfileId == 1) {
             Toast.makeText(fragment.getActivity(), R.string.default_name_cant_be_edited_toast, Toast.LENGTH_LONG).show();
         } else {
-            fragment.showEditNameDialog(fragment.profilePosition, fragment.getActivity());
+            fragment.showEditNameDialog(fragment.loadedProfileId, fragment.getActivity());
         }
     }
 }

@@ -129,7 +129,7 @@ public class ProfileLocation implements Parcelable {
 	public static boolean showOverlapWarningIfAny(Context context, Profile profile, ProfileLocation location, boolean toggleState) {
 		// Check whether some location in some profile is not overlapping
 		try {
-			ArrayList<Profile> profiles = ProfileDatabase.getAllProfiles(context);
+			ArrayList<Profile> profiles = ProfileDatabase.getProfiles(context);
 
 			String name = null;
 			// If the toggle is checked
@@ -159,7 +159,7 @@ public class ProfileLocation implements Parcelable {
 	public static boolean showGlobalOverlapWarning(Context context, ProfileLocation location) {
 		// Check whether some location in some profile is not overlapping
 		try {
-			ArrayList<Profile> profiles = ProfileDatabase.getAllProfiles(context);
+			ArrayList<Profile> profiles = ProfileDatabase.getProfiles(context);
 			// Check overlaping locations in another profiles
 			for (Profile p : profiles) {
 				for (ProfileLocation pl : p.locations) {
@@ -198,7 +198,7 @@ public class ProfileLocation implements Parcelable {
 	 * Fields are read in the exact order writeToParcel writes them. active travels through
 	 * writeValue as a Boolean and is unboxed here.
 	 */
-	private ProfileLocation(Parcel source) {
+	ProfileLocation(Parcel source) {
 		profileId = source.readInt();
 		label = source.readString();
 		latitude = source.readDouble();

@@ -68,12 +68,12 @@ public class ProfileLocationAddMapActivity extends SherlockMapActivity implement
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.setupActivity(this);
+		RateDialogHelper.recordLaunch(this);
 		LanguageHelper.applyLanguage(this);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.requestWindowFeature((long) Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.location_add_map_layout);
-		ThemeHelper.applyTheme(this, R.layout.location_add_map_layout, findViewById(R.id.root));
+		ThemeUtils.applyTheme(this, R.layout.location_add_map_layout, findViewById(R.id.root));
 		
 		Intent intent = getIntent();
 		// A location extra switches the screen to edit mode. Position and profile id default to -1
@@ -208,7 +208,7 @@ public class ProfileLocationAddMapActivity extends SherlockMapActivity implement
 	}
 
 	// 0 = meters, 1 = yards
-	private void updateRadiusLabel(int radius) {
+	void updateRadiusLabel(int radius) {
 		if (radiusUnits == 0) {
 			radiusUnitsButton.setText(R.string.location_radius_units_meters_label);
 			radiusValue.setText(String.valueOf(radius));

@@ -33,7 +33,7 @@ public class ProfileLocationMapActivity extends SherlockMapActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.setupActivity(this);
+		RateDialogHelper.recordLaunch(this);
 		LanguageHelper.applyLanguage(this);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.requestWindowFeature((long) Window.FEATURE_NO_TITLE);
@@ -55,10 +55,10 @@ public class ProfileLocationMapActivity extends SherlockMapActivity {
 
 		// One theme index selects the title icon, the satellite toggle style and the center marker
 		// icon.
-		int theme = ThemeHelper.getThemeIndex(this);
-		((ImageView) findViewById(R.id.title_icon)).setImageResource(ThemeHelper.getTitleIconRes(theme));
-		ThemeHelper.styleSatelliteToggle(this, (ToggleButton) findViewById(R.id.location_map_satellite), theme);
-		((ImageView) findViewById(R.id.location_map_center)).setImageResource(ThemeHelper.getCenterIconRes(theme));
+		int theme = ThemeUtils.getThemeId(this);
+		((ImageView) findViewById(R.id.title_icon)).setImageResource(ThemeUtils.getActionBarIcon(theme));
+		ThemeUtils.applyTheme(this, (ToggleButton) findViewById(R.id.location_map_satellite), theme);
+		((ImageView) findViewById(R.id.location_map_center)).setImageResource(ThemeUtils.getCenterIconRes(theme));
 
 		//zoom controls
 		LinearLayout zoomView = (LinearLayout) findViewById(R.id.location_map_zoom);

@@ -29,12 +29,12 @@ class ProfileNameConfirmListener implements View.OnClickListener {
             return;
         }
 
-        // pendingName is null while applyProfile runs and is restored right after.
-        String carryOverName = fragment.pendingName;
-        fragment.pendingName = null;
+        // tagName is null while the copy is built (tags are unique) and is restored right after.
+        String carryOverName = fragment.tagName;
+        fragment.tagName = null;
 
         Profile profile = fragment.buildProfileFromUi();
-        // Starts at -1. If applyProfile leaves another id, that profile is looked up in the list
+        // Starts at -1. If saveProfile leaves another id, that profile is looked up in the list
         // and selected.
         profile.profileId = -1;
         profile.profileName = name;
@@ -45,16 +45,16 @@ class ProfileNameConfirmListener implements View.OnClickListener {
             profile.flags = 0;
         }
 
-        fragment.applyProfile(profile, true, false);
-        fragment.pendingName = carryOverName;
+        fragment.saveProfile(profile, true, false);
+        fragment.tagName = carryOverName;
 
         if (profile.profileId != -1) {
             for (int i = 0; i < fragment.profiles.size(); i++) {
                 if (profile.profileId == ((Profile) fragment.profiles.get(i)).profileId) {
                     // Set before setSelection, so ProfileSpinnerListener shows the selected
                     // profile if it fires.
-                    fragment.restoreSelectionPending = true;
-                    fragment.profileSelectedOnce = true;
+                    fragment.skipSelectionChange = true;
+                    fragment.selectionPending = true;
                     fragment.profileSpinner.setSelection(i);
                     break;
                 }

@@ -15,6 +15,6 @@ class ProfileSaveThread extends Thread {
 
     @Override
     public void run() {
-        ProfileDatabase.saveProfile(fragment.getActivity(), this.profile);
+        ProfileDatabase.updateProfile(fragment.getActivity(), this.profile);
     }
 }

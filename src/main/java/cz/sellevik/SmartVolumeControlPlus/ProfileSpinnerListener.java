@@ -15,20 +15,20 @@ class ProfileSpinnerListener implements AdapterView.OnItemSelectedListener {
         RateDialogHelper.recordLaunch(fragment.context);
         // Each flag is read and then set to true, so the first callback sees false and skips
         // re-applying the old position.
-        boolean onceSelected = fragment.profileSelectedOnce;
-        fragment.profileSelectedOnce = true;
-        boolean restored = fragment.restoreSelectionPending;
-        fragment.restoreSelectionPending = true;
-        int previousPos = fragment.previousSpinnerPosition;
-        fragment.previousSpinnerPosition = position;
+        boolean onceSelected = fragment.selectionPending;
+        fragment.selectionPending = true;
+        boolean restored = fragment.skipSelectionChange;
+        fragment.skipSelectionChange = true;
+        int previousPos = fragment.pendingIndex;
+        fragment.pendingIndex = position;
         // The old profile is passed to applyProfileAt only after an earlier selection, on a real
         // change, and while the old index is still within the spinner.
         if (onceSelected && previousPos != position && previousPos != -1 && previousPos != -1 && previousPos < fragment.profileSpinner.getCount()) {
             fragment.applyProfileAt(previousPos, false);
         }
-        // showProfile runs only if restoreSelectionPending was already set before this call.
+        // applyProfile runs only if skipSelectionChange was already set before this call.
         if (restored && position != -1) {
-            fragment.showProfile((Profile) fragment.profiles.get(position));
+            fragment.applyProfile((Profile) fragment.profiles.get(position));
         }
         fragment.backupProfileAt(position);
     }

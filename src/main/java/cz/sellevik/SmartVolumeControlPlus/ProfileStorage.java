@@ -13,13 +13,13 @@ public class ProfileStorage {
         try {
             // A lone entry with itemId -1 means nothing real has been stored yet.
             list = ProfileDatabase.getItemKeys(context);
-            if (list.size() == 1 && ((ItemKey) list.get(0)).itemId == -1) {
+            if (list.size() == 1 && ((CalendarInfo) list.get(0)).itemId == -1) {
                 // Only the placeholder entry is stored: replace it with freshly loaded items
                 ProfileDatabase.deleteItemKey(context, -1);
                 list = CalendarProfiles.getCalendars(context);
                 Iterator iter = list.iterator();
                 while (iter.hasNext()) {
-                    ProfileDatabase.insertItemKey(context, (ItemKey) iter.next());
+                    ProfileDatabase.insertItemKey(context, (CalendarInfo) iter.next());
                 }
             }
         } catch (SQLiteException e) {
@@ -33,7 +33,7 @@ public class ProfileStorage {
      * With save true the stored key is updated; with save false it is deleted by itemId. SQLite
      * errors are swallowed in both cases.
      */
-    public static void saveOrDeleteProfile(Context context, ItemKey key, boolean save) {
+    public static void saveOrDeleteProfile(Context context, CalendarInfo key, boolean save) {
         if (save) {
             try {
                 ProfileDatabase.updateItemKey(context, key);

@@ -16,9 +16,9 @@ class ProfilesApplyListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Send a click event.
-        com.google.a.a.a.ao.a(fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - apply", "click", (long)0);
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - apply", "click", (long)0);
 
-        ActivityHelper.recordLaunch(fragment.context);
+        RateDialogHelper.recordLaunch(fragment.context);
         // Records the launch before applying.
         fragment.applyCurrentProfile();
     }

@@ -177,7 +177,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 	private LinearLayout applyButton;
 	private LinearLayout saveAsButton;
 	private LinearLayout deleteButton;
-	ArrayList profiles;				// list of profiles loaded from the database
+	ArrayList<Profile> profiles;		// list of profiles loaded from the database
 	
 	private ArrayList presets;		// speed volume presets
 	
@@ -245,7 +245,9 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 	int pendingIndex = -1;
 	/**
 	 * Both start true; restoreSelection and reloadProfiles set them before each programmatic
-	 * selection.
+	 * selection. ProfileSpinnerListener shows the new profile while skipSelectionChange is set,
+	 * saves the one left while selectionPending is set, and then sets both again. pendingIndex is
+	 * the position it saw last.
 	 */
 	boolean skipSelectionChange = true;
 	boolean selectionPending = true;
@@ -391,7 +393,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		// it.
 		if (minBrightness != -1)
 		{
-			minBrightness = BrightnessUtils.detectMinBrightness();
+			minBrightness = BrightnessUtils.getDefaultBrightness();
 			// store value in preferences
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("pref_min_brightness", minBrightness);
@@ -593,29 +595,29 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		((TextView)saveAsButton.getChildAt(0)).setTypeface(regular);
 		((TextView)deleteButton.getChildAt(0)).setTypeface(regular);
     	
-		ProfileSpinnerAdapter cPresetAdapter;
-		cPresetAdapter = new ProfileSpinnerAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_wifi_entries));
+		LightFontArrayAdapter cPresetAdapter;
+		cPresetAdapter = new LightFontArrayAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_wifi_entries));
 		cPresetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		wifiSpinner.setAdapter(cPresetAdapter);
 		
-		ProfileSpinnerAdapter cAdapter;
-		cAdapter = new ProfileSpinnerAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_gps_entries));
+		LightFontArrayAdapter cAdapter;
+		cAdapter = new LightFontArrayAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_gps_entries));
 		cAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		gpsSpinner.setAdapter(cAdapter);
 		
-		cPresetAdapter = new ProfileSpinnerAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_ap_entries));
+		cPresetAdapter = new LightFontArrayAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_ap_entries));
 		cPresetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		apSpinner.setAdapter(cPresetAdapter);
 		
-		cPresetAdapter = new ProfileSpinnerAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_bt_entries));
+		cPresetAdapter = new LightFontArrayAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_bt_entries));
 		cPresetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		btSpinner.setAdapter(cPresetAdapter);
 		
-		cPresetAdapter = new ProfileSpinnerAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_md_entries));
+		cPresetAdapter = new LightFontArrayAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_md_entries));
 		cPresetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mobileDataSpinner.setAdapter(cPresetAdapter);
 		
-		cPresetAdapter = new ProfileSpinnerAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_md_entries));
+		cPresetAdapter = new LightFontArrayAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_md_entries));
 		cPresetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// Uses the mobile data entries, so the airplane spinner offers the same choices and
 		// positions.
@@ -705,11 +707,11 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
         isCzech = Locale.getDefault().getISO3Country().equals("CZE");
         if (isCzech)
         {
-			cPresetAdapter = new ProfileSpinnerAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_forwarding_cs_entries));
+			cPresetAdapter = new LightFontArrayAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_forwarding_cs_entries));
         }
         else
         {
-			cPresetAdapter = new ProfileSpinnerAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_forwarding_entries));
+			cPresetAdapter = new LightFontArrayAdapter(getActivity(), getResources().getStringArray(R.array.pref_profile_forwarding_entries));
         }
 		cPresetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		forwardingSpinner.setAdapter(cPresetAdapter);
@@ -914,7 +916,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     	
     }
     
-    private void applyProfile(Profile selectedProfile)
+    final void applyProfile(Profile selectedProfile)
     {
 		// Copies every profile value into the fragment fields and widgets. buildProfileFromUi
 		// reads them back, so a value added to Profile needs a matching line in both methods.
@@ -1065,8 +1067,8 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 			// lookups find no profile.
 			profiles = new ArrayList();
 		}
-		ProfileSpinnerAdapter adapter =
-			new ProfileSpinnerAdapter(getActivity(), profiles);
+		LightFontArrayAdapter adapter =
+			new LightFontArrayAdapter(getActivity(), profiles);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		profileSpinner.setAdapter(adapter);
 		// Any earlier rollback copy belongs to the old list, so it is dropped before a new one is
@@ -1104,8 +1106,8 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		{
 			presets = new ArrayList();
 		}
-		ProfileSpinnerAdapter adapter =
-			new ProfileSpinnerAdapter(getActivity(), presets);
+		LightFontArrayAdapter adapter =
+			new LightFontArrayAdapter(getActivity(), presets);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		presetSpinner.setAdapter(adapter);
 		if (selectedPresetDbId != -1)
@@ -1270,8 +1272,8 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     	timerProfileSpinner.setEnabled(false);
     	timerProfileSpinner.setClickable(false);
 		ArrayList profiles = ProfileDatabase.getProfiles(getActivity());
-    	ProfileSpinnerAdapter adapter =
-			new ProfileSpinnerAdapter(getActivity(), profiles);
+    	LightFontArrayAdapter adapter =
+			new LightFontArrayAdapter(getActivity(), profiles);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		timerProfileSpinner.setAdapter(adapter);
 		// Positions are shared with the main spinner, since both lists come from
@@ -1318,17 +1320,17 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		Typeface regular = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
 		Typeface light = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
 		View v = timerDialog.findViewById(R.id.root);
-		v.setBackgroundResource(ThemeUtils.getThemeBackground(getActivity()));
-		int themeColor = ThemeUtils.getThemeColor(getActivity());
-		ThemeUtils.applyThemeColor(getActivity(), evenWeekCheckBox, themeColor);
-		ThemeUtils.applyThemeColor(getActivity(), oddWeekCheckBox, themeColor);
-		ThemeUtils.applyThemeColor(getActivity(), monCheckBox, themeColor);
-		ThemeUtils.applyThemeColor(getActivity(), tueCheckBox, themeColor);
-		ThemeUtils.applyThemeColor(getActivity(), wedCheckBox, themeColor);
-		ThemeUtils.applyThemeColor(getActivity(), thuCheckBox, themeColor);
-		ThemeUtils.applyThemeColor(getActivity(), friCheckBox, themeColor);
-		ThemeUtils.applyThemeColor(getActivity(), satCheckBox, themeColor);
-		ThemeUtils.applyThemeColor(getActivity(), sunCheckBox, themeColor);
+		v.setBackgroundResource(ThemeUtils.getBackgroundResource(getActivity()));
+		int themeColor = ThemeUtils.getThemeId(getActivity());
+		ThemeUtils.applyTheme(getActivity(), evenWeekCheckBox, themeColor);
+		ThemeUtils.applyTheme(getActivity(), oddWeekCheckBox, themeColor);
+		ThemeUtils.applyTheme(getActivity(), monCheckBox, themeColor);
+		ThemeUtils.applyTheme(getActivity(), tueCheckBox, themeColor);
+		ThemeUtils.applyTheme(getActivity(), wedCheckBox, themeColor);
+		ThemeUtils.applyTheme(getActivity(), thuCheckBox, themeColor);
+		ThemeUtils.applyTheme(getActivity(), friCheckBox, themeColor);
+		ThemeUtils.applyTheme(getActivity(), satCheckBox, themeColor);
+		ThemeUtils.applyTheme(getActivity(), sunCheckBox, themeColor);
 		dialogLabel.setTypeface(regular);
 		timerFormatButton.setTypeface(regular);
 		evenWeekCheckBox.setTypeface(regular);
@@ -1538,9 +1540,8 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     	profileVals.notificationRingtoneTitle = notificationTitle;
     	
     	profileVals.brightness = brightnessLevel;
-    	// Taken from the brightness dialog's checkbox, not from wakeLockEnabled, so
-    	// createBrightnessDialog must have run first.
-    	profileVals.wakeLockEnabled = lockScreenDisableCheckBox.isChecked(); 
+    	// The brightness dialog's OK copies its checkbox here; applyProfile sets it per profile.
+    	profileVals.wakeLockEnabled = wakeLockEnabled;
     	
     	profileVals.description = tagName;
     	
@@ -1636,7 +1637,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     }
     
     // save current profile
-    private void applyProfileAt(int position, boolean reopenService)
+    final void applyProfileAt(int position, boolean reopenService)
     {
     	if (position != -1)
     	{
@@ -1676,9 +1677,9 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     	((TextView)cancelButton.getChildAt(0)).setTypeface(regular);
     	
     	View v = iconPickerDialog.findViewById(R.id.root);
-		v.setBackgroundResource(ThemeUtils.getThemeBackground(getActivity()));
-		int themeColor = ThemeUtils.getThemeColor(getActivity());
-		ThemeUtils.applyThemeColor(getActivity(), dialogEditText, themeColor);
+		v.setBackgroundResource(ThemeUtils.getBackgroundResource(getActivity()));
+		int themeColor = ThemeUtils.getThemeId(getActivity());
+		ThemeUtils.applyTheme(getActivity(), dialogEditText, themeColor);
 		
 		IconClickListener iconClickListener = new IconClickListener(this, iconSlider);
 		// 24 icons. Each view's tag holds its index, so the click listener can tell which one was
@@ -1725,7 +1726,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     }
 
     // show dialog for editing the name and icon of an existing profile
-    private void showEditNameDialog(int profileId, Context ctx)
+    final void showEditNameDialog(int profileId, Context ctx)
     {
     	int selectedPosition = profileSpinner.getSelectedItemPosition();
     	if (selectedPosition == -1)
@@ -1753,9 +1754,9 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     	((TextView)cancelButton.getChildAt(0)).setTypeface(regular);
     	
     	View v = editNameDialog.findViewById(R.id.root);
-		v.setBackgroundResource(ThemeUtils.getThemeBackground(getActivity()));
-		int themeColor = ThemeUtils.getThemeColor(getActivity());
-		ThemeUtils.applyThemeColor(getActivity(), dialogEditText, themeColor);
+		v.setBackgroundResource(ThemeUtils.getBackgroundResource(getActivity()));
+		int themeColor = ThemeUtils.getThemeId(getActivity());
+		ThemeUtils.applyTheme(getActivity(), dialogEditText, themeColor);
 		
 		IconSelectListener iconSelectListener = new IconSelectListener(this, iconSlider, ctx);
 		for (int i = 0; i < 24; i++)
@@ -1871,7 +1872,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
      * Actually removes profile from database and profile spinner. Called upon user confirmation.
      * @param profileVals the profile to remove
      */
-    private void removeProfile(Profile profileVals)
+    final void removeProfile(Profile profileVals)
     {
     	try
     	{
@@ -1884,6 +1885,9 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     	}
     	// reset rollback index
     	rollbackIndex = -1;
+    	// The list falls back to position 0: show it without saving the deleted one's widgets.
+    	skipSelectionChange = true;
+    	selectionPending = false;
     	reloadProfiles(-1);
     	Toast.makeText(getActivity(), R.string.pref_profiles_delete_success, Toast.LENGTH_SHORT).show();
     }
@@ -1939,7 +1943,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 				    			{
 				    				// force disabling location due to overlap
 				    				location.active = false;
-					    			ProfileDatabase.updateLocationState(getActivity(), location);
+					    			ProfileDatabase.updateLocationActive(getActivity(), location);
 				    			}
 				    			catch (SQLiteException e)
 				    			{
@@ -2107,13 +2111,13 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		if (ringVolume == 0)
 		{
 			volumeForTitle.setText(R.string.raise_volume_for_label);
-			int resourceId = ThemeUtils.getRaiseVolumeIcon(ThemeUtils.getThemeColor(getActivity()));
+			int resourceId = ThemeUtils.getRaiseVolumeIcon(ThemeUtils.getThemeId(getActivity()));
 			volumeForTitle.setCompoundDrawablesWithIntrinsicBounds(resourceId, 0, 0, 0);
 		}
 		else
 		{
 			volumeForTitle.setText(R.string.mute_volume_for_label);
-			int resourceId = ThemeUtils.getMuteVolumeIcon(ThemeUtils.getThemeColor(getActivity()));
+			int resourceId = ThemeUtils.getMuteVolumeIcon(ThemeUtils.getThemeId(getActivity()));
 			volumeForTitle.setCompoundDrawablesWithIntrinsicBounds(resourceId, 0, 0, 0);
 		}
 	}
@@ -2272,12 +2276,12 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		
 
 		View v = brightnessDialog.findViewById(R.id.root);
-		v.setBackgroundResource(ThemeUtils.getThemeBackground(getActivity()));
-		int themeColor = ThemeUtils.getThemeColor(getActivity());
-		ThemeUtils.applyThemeColor(getActivity(), autoBrightnessCheckBox, themeColor);
-		ThemeUtils.applyThemeColor(getActivity(), previewCheckBox, themeColor);
-		ThemeUtils.applyThemeColor(getActivity(), lockScreenDisableCheckBox, themeColor);
-		ThemeUtils.applyThemeColor(getActivity(), brightnessSeekBar, themeColor);
+		v.setBackgroundResource(ThemeUtils.getBackgroundResource(getActivity()));
+		int themeColor = ThemeUtils.getThemeId(getActivity());
+		ThemeUtils.applyTheme(getActivity(), autoBrightnessCheckBox, themeColor);
+		ThemeUtils.applyTheme(getActivity(), previewCheckBox, themeColor);
+		ThemeUtils.applyTheme(getActivity(), lockScreenDisableCheckBox, themeColor);
+		ThemeUtils.applyTheme(getActivity(), brightnessSeekBar, themeColor);
 		// The 0–100 range is the percentage stored in brightnessLevel.
 		brightnessSeekBar.setMax(100);
 		brightnessSeekBar.setProgress(0);
@@ -2332,7 +2336,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		((TextView)notNowButton.getChildAt(0)).setTypeface(regular);
     	
 		View v = helpDialog.findViewById(R.id.root);
-		v.setBackgroundResource(ThemeUtils.getThemeBackground(getActivity()));
+		v.setBackgroundResource(ThemeUtils.getBackgroundResource(getActivity()));
 		okButton.setOnClickListener(new DismissAndRefreshListener(this, helpDialog));
     	notNowButton.setOnClickListener(new CalendarTagTutorialDismissListener(this, helpDialog));
 
@@ -2370,9 +2374,9 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		((TextView)cancelButton.getChildAt(0)).setTypeface(regular);
     	
 		View v = editNameDialog.findViewById(R.id.root);
-		v.setBackgroundResource(ThemeUtils.getThemeBackground(getActivity()));
-		int themeColor = ThemeUtils.getThemeColor(getActivity());
-		ThemeUtils.applyThemeColor(getActivity(), dialogEditText, themeColor);
+		v.setBackgroundResource(ThemeUtils.getBackgroundResource(getActivity()));
+		int themeColor = ThemeUtils.getThemeId(getActivity());
+		ThemeUtils.applyTheme(getActivity(), dialogEditText, themeColor);
 		
 		okButton.setOnClickListener(new SaveTagListener(this, dialogEditText, editNameDialog));
 		cancelButton.setOnClickListener(new HideDialogListener(this, editNameDialog));
@@ -2415,7 +2419,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		((TextView)notNowButton.getChildAt(0)).setTypeface(regular);
     	
 		View v = helpDialog.findViewById(R.id.root);
-		v.setBackgroundResource(ThemeUtils.getThemeBackground(getActivity()));
+		v.setBackgroundResource(ThemeUtils.getBackgroundResource(getActivity()));
 		okButton.setOnClickListener(new DismissHelpDialogListener(this, helpDialog));
     	notNowButton.setOnClickListener(new ForwardingTutorialDismissListener(this, helpDialog));
 
@@ -2460,9 +2464,9 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		((TextView)dialogButton.getChildAt(0)).setTypeface(regular);
     	
 		View v = carrierVoicemailDialog.findViewById(R.id.root);
-		v.setBackgroundResource(ThemeUtils.getThemeBackground(getActivity()));
-		int themeColor = ThemeUtils.getThemeColor(getActivity());
-		ThemeUtils.applyThemeColor(getActivity(), dialogEditText, themeColor);
+		v.setBackgroundResource(ThemeUtils.getBackgroundResource(getActivity()));
+		int themeColor = ThemeUtils.getThemeId(getActivity());
+		ThemeUtils.applyTheme(getActivity(), dialogEditText, themeColor);
 		
 		vodafoneButton.setOnClickListener(new CarrierVodafoneListener(this, carrierVoicemailDialog));
     	o2Button.setOnClickListener(new CarrierO2Listener(this, carrierVoicemailDialog));
@@ -2485,7 +2489,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 	}
 	
 	// play a short beep at the given volume level; the stream is raised to max and restored afterwards
-    private void playVolumeTone(int value, int streamType)
+    final void playVolumeTone(int value, int streamType)
     {
     	synchronized (volumeLock)
 		{
@@ -2696,7 +2700,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		((TextView)notNowButton.getChildAt(0)).setTypeface(regular);
     	
 		View v = okCancelDialog.findViewById(R.id.root);
-		v.setBackgroundResource(ThemeUtils.getThemeBackground(getActivity()));
+		v.setBackgroundResource(ThemeUtils.getBackgroundResource(getActivity()));
 		okButton.setOnClickListener(new GpsWarningOkListener(this, okCancelDialog));
     	notNowButton.setOnClickListener(new GpsWarningCancelListener(this, okCancelDialog));
 

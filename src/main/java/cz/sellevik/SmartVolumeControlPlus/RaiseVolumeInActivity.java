@@ -38,8 +38,8 @@ public class RaiseVolumeInActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Preferences.initialize(this);
-        ActivityHelper.setupActivity(this);
+        Preferences.setDefaults(this);
+        RateDialogHelper.recordLaunch(this);
         LanguageHelper.applyLanguage(this);
         dialog = new Dialog(this, R.style.Theme_Sherlock_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -99,9 +99,9 @@ public class RaiseVolumeInActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        ThemeHelper.applyTheme(this);
+        ThemeUtils.applyTheme(this);
         com.google.a.a.a.n.a().a(this);
-        AppUtils.showHelpCenterDialog(this);
+        VolumeUtils.showHelpCenterDialog(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             a.a(this, "YOUR_API_KEY");
         }

@@ -19,7 +19,7 @@ public class RaiseVolumeInCancelActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupActivity(this);
+        RateDialogHelper.recordLaunch(this);
         Log.e("notif", "klepnuti na zruseni raisevolume");
         LanguageHelper.applyLanguage(this);
         // The wrapper gives the AlertDialog the Sherlock dialog look instead of the activity's own

@@ -28,9 +28,9 @@ public class RaiseVolumeInReciever extends BroadcastReceiver {
         ed.commit();
 
         //dont raise volume if speed volume service is running or if headphone service is running and user doesn't want raise in for it
-        if ((AppUtils.isServiceRunning(context, HeadphonesService.class.getName())
+        if ((VolumeUtils.isServiceRunning(context, HeadphonesService.class.getName())
                 && !prefs.getBoolean("pref_raise_volume_in_headphones_enabled", false))
-                || AppUtils.isServiceRunning(context, SpeedVolumeService.class.getName())) return;
+                || VolumeUtils.isServiceRunning(context, SpeedVolumeService.class.getName())) return;
         //change to ringing mode
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Leaves silent or vibrate mode before the volumes are raised.

@@ -12,9 +12,9 @@ class RemoveAllLocationsListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Send a click event.
-        com.google.a.a.a.ao.a(fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - remove all location", "click", (long)0);
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - remove all location", "click", (long)0);
 
-        ActivityHelper.recordLaunch(fragment.context);
+        RateDialogHelper.recordLaunch(fragment.context);
         // Only calls clear when there are saved locations, so an empty list causes no clear.
         if (!fragment.locationsManager.getItems().isEmpty())
             fragment.locationsManager.clear();

@@ -10,12 +10,12 @@ class RemoveAllNfcClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View arg0) {
-		com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - remove all nfc", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - remove all nfc", "click", Long.valueOf(0L));
 		RateDialogHelper.recordLaunch(this.fragment.context);
-		// removeAllItems runs only when the list has entries; the click is still logged and
+		// confirmDeleteAll runs only when the list has entries; the click is still logged and
 		// counted on an empty list.
 		if (!this.fragment.nfcManager.getItems().isEmpty()) {
-			this.fragment.nfcManager.removeAllItems();
+			this.fragment.nfcManager.confirmDeleteAll();
 		}
 	}
 }

@@ -15,7 +15,7 @@ class RemoveAllTimersListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.google.a.a.a.ao.a(fragment.context).a(AnalyticsConfig.TRACKING_ID).a("Button", "ProfilesFragment - remove all timer", "click", Long.valueOf(0L));
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - remove all timer", "click", Long.valueOf(0L));
         RateDialogHelper.recordLaunch(fragment.context);
 
         if(!fragment.timersManager.getTimers().isEmpty()) {

@@ -13,11 +13,11 @@ class RemoveAllWifiListener implements View.OnClickListener{
     public void onClick(View v) {
 
         // Send a click event.
-        com.google.a.a.a.ao.a(fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - remove all wifi", "click", (long)0);
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - remove all wifi", "click", (long)0);
 
-        ActivityHelper.recordLaunch(fragment.context);
+        RateDialogHelper.recordLaunch(fragment.context);
         // Clears only when the Wi-Fi list is not empty.
         if (!fragment.wifiManager.getItems().isEmpty())
-            fragment.wifiManager.clear();
+            fragment.wifiManager.requestClear();
     }
 }

@@ -11,7 +11,7 @@ class ResetClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.AppUtils.trackingId).a("Button", "ControlsFragment - reset", "click", Long.valueOf(0L));
+        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.VolumeUtils.trackingId).a("Button", "ControlsFragment - reset", "click", Long.valueOf(0L));
         // Reapplies the selected profile, overwriting manual changes. Nothing happens when the
         // spinner has no selection.
         Profile profile = (Profile) fragment.profilesSpinner.getSelectedItem();

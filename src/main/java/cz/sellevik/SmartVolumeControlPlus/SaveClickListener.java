@@ -15,9 +15,9 @@ class SaveClickListener implements View.OnClickListener
     public void onClick(View v) {
 
         // Send a click event.
-        com.google.a.a.a.ao.a(fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - save", "click", (long)0);
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - save", "click", (long)0);
 
-        ActivityHelper.recordLaunch(fragment.context);
+        RateDialogHelper.recordLaunch(fragment.context);
         // Opens the icon picker dialog instead of saving directly.
         fragment.showIconPickerDialog();
     }

@@ -13,7 +13,7 @@ class SaveClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The click is logged as an analytics event before the settings are saved.
-		com.google.a.a.a.ao.a(this.f.getActivity()).a(AppUtils.trackingId).a("Button", "SpeedVolumeFragment - save", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.f.getActivity()).a(VolumeUtils.trackingId).a("Button", "SpeedVolumeFragment - save", "click", Long.valueOf(0L));
 		this.f.save();
 	}
 }

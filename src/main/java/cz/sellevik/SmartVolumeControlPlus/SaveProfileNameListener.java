@@ -36,10 +36,10 @@ class SaveProfileNameListener implements View.OnClickListener {
             p.profileName = newName;
             // -1 means no icon was picked, so the stored icon is left unchanged.
             if (fragment.selectedIconIndex != -1) {
-                fragment.iconIndex = fragment.selectedIconIndex;
+                fragment.flags = fragment.selectedIconIndex;
                 p.flags = fragment.selectedIconIndex;
             }
-            ProfileDatabase.saveProfile(context, p);
+            ProfileDatabase.updateProfile(context, p);
             // The reload runs after the save so the list shows the new name.
             fragment.reloadProfiles(profileId);
             dialog.dismiss();

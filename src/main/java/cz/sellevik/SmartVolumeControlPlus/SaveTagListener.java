@@ -53,7 +53,7 @@ class SaveTagListener implements View.OnClickListener {
         }
         // The tag is only held in the fragment here. This listener writes nothing to the database.
         fragment.tagName = newName;
-        fragment.tagLabel.setText(fragment.tagName);
+        fragment.tagButton.setText(fragment.tagName);
         dialog.dismiss();
     }
 }

@@ -28,7 +28,7 @@ class ScrollLeftClickListener implements View.OnClickListener {
             return;
         }
         ProfilesFragment.selectedIconIndex--;
-        // Same highlight loop over 24 icons as IconSelectClickListener.
+        // Same highlight loop over 24 icons as IconClickListener.
         for (int i = 0; i < 24; i++) {
             if (i != ProfilesFragment.selectedIconIndex) {
                 ((IconView) iconLayout.getChildAt(i)).setBackgroundColor(0x00000000);

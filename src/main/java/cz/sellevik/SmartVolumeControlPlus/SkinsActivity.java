@@ -188,8 +188,8 @@ public class SkinsActivity extends SherlockActivity {
         incallLabel.setTypeface(tfMedium);
         btLabel.setTypeface(tfMedium);
 
-        rootView.setBackgroundResource(ThemeUtils.getBackgroundRes(this));
-        int skinIndex = ThemeUtils.getThemeIndex(this);
+        rootView.setBackgroundResource(ThemeUtils.getBackgroundResource(this));
+        int skinIndex = ThemeUtils.getThemeId(this);
         int titleIconRes = R.drawable.ic_skins_title;
         int previewTitleIconRes = R.drawable.ic_preview;
         int backgroundTitleIconRes = R.drawable.ic_background;
@@ -277,7 +277,7 @@ public class SkinsActivity extends SherlockActivity {
 
         ((android.widget.SeekBar) findViewById(R.id.dialog_preview_seekbar)).setOnTouchListener(new DialogPreviewTouchListener(this));
 
-        ProfileSpinnerAdapter backgroundSpinnerAdapter = new ProfileSpinnerAdapter(this, getResources().getStringArray(R.array.background_types_entries));
+        LightFontArrayAdapter backgroundSpinnerAdapter = new LightFontArrayAdapter(this, getResources().getStringArray(R.array.background_types_entries));
         backgroundSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         backgroundSpinner.setAdapter(backgroundSpinnerAdapter);
         // This is an index into background_types_entries. A stored value outside that array would
@@ -411,14 +411,14 @@ public class SkinsActivity extends SherlockActivity {
 
         // The brightness button starts from the default button skin, not from a stream-specific
         // one. It is still cycled and saved under its own key like the others.
-        setButtonSkin(brightnessButton, ThemeUtils.getDefaultButtonSkin(this));
-        setButtonSkin(ringerButton, ThemeUtils.getButtonSkin(this, AudioManager.STREAM_RING));
-        setButtonSkin(notifButton, ThemeUtils.getButtonSkin(this, AudioManager.STREAM_NOTIFICATION));
-        setButtonSkin(mediaButton, ThemeUtils.getButtonSkin(this, AudioManager.STREAM_MUSIC));
-        setButtonSkin(alarmButton, ThemeUtils.getButtonSkin(this, AudioManager.STREAM_ALARM));
-        setButtonSkin(systemButton, ThemeUtils.getButtonSkin(this, AudioManager.STREAM_SYSTEM));
-        setButtonSkin(incallButton, ThemeUtils.getButtonSkin(this, AudioManager.STREAM_VOICE_CALL));
-        setButtonSkin(btButton, ThemeUtils.getButtonSkin(this, AudioManager.STREAM_BLUETOOTH_SCO));
+        setButtonSkin(brightnessButton, ThemeUtils.getThemeId(this));
+        setButtonSkin(ringerButton, ThemeUtils.getStreamSkin(this, AudioManager.STREAM_RING));
+        setButtonSkin(notifButton, ThemeUtils.getStreamSkin(this, AudioManager.STREAM_NOTIFICATION));
+        setButtonSkin(mediaButton, ThemeUtils.getStreamSkin(this, AudioManager.STREAM_MUSIC));
+        setButtonSkin(alarmButton, ThemeUtils.getStreamSkin(this, AudioManager.STREAM_ALARM));
+        setButtonSkin(systemButton, ThemeUtils.getStreamSkin(this, AudioManager.STREAM_SYSTEM));
+        setButtonSkin(incallButton, ThemeUtils.getStreamSkin(this, AudioManager.STREAM_VOICE_CALL));
+        setButtonSkin(btButton, ThemeUtils.getStreamSkin(this, AudioManager.STREAM_BLUETOOTH_SCO));
 
         for (Button button : skinButtons) {
             button.setOnClickListener(new SkinButtonClickListener(this));
@@ -500,31 +500,31 @@ public class SkinsActivity extends SherlockActivity {
                 "pref_skin_same_skin_enabled", true);
         // Each indicator is sized by its stream's maximum volume on this device.
         AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-        volumeIndicators.updateIndicator(
+        volumeIndicators.drawVolumeIndicator(
                 AudioManager.STREAM_RING,
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_RING),
                 customIndicatorSkin);
-        volumeIndicators.updateIndicator(
+        volumeIndicators.drawVolumeIndicator(
                 AudioManager.STREAM_NOTIFICATION,
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION),
                 customIndicatorSkin);
-        volumeIndicators.updateIndicator(
+        volumeIndicators.drawVolumeIndicator(
                 AudioManager.STREAM_MUSIC,
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
                 customIndicatorSkin);
-        volumeIndicators.updateIndicator(
+        volumeIndicators.drawVolumeIndicator(
                 AudioManager.STREAM_ALARM,
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM),
                 customIndicatorSkin);
-        volumeIndicators.updateIndicator(
+        volumeIndicators.drawVolumeIndicator(
                 AudioManager.STREAM_SYSTEM,
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM),
                 customIndicatorSkin);
-        volumeIndicators.updateIndicator(
+        volumeIndicators.drawVolumeIndicator(
                 AudioManager.STREAM_VOICE_CALL,
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
                 customIndicatorSkin);
-        volumeIndicators.updateIndicator(
+        volumeIndicators.drawVolumeIndicator(
                 AudioManager.STREAM_BLUETOOTH_SCO,
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_BLUETOOTH_SCO),
                 customIndicatorSkin);
@@ -538,11 +538,11 @@ public class SkinsActivity extends SherlockActivity {
         }
 
         // refresh dialog preview
-        dialogPreview.setBackgroundResource(ThemeUtils.getBackgroundRes(this));
+        dialogPreview.setBackgroundResource(ThemeUtils.getBackgroundResource(this));
         // The theme index is read again here, because selectSkin may have changed it since
         // onCreate.
-        int skinIndex = ThemeUtils.getThemeIndex(this);
-        dialogPreviewValueLabel.setTextColor(ThemeUtils.getTextColor(this, skinIndex));
+        int skinIndex = ThemeUtils.getThemeId(this);
+        dialogPreviewValueLabel.setTextColor(ThemeUtils.getSkinColor(this, skinIndex));
         ThemeUtils.applyTheme(this, dialogPreviewSeekBar, skinIndex);
         dialogPreviewSeekBar.setMax(7);
         // The bar's maximum is 7 and progress is set to 5, then bumped to 6. On API levels below 9

@@ -13,7 +13,7 @@ class SpeedToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		com.google.a.a.a.ao.a(this.f.getActivity()).a(AppUtils.trackingId).a("Button", "SpeedVolumeFragment - speed toggle", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.f.getActivity()).a(VolumeUtils.trackingId).a("Button", "SpeedVolumeFragment - speed toggle", "click", Long.valueOf(0L));
 		// The service is started or stopped only when the state really changes. Repeated callbacks
 		// with the same state only log the click.
 		if(this.f.speedServiceRunning != isChecked)

@@ -14,7 +14,7 @@ class SpeedVolumeToggleListener implements CompoundButton.OnCheckedChangeListene
         if (fragment.restoringSelection) {
             return;
         }
-        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.AppUtils.trackingId).a("Button", "ControlsFragment - speed volume", "click", Long.valueOf(0L));
+        com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.VolumeUtils.trackingId).a("Button", "ControlsFragment - speed volume", "click", Long.valueOf(0L));
         // Comparing against the remembered state keeps a repeated event from starting or stopping
         // the service a second time.
         if (fragment.speedVolumeRunning == flag) {

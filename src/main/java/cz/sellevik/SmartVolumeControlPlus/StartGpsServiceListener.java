@@ -18,7 +18,7 @@ class StartGpsServiceListener implements DialogInterface.OnClickListener {
         if (!VolumeUtils.isServiceRunning(fragment.getActivity(), GPSProfilesService.class.getName())) {
             fragment.getActivity().startService(new Intent(fragment.getActivity(), GPSProfilesService.class));
         }
-        fragment.gpsStarted = true;
-        fragment.gpsToggle.setChecked(true);
+        fragment.gpsServiceRunning = true;
+        fragment.locationToggle.setChecked(true);
     }
 }

@@ -34,6 +34,6 @@ class SystemSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        fragment.setStreamVolume(seekBar.getProgress(), AudioManager.STREAM_SYSTEM);
+        fragment.playVolumeTone(seekBar.getProgress(), AudioManager.STREAM_SYSTEM);
     }
 }

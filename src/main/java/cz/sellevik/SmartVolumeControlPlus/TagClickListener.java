@@ -11,7 +11,7 @@ class TagClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View arg0) {
-		com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - tag", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - tag", "click", Long.valueOf(0L));
 		RateDialogHelper.recordLaunch(this.fragment.context);
 	    // The tutorial comes first until this preference is set false; a missing key counts as
 	    // enabled, so a fresh install sees it.

@@ -6,10 +6,10 @@ import android.view.View;
 
 class TimerDeleteClickListener2 implements View.OnClickListener {
 	final TimersWeekListFragment fragment;
-	private final TimerListItem profile;
+	private final TimerEntry profile;
 	private final Dialog dialog;
 
-	TimerDeleteClickListener2(TimersWeekListFragment fragment, TimerListItem profile, Dialog dialog) {
+	TimerDeleteClickListener2(TimersWeekListFragment fragment, TimerEntry profile, Dialog dialog) {
 		this.fragment = fragment;
 		this.profile = profile;
 		this.dialog = dialog;

@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 class TimerDeleteConfirmListener2 implements DialogInterface.OnClickListener {
 	final TimerDeleteClickListener2 owner;
-	private final TimerListItem profile;
+	private final TimerEntry profile;
 	private final Dialog dialog;
 
-	TimerDeleteConfirmListener2(TimerDeleteClickListener2 owner, TimerListItem profile, Dialog dialog) {
+	TimerDeleteConfirmListener2(TimerDeleteClickListener2 owner, TimerEntry profile, Dialog dialog) {
 		this.owner = owner;
 		this.profile = profile;
 		this.dialog = dialog;
@@ -19,7 +19,7 @@ class TimerDeleteConfirmListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		try {
-			ProfileDao.deleteTimer(owner.fragment.getActivity(), profile.timer, profile.itemId);
+			ProfileDatabase.deleteTimer(owner.fragment.getActivity(), profile.timer, profile.itemId);
 		} catch (SQLiteException e) {
 			Toast.makeText(owner.fragment.getActivity(), R.string.timers_week_save_error_msg, Toast.LENGTH_LONG).show();
 		}

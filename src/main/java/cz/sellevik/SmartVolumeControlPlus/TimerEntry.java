@@ -51,19 +51,19 @@ public class TimerEntry implements Comparable {
             // With useAlternate set, this entry's end time is its sort key instead of its start
             // time; the other entry decides the same for itself.
             if (useAlternate) {
-                h1 = timer.endHours;
-                m1 = timer.endMins;
+                h1 = timer.endHour;
+                m1 = timer.endMinute;
             } else {
-                h1 = timer.startHours;
-                m1 = timer.startMins;
+                h1 = timer.startHour;
+                m1 = timer.startMinute;
             }
 
             if (where.useAlternate) {
-                h2 = toCompare.endHours;
-                m2 = toCompare.endMins;
+                h2 = toCompare.endHour;
+                m2 = toCompare.endMinute;
             } else {
-                h2 = toCompare.startHours;
-                m2 = toCompare.startMins;
+                h2 = toCompare.startHour;
+                m2 = toCompare.startMinute;
             }
 
             // Hours are compared before minutes, so 9:50 sorts before 10:05 on the same day.

@@ -96,7 +96,7 @@ public class TimerListManager implements View.OnClickListener {
 				"Roboto-Regular.ttf");
 		robotoLight = Typeface.createFromAsset(context.getAssets(),
 				"Roboto-Light.ttf");
-		themeColor = ThemeUtils.getThemeColor(context);
+		themeColor = ThemeUtils.getThemeId(context);
 	}
 
 	/*
@@ -186,7 +186,7 @@ public class TimerListManager implements View.OnClickListener {
 			StringBuilder sb = new StringBuilder();
 			sb.append(context
 					.getString(R.string.pref_profiles_timers_overlapped_local_pre_msg));
-			sb.append(" ").append(VolumeUtils.formatTimerTime(context, timer.day))
+			sb.append(" ").append(VolumeUtils.getWeekdayTimerLabel(context, timer.day))
 					.append(" ");
 			sb.append(context
 					.getString(R.string.pref_profiles_timers_overlapped_local_post_msg));
@@ -206,7 +206,7 @@ public class TimerListManager implements View.OnClickListener {
 						sb.append(context
 								.getString(R.string.pref_profiles_timers_overlapped_global_pre_msg));
 						sb.append(" ")
-								.append(VolumeUtils.formatTimerTime(context,
+								.append(VolumeUtils.getWeekdayTimerLabel(context,
 										timer.day)).append(" ");
 						sb.append(context
 								.getString(R.string.pref_profiles_timers_overlapped_global_post_msg));
@@ -241,25 +241,25 @@ public class TimerListManager implements View.OnClickListener {
 		toggle.setTypeface(robotoRegular);
 
 		ThemeUtils.applyTheme(context, timerLayout, themeColor, false);
-		ThemeUtils.tintButton(context, toggle, themeColor);
+		ThemeUtils.applyTheme(context, toggle, themeColor);
 		StringBuilder firstText = new StringBuilder();
-		firstText.append(VolumeUtils.formatTimerTime(context, timer.day));
+		firstText.append(VolumeUtils.getWeekdayTimerLabel(context, timer.day));
 		firstText.append(", ");
 		if (timeFormat == 1) {
 			firstText.append(context
 					.getString(R.string.timers_week_time_from));
 			firstText.append(": ")
-					.append(VolumeUtils.split12Hour(timer.hour)[0]);
+					.append(VolumeUtils.split12Hour(timer.startHour)[0]);
 			firstText.append(":");
 			// Minutes are padded to two digits, e.g. 5 becomes "05". Hours are not padded, so 7:05
 			// shows as "7:05".
-			if (timer.minute < 10) {
+			if (timer.startMinute < 10) {
 				firstText.append("0");
 			}
-			firstText.append(timer.minute);
+			firstText.append(timer.startMinute);
 			firstText.append(" ");
 			// Hours 12–23 get the PM label and hours 0–11 get the AM label.
-			if (timer.hour > 11) {
+			if (timer.startHour > 11) {
 				firstText.append(context
 						.getString(R.string.pref_profiles_timer_pm_label));
 			} else {
@@ -269,12 +269,12 @@ public class TimerListManager implements View.OnClickListener {
 		} else {
 			firstText.append(context
 					.getString(R.string.timers_week_time_from));
-			firstText.append(": ").append(timer.hour);
+			firstText.append(": ").append(timer.startHour);
 			firstText.append(":");
-			if (timer.minute < 10) {
+			if (timer.startMinute < 10) {
 				firstText.append("0");
 			}
-			firstText.append(timer.minute);
+			firstText.append(timer.startMinute);
 		}
 		firstText.append(" ").append(
 				ProfileDatabase.getProfile(context, profileId).profileName);
@@ -423,12 +423,12 @@ public class TimerListManager implements View.OnClickListener {
 		((TextView) deleteButton.getChildAt(0)).setTypeface(robotoRegular);
 
 		dialog.findViewById(R.id.root)
-				.setBackgroundResource(ThemeUtils.getDialogBackgroundResource(context));
+				.setBackgroundResource(ThemeUtils.getBackgroundResource(context));
 		
-		int checkBoxColor = ThemeUtils.getThemeColor(context);
+		int checkBoxColor = ThemeUtils.getThemeId(context);
 
-		ThemeUtils.tintButton(context, evenWeekCheckBox, checkBoxColor);
-		ThemeUtils.tintButton(context, oddWeekCheckBox, checkBoxColor);
+		ThemeUtils.applyTheme(context, evenWeekCheckBox, checkBoxColor);
+		ThemeUtils.applyTheme(context, oddWeekCheckBox, checkBoxColor);
 		
 		hoursWheel.setCyclic(true);
 		minutesWheel.setCyclic(true);
@@ -563,29 +563,29 @@ public class TimerListManager implements View.OnClickListener {
 			}
 		}
 		if (timeFormat == 0) {
-			hoursWheel.setCurrentItem(modifyTimer.hour);
-			minutesWheel.setCurrentItem(modifyTimer.minute);
+			hoursWheel.setCurrentItem(modifyTimer.startHour);
+			minutesWheel.setCurrentItem(modifyTimer.startMinute);
 			amPmWheel.setVisibility(View.GONE);
 			// In 24-hour mode the stored hours are real hours. In the 12-hour branch they are
 			// wheel indexes (hour − 1) plus separate AM/PM values.
-			fromHour = modifyTimer.hour;
+			fromHour = modifyTimer.startHour;
 			toHour = modifyTimer.endHour;
-			fromMinute = modifyTimer.minute;
+			fromMinute = modifyTimer.startMinute;
 			toMinute = modifyTimer.endMinute;
 			toEnabled = modifyTimer.hasEndTime;
 			
 		} else {
 			int[] trans12Time = VolumeUtils
-					.split12Hour(modifyTimer.hour);
+					.split12Hour(modifyTimer.startHour);
 			int[] trans12Time2 = VolumeUtils
 					.split12Hour(modifyTimer.endHour);
 			hoursWheel.setCurrentItem(trans12Time[0] - 1);
-			minutesWheel.setCurrentItem(modifyTimer.minute);
+			minutesWheel.setCurrentItem(modifyTimer.startMinute);
 			amPmWheel.setVisibility(View.VISIBLE);
 			amPmWheel.setCurrentItem(trans12Time[1]);
 			fromHour = trans12Time[0] - 1;
 			toHour = trans12Time2[0] - 1;
-			fromMinute = modifyTimer.minute;
+			fromMinute = modifyTimer.startMinute;
 			toMinute = modifyTimer.endMinute;	
 			fromAmPm = trans12Time[1];
 			toAmPm = trans12Time2[1];

@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 class TimerSaveClickListener implements View.OnClickListener {
 	final TimersWeekListFragment fragment;
-	private final TimerListItem profile;
+	private final TimerEntry profile;
 	private final Dialog dialog;
 
-	TimerSaveClickListener(TimersWeekListFragment fragment, TimerListItem profile, Dialog dialog) {
+	TimerSaveClickListener(TimersWeekListFragment fragment, TimerEntry profile, Dialog dialog) {
 		this.fragment = fragment;
 		this.profile = profile;
 		this.dialog = dialog;
@@ -19,11 +19,11 @@ class TimerSaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		fragment.storeCurrentValues();
-		int profileId, fromDow, fromHour, fromMin, toDow, toHour, toMin, recurring;
-		boolean active;
+		int profileId, fromDow, fromHour, fromMin, toHour, toMin, recurring;
+		boolean active, toDow;
 		profileId = profile.timer.profileId;
-		fromDow = profile.timer.fromDay;
-		active = profile.timer.active;
+		fromDow = profile.timer.day;
+		active = profile.timer.enabled;
 		Profile fromTimerProfile, toTimerProfile;
 		fromTimerProfile = (Profile) fragment.profilesSpinner.getItemAtPosition(fragment.fromProfile);
 		if (fromTimerProfile == null) {
@@ -71,24 +71,24 @@ class TimerSaveClickListener implements View.OnClickListener {
 
 		Timer timer = new Timer();
 		timer.profileId = profileId;
-		timer.fromDay = fromDow;
-		timer.fromHour = fromHour;
-		timer.fromMinute = fromMin;
-		timer.toHour = toHour;
-		timer.toMinute = toMin;
-		timer.recurrence = recurring;
-		timer.active = active;
-		timer.toDay = toDow;
-		timer.toProfileId = toProfileId;
-
-		// prekryvajici se casovac se ulozi jako neaktivni
-		if (fragment.checkOverlap(timer, false)) {
-			timer.active = false;
-		}
+		timer.day = fromDow;
+		timer.startHour = fromHour;
+		timer.startMinute = fromMin;
+		timer.endHour = toHour;
+		timer.endMinute = toMin;
+		timer.weekParity = recurring;
+		timer.enabled = active;
+		timer.hasEndTime = toDow;
+		timer.endProfileId = toProfileId;
 
 		try {
-			ProfileDao.deleteTimer(fragment.getActivity(), timer, profile.itemId);
-			ProfileDao.addTimer(fragment.getActivity(), timer, fromTimerProfile.profileId);
+			// the stored copy goes first, so the edited timer is not checked against itself
+			ProfileDatabase.deleteTimer(fragment.getActivity(), profile.timer, profile.itemId);
+			// prekryvajici se casovac se ulozi jako neaktivni
+			if (fragment.checkOverlap(timer, false)) {
+				timer.enabled = false;
+			}
+			ProfileDatabase.addTimer(fragment.getActivity(), timer, fromTimerProfile.profileId);
 			profile.timer = timer;
 		} catch (SQLiteException e) {
 			Toast.makeText(fragment.getActivity(), R.string.timers_week_save_error_msg, Toast.LENGTH_LONG).show();

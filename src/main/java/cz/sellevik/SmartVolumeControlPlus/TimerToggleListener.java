@@ -13,12 +13,12 @@ class TimerToggleListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     /**
-     * Writes the timer enable flag on each change unless suppressToggles is set, so calling
+     * Writes the timer enable flag on each change unless updatingToggles is set, so calling
      * setChecked from code neither stores the flag nor sends a tracking event.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (!this.fragment.suppressToggles) {
-            com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - timer toggle", "click", Long.valueOf(0L));
+        if (!this.fragment.updatingToggles) {
+            com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - timer toggle", "click", Long.valueOf(0L));
             if (isChecked) {
                 this.editor.putBoolean("pref_timer_service_enable", true);
                 this.editor.commit();

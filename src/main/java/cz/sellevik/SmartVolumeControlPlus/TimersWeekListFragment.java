@@ -58,7 +58,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
     TimersListAdapter evenAdapter;
     TimersListAdapter oddAdapter;
     /**
-     * Holds the profile list from ProfileDao.getAllProfiles. It is passed to every list adapter
+     * Holds the profile list from ProfileDatabase.getProfiles. It is passed to every list adapter
      * and to each profile spinner adapter.
      */
     private ArrayList timers;
@@ -133,7 +133,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
     {
         // Stats
-        com.google.a.a.a.ao.a(container.getContext()).a(AppUtils.TRACKING_ID).c("Timers week list fragment");
+        com.google.a.a.a.ao.a(container.getContext()).a(VolumeUtils.trackingId).c("Timers week list fragment");
         rootView = inflater.inflate(R.layout.timers_week_fragment, container, false);
         return rootView;
     }
@@ -167,9 +167,9 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
 
         // Apply the theme to the tabs
         final int theme = ThemeUtils.getThemeId(getActivity());
-        ThemeUtils.styleToggleButton(getActivity(), allTab, theme);
-        ThemeUtils.styleToggleButton(getActivity(), evenTab, theme);
-        ThemeUtils.styleToggleButton(getActivity(), oddTab, theme);
+        ThemeUtils.applyTheme(getActivity(), allTab, theme);
+        ThemeUtils.applyTheme(getActivity(), evenTab, theme);
+        ThemeUtils.applyTheme(getActivity(), oddTab, theme);
 
         allList.setDividerHeight(0);
         evenList.setDividerHeight(0);
@@ -207,7 +207,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
         {
             // A database error leaves an empty list, so the lists show their empty labels instead
             // of failing.
-            timers = ProfileDao.getAllProfiles(getActivity());
+            timers = ProfileDatabase.getProfiles(getActivity());
         }
         catch (SQLiteException e)
         {
@@ -254,7 +254,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
      * items. It hides the other two lists and unchecks the other tabs. The tabs overlap in a
      * FrameLayout, so the selected one is brought to front last to draw on top.
      */
-    private void selectTab(int tabId)
+    void selectTab(int tabId)
     {
         if(tabId == 0)
         {
@@ -360,6 +360,8 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
         editingEnd = false;
         fromMode = true;
 
+        // Timers may have been added, edited or deleted: re-arm the next timer alarm.
+        NextTimerFinder.scheduleNextTimer(getActivity());
         topView.refresh();
 
         if(allAdapter == null)
@@ -457,13 +459,13 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
             if(entry == null)
                 return;
 
-            if(!entry.locked)
+            if(!entry.useAlternate)
             {
                 // Rows with a timer open the edit dialog, the others the add dialog
                 if(entry.timer != null)
                     showEditDialog(entry);
                 else
-                    showAddDialog(entry.id, entry.label);
+                    showAddDialog(entry.itemId, entry.name);
             }
         }
     }
@@ -554,16 +556,16 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
             saturdayCheck     = (CheckBox)  dialog.findViewById(R.id.timer_sat_chbox);
             sundayCheck       = (CheckBox)  dialog.findViewById(R.id.timer_sun_chbox);
 
-            ThemeUtils.styleCheckBox(getActivity(), evenChbox, theme);
-            ThemeUtils.styleCheckBox(getActivity(), oddChbox, theme);
+            ThemeUtils.applyTheme(getActivity(), evenChbox, theme);
+            ThemeUtils.applyTheme(getActivity(), oddChbox, theme);
 
-            ThemeUtils.styleCheckBox(getActivity(), mondayCheck, theme);
-            ThemeUtils.styleCheckBox(getActivity(), tuesdayCheck, theme);
-            ThemeUtils.styleCheckBox(getActivity(), wednesdayCheck, theme);
-            ThemeUtils.styleCheckBox(getActivity(), thursdayCheck, theme);
-            ThemeUtils.styleCheckBox(getActivity(), fridayCheck, theme);
-            ThemeUtils.styleCheckBox(getActivity(), saturdayCheck, theme);
-            ThemeUtils.styleCheckBox(getActivity(), sundayCheck, theme);
+            ThemeUtils.applyTheme(getActivity(), mondayCheck, theme);
+            ThemeUtils.applyTheme(getActivity(), tuesdayCheck, theme);
+            ThemeUtils.applyTheme(getActivity(), wednesdayCheck, theme);
+            ThemeUtils.applyTheme(getActivity(), thursdayCheck, theme);
+            ThemeUtils.applyTheme(getActivity(), fridayCheck, theme);
+            ThemeUtils.applyTheme(getActivity(), saturdayCheck, theme);
+            ThemeUtils.applyTheme(getActivity(), sundayCheck, theme);
 
             // Set fonts on the checkboxes
             Typeface fontRegular = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
@@ -601,10 +603,10 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
         if(deleteButton != null)
             ((TextView)deleteButton.getChildAt(0)).setTypeface(fontRegular);
 
-        dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getDialogBackground(getActivity()));
-        ThemeUtils.styleSpinner(getActivity(), profilesSpinner, theme);
-        ThemeUtils.styleCheckBox(getActivity(), evenChbox, theme);
-        ThemeUtils.styleCheckBox(getActivity(), oddChbox, theme);
+        dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(getActivity()));
+        ThemeUtils.applyTheme(getActivity(), profilesSpinner, theme);
+        ThemeUtils.applyTheme(getActivity(), evenChbox, theme);
+        ThemeUtils.applyTheme(getActivity(), oddChbox, theme);
 
         // Cyclic wheels wrap, so scrolling past 59 minutes returns to 00. The %02d format shows 5
         // as 05.
@@ -630,7 +632,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
             time24Or12Toggle.setText(R.string.pref_profiles_timer_12_label);
         }
 
-        time24Or12Toggle.setOnClickListener(new TimeFormatToggleListener(this));
+        time24Or12Toggle.setOnClickListener(new TimersWeekRefreshClickListener(this));
 
         return dialog;
     }
@@ -656,7 +658,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
 
             // The first element is used as the 1-based 12h hour and the second as the AM/PM wheel
             // position.
-            int[] split12Hour = AppUtils.split12Hour(currentHour);
+            int[] split12Hour = VolumeUtils.split12Hour(currentHour);
             hoursWheel.setCurrentItem(split12Hour[0] - 1); // 12h wheel items are 1-12
             amPmWheel.setCurrentItem(split12Hour[1]);
         }
@@ -671,7 +673,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
             int currentHour = hoursWheel.getCurrentItem() + 1; // 12h wheel items are 1-12
             int currentAmPm = amPmWheel.getCurrentItem();
             hoursWheel.setViewAdapter(new NumericWheelAdapter(getActivity(), 0, 23));
-            int amPmHour = AppUtils.to24Hour(currentHour, currentAmPm);
+            int amPmHour = VolumeUtils.to24Hour(currentHour, currentAmPm);
             hoursWheel.setCurrentItem(amPmHour);
         }
 
@@ -692,7 +694,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
 
         // For locked entries the day moves back by one, wrapping Calendar.SUNDAY (1) to SATURDAY
         // (7); e.g. 3 becomes 2. This changes the entry's own timer object.
-        if(entry.locked)
+        if(entry.useAlternate)
         {
             // Adjust current day
             if (entry.timer.day == 1)
@@ -701,17 +703,17 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
                 entry.timer.day--;
         }
 
-        Dialog dialog = createTimerDialog(true, entry.timer.hasToTime);
+        Dialog dialog = createTimerDialog(true, entry.timer.hasEndTime);
 
-        ProfileSpinnerAdapter profilesAdapter = new ProfileSpinnerAdapter(getActivity(), timers);
+        LightFontArrayAdapter profilesAdapter = new LightFontArrayAdapter(getActivity(), timers);
         profilesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         profilesSpinner.setAdapter(profilesAdapter);
 
-        Profile currentProfile = ProfileDao.getProfile(getActivity(), entry.id);
+        Profile currentProfile = ProfileDatabase.getProfile(getActivity(), entry.itemId);
         // Both 0 and -1 mean the timer has no target profile; toProfile then keeps its previous
         // value.
-        Profile nextProfile = entry.timer.toProfileId != 0 && entry.timer.toProfileId != -1
-                ? ProfileDao.getProfile(getActivity(), entry.timer.toProfileId) : null;
+        Profile nextProfile = entry.timer.endProfileId != 0 && entry.timer.endProfileId != -1
+                ? ProfileDatabase.getProfile(getActivity(), entry.timer.endProfileId) : null;
 
         Profile selected;
 
@@ -741,7 +743,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
         // weekType 0 checks both boxes, 1 only odd, and 2 only even. The boxes are hidden only
         // when odd/even weeks are off and the timer covers both, so a timer limited to one parity
         // still shows its boxes.
-        if(!prefs.getBoolean("pref_odd_eve_week_timer_enabled", false) && entry.timer.weekType == 0)
+        if(!prefs.getBoolean("pref_odd_eve_week_timer_enabled", false) && entry.timer.weekParity == 0)
         {
             evenChbox.setChecked(true);
             oddChbox.setChecked(true);
@@ -754,8 +756,8 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
             evenChbox.setVisibility(View.VISIBLE);
             oddChbox.setVisibility(View.VISIBLE);
 
-            if(entry.timer.weekType != 2 &&
-                    entry.timer.weekType != 0)
+            if(entry.timer.weekParity != 2 &&
+                    entry.timer.weekParity != 0)
             {
                 evenChbox.setChecked(false);
             }
@@ -764,8 +766,8 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
                 evenChbox.setChecked(true);
             }
 
-            if(entry.timer.weekType != 1 &&
-                    entry.timer.weekType != 0)
+            if(entry.timer.weekParity != 1 &&
+                    entry.timer.weekParity != 0)
             {
                 oddChbox.setChecked(false);
             }
@@ -779,36 +781,36 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
         // were.
         if(timeFormat == 0)
         {
-            hoursWheel.setCurrentItem(entry.timer.fromHour);
-            minsWheel.setCurrentItem(entry.timer.fromMinute);
+            hoursWheel.setCurrentItem(entry.timer.startHour);
+            minsWheel.setCurrentItem(entry.timer.startMinute);
             amPmWheel.setVisibility(View.GONE);
-            fromHours = entry.timer.fromHour;
-            toHours = entry.timer.toHour;
-            fromMins = entry.timer.fromMinute;
-            toMins = entry.timer.toMinute;
-            editingEnd = entry.timer.hasToTime;
+            fromHours = entry.timer.startHour;
+            toHours = entry.timer.endHour;
+            fromMins = entry.timer.startMinute;
+            toMins = entry.timer.endMinute;
+            editingEnd = entry.timer.hasEndTime;
         }
         else
         {
-            int[] split12Hour = AppUtils.split12Hour(entry.timer.fromHour);
-            int[] split12HourTo = AppUtils.split12Hour(entry.timer.toHour);
+            int[] split12Hour = VolumeUtils.split12Hour(entry.timer.startHour);
+            int[] split12HourTo = VolumeUtils.split12Hour(entry.timer.endHour);
 
             hoursWheel.setCurrentItem(split12Hour[0] - 1); // 12h wheel items are 1-12
-            minsWheel.setCurrentItem(entry.timer.fromMinute);
+            minsWheel.setCurrentItem(entry.timer.startMinute);
             amPmWheel.setVisibility(View.VISIBLE);
             amPmWheel.setCurrentItem(split12Hour[1]);
             fromHours = split12Hour[0] - 1;
             toHours = split12HourTo[0] - 1;
-            fromMins = entry.timer.fromMinute;
-            toMins = entry.timer.toMinute;
+            fromMins = entry.timer.startMinute;
+            toMins = entry.timer.endMinute;
             fromAmPm = split12Hour[1];
             toAmPm = split12HourTo[1];
-            editingEnd = entry.timer.hasToTime;
+            editingEnd = entry.timer.hasEndTime;
         }
 
-        okButton.setOnClickListener(new OkEditListener(this, entry, dialog));
-        cancelButton.setOnClickListener(new CancelEditListener(this, dialog));
-        deleteButton.setOnClickListener(new DeleteListener(this, entry, dialog));
+        okButton.setOnClickListener(new TimerSaveClickListener(this, entry, dialog));
+        cancelButton.setOnClickListener(new TimerCancelClickListener(this, dialog));
+        deleteButton.setOnClickListener(new TimerDeleteClickListener2(this, entry, dialog));
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -873,7 +875,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
                 break;
         }
 
-        ProfileSpinnerAdapter profilesAdapter = new ProfileSpinnerAdapter(getActivity(), timers);
+        LightFontArrayAdapter profilesAdapter = new LightFontArrayAdapter(getActivity(), timers);
         profilesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         profilesSpinner.setAdapter(profilesAdapter);
@@ -919,7 +921,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
 
         dialogTitle.setText(titleBuilder);
         okButton.setOnClickListener(new OkAddListener(this, day, dialog));
-        cancelButton.setOnClickListener(new CancelAddListener(this, dialog));
+        cancelButton.setOnClickListener(new TimerCancelClickListener(this, dialog));
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -941,28 +943,29 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
 
     /**
      * Checks the timer against every profile's timers and stops at the first profile with an
-     * overlap, showing a toast that names the weekday and that profile. A database error counts as
-     * no overlap, so it does not block saving.
+     * overlap, showing (when showMessage is set) a toast that names the weekday and that profile. A
+     * database error counts as no overlap, so it does not block saving.
      */
-    private boolean checkOverlap(Timer timer, boolean showMessage)
+    boolean checkOverlap(Timer timer, boolean showMessage)
     {
         try
         {
-            ArrayList<Profile> profiles = ProfileDao.getAllProfiles(getActivity());
+            ArrayList<Profile> profiles = ProfileDatabase.getProfiles(getActivity());
 
             for(Profile profile : profiles)
             {
-                if (Timer.overlapsAny(profile.timers, timer, getActivity()))
+                if (Timer.isOverlapping(profile.timers, timer, getActivity()))
                 {
                     StringBuilder message = new StringBuilder();
                     message.append(getString(R.string.pref_profiles_timers_overlapped_global_pre_msg));
-                    message.append(" ").append(AppUtils.getWeekdayName(getActivity(), timer.day)).append(
+                    message.append(" ").append(VolumeUtils.getWeekdayTimerLabel(getActivity(), timer.day)).append(
                             " ");
                     message.append(
                             getString(R.string.pref_profiles_timers_overlapped_global_post_msg));
                     message.append(" ").append(profile.profileName);
 
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                    if(showMessage)
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
                     return true;
                 }

@@ -21,8 +21,8 @@ class ToggleButtonClickListener implements View.OnClickListener {
             button.setImageState(new int[0], true);
         }
         // The listener is optional. Without one, only the image changes.
-        if (button.onToggleListener != null) {
-            button.onToggleListener.onToggled(button, button.checked);
+        if (button.checkedChangeListener != null) {
+            button.checkedChangeListener.onToggled(button, button.checked);
         }
     }
 }

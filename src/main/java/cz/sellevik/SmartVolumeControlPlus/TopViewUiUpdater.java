@@ -20,10 +20,10 @@ class TopViewUiUpdater implements Runnable {
         if (updater.view.nextTimer != null) {
 
             StringBuilder sb = new StringBuilder();
-            sb.append(updater.view.nextTimer.profileName).append(" ");
+            sb.append(updater.view.nextTimer.label).append(" ");
             sb.append(updater.view.context.getString(R.string.timers_week_next_sep_label)).append(" ");
-            sb.append(AppUtils.getWeekdayTimerLabel(updater.view.context, updater.view.nextTimer.timer.day)).append(" ");
-            sb.append(AppUtils.formatTimerTime(updater.view.context, updater.view.nextTimer.timer));
+            sb.append(VolumeUtils.getWeekdayTimerLabel(updater.view.context, updater.view.nextTimer.timer.day)).append(" ");
+            sb.append(VolumeUtils.formatTimerTime(updater.view.context, updater.view.nextTimer.timer));
 
             updater.view.nextTimerText.setText(sb);
         } else {
@@ -39,14 +39,14 @@ class TopViewUiUpdater implements Runnable {
         // be reused.
         Timer t = new Timer();
         t.day = p.getInt("pref_last_active_timer_day", 0);
-        t.startHours = p.getInt("pref_last_active_timer_hours", 0);
-        t.startMins = p.getInt("pref_last_active_timer_mins", 0);
+        t.startHour = p.getInt("pref_last_active_timer_hours", 0);
+        t.startMinute = p.getInt("pref_last_active_timer_mins", 0);
         if (fenced != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(fenced).append(" ");
             sb.append(updater.view.context.getString(R.string.timers_week_last_sep_label)).append(" ");
-            sb.append(AppUtils.getWeekdayTimerLabel(updater.view.context, t.day)).append(" ");
-            sb.append(AppUtils.formatTimerTime(updater.view.context, t));
+            sb.append(VolumeUtils.getWeekdayTimerLabel(updater.view.context, t.day)).append(" ");
+            sb.append(VolumeUtils.formatTimerTime(updater.view.context, t));
 
             updater.view.lastTimerText.setText(sb);
         } else {
@@ -57,7 +57,7 @@ class TopViewUiUpdater implements Runnable {
                 "pref_odd_eve_week_timer_enabled", false);
         // The week-number row shows only while odd/even week timers are enabled in preferences.
         if (bf) {
-            updater.view.weekNumberText.setText(String.valueOf(AppUtils
+            updater.view.weekNumberText.setText(String.valueOf(VolumeUtils
                     .getCurrentWeekNumber()));
             updater.view.weekLayout.setVisibility(View.VISIBLE);
         } else {

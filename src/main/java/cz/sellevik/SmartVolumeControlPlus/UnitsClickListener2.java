@@ -14,7 +14,7 @@ class UnitsClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Logs the click as an analytics event, then toggles the displayed speed units.
-		com.google.a.a.a.ao.a(this.f.getActivity()).a(AppUtils.trackingId).a("Button", "SpeedVolumeFragment - units", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.f.getActivity()).a(VolumeUtils.trackingId).a("Button", "SpeedVolumeFragment - units", "click", Long.valueOf(0L));
 		this.f.switchUnits();
 	}
 }

@@ -4,8 +4,8 @@ import android.media.AudioManager;
 import android.widget.SeekBar;
 
 /**
- * The voice call slider has no linked bars; it refreshes its labels while moving and sets the
- * stream when released.
+ * The voice call slider has no linked bars; it refreshes its labels while moving and beeps at
+ * the chosen level when released.
  */
 class VoiceCallSeekListener implements SeekBar.OnSeekBarChangeListener {
     final ProfilesFragment fragment;
@@ -17,8 +17,8 @@ class VoiceCallSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int maxVol = fragment.audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
-        fragment.voiceValueLabel.setText(String.valueOf(progress));
-        fragment.voiceMaxLabel.setText(" / " + maxVol);
+        fragment.incallValueLabel.setText(String.valueOf(progress));
+        fragment.incallMaxLabel.setText(" / " + maxVol);
     }
 
     @Override
@@ -27,7 +27,7 @@ class VoiceCallSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Written only on release, like the other sliders.
-        fragment.setStreamVolume(seekBar.getProgress(), AudioManager.STREAM_VOICE_CALL);
+        // The sample beep plays only on release, like the other sliders.
+        fragment.playVolumeTone(seekBar.getProgress(), AudioManager.STREAM_VOICE_CALL);
     }
 }

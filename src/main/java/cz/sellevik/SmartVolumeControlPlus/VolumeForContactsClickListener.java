@@ -11,12 +11,12 @@ class VolumeForContactsClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View arg0) {
-		com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - volume for", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - volume for", "click", Long.valueOf(0L));
 		RateDialogHelper.recordLaunch(this.fragment.context);
 		MainTabsActivity.finishOnLeave = false;
 		Intent i = new Intent(this.fragment.getActivity(), ContactPickerListActivity.class);
 		i.putExtra("extra_multichoise", true);
-		i.putExtra("PROFILE_ID", this.fragment.selectedProfileId);
+		i.putExtra("PROFILE_ID", this.fragment.loadedProfileId);
 		// Passes the profile id and its current contacts; the result comes back under request code
 		// 18712, apart from the single-pick 18711.
 		i.putParcelableArrayListExtra("extra_contacts", this.fragment.contacts);

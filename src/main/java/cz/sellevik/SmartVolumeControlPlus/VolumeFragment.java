@@ -550,7 +550,7 @@ public class VolumeFragment extends SherlockFragment {
 
 
         View root = dialog.findViewById(R.id.root);
-        root.setBackgroundResource(ThemeUtils.getDialogBackground(getActivity()));
+        root.setBackgroundResource(ThemeUtils.getBackgroundResource(getActivity()));
 
         okButton.setOnClickListener(new TutorDismissListener(this, dialog));
         offButton.setOnClickListener(new TutorDisableListener(this, dialog));

@@ -99,10 +99,10 @@ public class VolumeIndicatorsDrawer {
 		 
 		ImageView indicatorIcon = getIndicatorView(streamType);
 		if (important) {
-			int colorType = ThemeUtils.getStreamColorIndex(indicatorIcon.getContext(), streamType);
-			paint.setColor(ThemeUtils.getColor(indicatorIcon.getContext(), colorType));
+			int colorType = ThemeUtils.getStreamSkin(indicatorIcon.getContext(), streamType);
+			paint.setColor(ThemeUtils.getSkinColor(indicatorIcon.getContext(), colorType));
 		} else {
-			paint.setColor(ThemeUtils.getDefaultColor(indicatorIcon.getContext()));
+			paint.setColor(ThemeUtils.getActiveColor(indicatorIcon.getContext()));
 		}
 		
 		// Share of the 285 degree pie, e.g. level 7 of max 15 gives round(7/15*285) = 133. Canvas

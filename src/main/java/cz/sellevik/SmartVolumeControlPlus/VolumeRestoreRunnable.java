@@ -72,7 +72,7 @@ class VolumeRestoreRunnable implements Runnable {
 					Log.i("SVC+", "STREAM_VOICE_CALL level:" + nStreamLevel);
 
 					// nastavení ringer módu
-					audioManager.setRingerMode(prefs.getInt("pref_current_system_ring_mode", 0));
+					audioManager.setRingerMode(prefs.getInt("pref_current_system_ring_mode", audioManager.getRingerMode()));
 
 					// nastavení vibrations
 					VolumeUtils.setVibrateRinger(context, audioManager, prefs.getBoolean("pref_current_system_vibrate", false));

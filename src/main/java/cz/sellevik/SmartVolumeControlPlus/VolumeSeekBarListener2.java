@@ -35,6 +35,6 @@ class VolumeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Plays the feedback once on release, not on every step.
-        this.fragment.playVolumeFeedback(seekBar.getProgress(), 2);
+        this.fragment.playVolumeTone(seekBar.getProgress(), 2);
     }
 }

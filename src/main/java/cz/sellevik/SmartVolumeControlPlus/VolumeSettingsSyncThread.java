@@ -40,7 +40,7 @@ class VolumeSettingsSyncThread extends Thread {
 			if(prefs.getBoolean("volume_lock_bt", true)) am.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO, prefs.getInt("backup_volume_bt", 0), 0);
 
 			am.setRingerMode(prefs.getInt("backup_volume_ringer_mode", 0));
-			AppUtils.setVibrateRinger(SystemSettingsChangeObserverService.b, am, prefs.getBoolean("vibrate_ringer", false));
+			VolumeUtils.setVibrateRinger(SystemSettingsChangeObserverService.b, am, prefs.getBoolean("vibrate_ringer", false));
 
 		} else {
 			// Skipped when volume_lock_svc_change is set: the change is kept and recorded below,
@@ -65,7 +65,7 @@ class VolumeSettingsSyncThread extends Thread {
 			editor.putInt("backup_volume_bt", am.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO));
 
 			editor.putInt("backup_volume_ringer_mode", am.getRingerMode());
-			editor.putBoolean("vibrate_ringer", AppUtils.shouldVibrateRinger(SystemSettingsChangeObserverService.b, am));
+			editor.putBoolean("vibrate_ringer", VolumeUtils.shouldVibrateRinger(SystemSettingsChangeObserverService.b, am));
 
 			// Once cleared, the next change is reverted again while the lock is on.
 			editor.putBoolean("volume_lock_svc_change", false);
@@ -75,7 +75,7 @@ class VolumeSettingsSyncThread extends Thread {
 		}
 
 		// keep the current volumes while the headphones unplug service runs
-		if(AppUtils.isServiceRunning(this.o.service, HeadphonesUnplugService.class.getName())) {
+		if(VolumeUtils.isServiceRunning(this.o.service, HeadphonesUnplugService.class.getName())) {
 			// Reuses the same editor. This commit also writes anything still pending in it.
 			editor.putInt("pref_current_ringer_vol", am.getStreamVolume(AudioManager.STREAM_RING));
 			editor.putInt("pref_current_notif_vol", am.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
@@ -86,7 +86,7 @@ class VolumeSettingsSyncThread extends Thread {
 
 			editor.putInt("pref_current_system_ring_mode", am.getRingerMode());
 			// The vibrate setting is stored only when b is not null.
-			if(SystemSettingsChangeObserverService.b != null) editor.putBoolean("pref_current_system_vibrate", AppUtils.shouldVibrateRinger(SystemSettingsChangeObserverService.b, am));
+			if(SystemSettingsChangeObserverService.b != null) editor.putBoolean("pref_current_system_vibrate", VolumeUtils.shouldVibrateRinger(SystemSettingsChangeObserverService.b, am));
 
 			editor.commit();
 		}

@@ -11,19 +11,19 @@ class VolumesClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View arg0) {
-		com.google.a.a.a.ao.a(this.fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - volumes", "click", Long.valueOf(0L));
+		com.google.a.a.a.ao.a(this.fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - volumes", "click", Long.valueOf(0L));
 		RateDialogHelper.recordLaunch(this.fragment.context);
 		// Bars and vibration toggles are reset to the saved values on every open, so each opening
 		// starts from those rather than from the last positions.
-		this.fragment.ringerSeekBar.setProgress(this.fragment.savedRingerVolume);
-		this.fragment.notifSeekBar.setProgress(this.fragment.savedNotifVolume);
-		this.fragment.mediaSeekBar.setProgress(this.fragment.savedMediaVolume);
-		this.fragment.alarmSeekBar.setProgress(this.fragment.savedAlarmVolume);
-		this.fragment.systemSeekBar.setProgress(this.fragment.savedSystemVolume);
-		this.fragment.voiceSeekBar.setProgress(this.fragment.savedVoiceVolume);
-		this.fragment.bluetoothSeekBar.setProgress(this.fragment.savedBluetoothVolume);
-		this.fragment.ringerVibrationToggle.setChecked(this.fragment.savedVibrateRinger);
-		this.fragment.notifVibrationToggle.setChecked(this.fragment.savedVibrateNotif);
+		this.fragment.ringerSeekBar.setProgress(this.fragment.ringVolume);
+		this.fragment.notifSeekBar.setProgress(this.fragment.notificationVolume);
+		this.fragment.mediaSeekBar.setProgress(this.fragment.musicVolume);
+		this.fragment.alarmSeekBar.setProgress(this.fragment.alarmVolume);
+		this.fragment.systemSeekBar.setProgress(this.fragment.systemVolume);
+		this.fragment.incallSeekBar.setProgress(this.fragment.voiceCallVolume);
+		this.fragment.btSeekBar.setProgress(this.fragment.dtmfVolume);
+		this.fragment.ringerVibrationToggle.setChecked(this.fragment.vibrateOnSilent);
+		this.fragment.notifVibrationToggle.setChecked(this.fragment.vibrateOnRing);
 		this.fragment.volumeDialog.show();
 		// Sized after show(). Width is 95% of the shorter screen side, so a 720x1280 screen gives
 		// 684 pixels; height wraps the content.

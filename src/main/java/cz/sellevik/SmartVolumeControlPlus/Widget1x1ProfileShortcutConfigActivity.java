@@ -32,7 +32,7 @@ public class Widget1x1ProfileShortcutConfigActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		ThemeApplier.applyTheme(this);
+		ThemeUtils.applyTheme(this);
 		
 		Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -48,7 +48,7 @@ public class Widget1x1ProfileShortcutConfigActivity extends Activity {
         TextView emptyList;
         
         try {
-        	profiles = WidgetDatabase.loadProfiles(this);
+        	profiles = ProfileDatabase.getProfiles(this);
         } catch (SQLiteException e) {
         	// A database error is handled like having no profiles: the empty message is shown
         	// instead of failing.
@@ -73,10 +73,10 @@ public class Widget1x1ProfileShortcutConfigActivity extends Activity {
 
 		// Handles root dialog layout
 		dialog.findViewById(R.id.root).setBackgroundResource(
-				SkinHelper.getRootBackgroundRes(this));
+				ThemeUtils.getBackgroundResource(this));
 
 		// skin
-		int explicitSkinIndex = SkinHelper.getSkinIndex(this);
+		int explicitSkinIndex = ThemeUtils.getThemeId(this);
 		
 		if (profiles.size() > 0) {
 			list.setAdapter(new ProfileListAdapter(this, explicitSkinIndex,robotoM));
@@ -114,12 +114,12 @@ public class Widget1x1ProfileShortcutConfigActivity extends Activity {
 	 * Builds the widget views for the chosen profile, pushes them to the host, records the
 	 * widget-to-profile link, and returns RESULT_OK with the widget id.
 	 */
-	final void applyProfile(final ProfileEntry profile) {
+	final void applyProfile(final Profile profile) {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 		RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_1x1_profile_shortcut);
 		
 		// widget skin
-		int skinRes = SkinHelper.getWidgetBackgroundRes(SkinHelper.getSkinIndex(this));
+		int skinRes = ThemeUtils.getButtonBackground(ThemeUtils.getThemeId(this));
 			views.setInt(R.id.widget_profile_shortcut, "setBackgroundResource", skinRes);
 		
 		// background transparent or opaque 
@@ -136,15 +136,15 @@ public class Widget1x1ProfileShortcutConfigActivity extends Activity {
 		}
 
 		// strip the "- name -" decoration from the stored profile name
-		if (profile.name.startsWith("- ") && profile.name.endsWith(" -"))
-			profile.name = profile.name.substring(2, profile.name.length() - 2);
-		views.setCharSequence(R.id.widget_profile_shortcut, "setText", profile.name);
+		if (profile.profileName.startsWith("- ") && profile.profileName.endsWith(" -"))
+			profile.profileName = profile.profileName.substring(2, profile.profileName.length() - 2);
+		views.setCharSequence(R.id.widget_profile_shortcut, "setText", profile.profileName);
 		// Intent
 		Intent intent = new Intent(this, ChangeProfileActivity.class);
 		// The profile id in the data URI makes intents for different profiles differ under Intent
 		// equality, so each widget gets its own PendingIntent even though the request code is
 		// always 0.
-		intent.setData(Uri.parse("widgetProfileId:" + profile.id));
+		intent.setData(Uri.parse("widgetProfileId:" + profile.profileId));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -160,13 +160,13 @@ public class Widget1x1ProfileShortcutConfigActivity extends Activity {
 		// a working shortcut.
 		appWidgetManager.updateAppWidget(appWidgetId, views);
 
-		WidgetProfileRecord widgetRecord = new WidgetProfileRecord();
+		WidgetProfileLink widgetRecord = new WidgetProfileLink();
 		widgetRecord.appWidgetId = appWidgetId;
-		widgetRecord.profileId = profile.id;
-		widgetRecord.profileName = profile.name;
+		widgetRecord.profileId = profile.profileId;
+		widgetRecord.profileName = profile.profileName;
 
 		try {
-			WidgetDatabase.saveProfileRecord(this, widgetRecord);
+			ProfileDatabase.saveWidgetProfileLink(this, widgetRecord);
 		} catch (SQLiteException e) {
 		}
 

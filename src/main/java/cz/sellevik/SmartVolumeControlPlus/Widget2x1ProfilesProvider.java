@@ -62,8 +62,8 @@ public class Widget2x1ProfilesProvider extends AppWidgetProvider {
     }
 
     private static void applyTheme(Context context, RemoteViews views) {
-        int theme = ThemeUtils.getTheme(context);
-        views.setInt(R.id.widget_profiles, "setBackgroundResource", ThemeUtils.getWidgetButtonBackground(theme));
+        int theme = ThemeUtils.getThemeId(context);
+        views.setInt(R.id.widget_profiles, "setBackgroundResource", ThemeUtils.getButtonBackground(theme));
         // The root background is only set above ECLAIR_MR1 (API level 7); older levels keep the
         // layout's own background.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {

@@ -86,7 +86,7 @@ public class Widget2x1TogglePrefsProvider extends AppWidgetProvider {
     }
 
     private static void applyTheme(Context context, RemoteViews views) {
-        int theme = ThemeUtils.getTheme(context);
+        int theme = ThemeUtils.getThemeId(context);
         views.setImageViewResource(R.id.widget_speed_toggle, ThemeUtils.getSpeedToggleIcon(theme));
         // The root background is only set above ECLAIR_MR1 (API level 7); older levels keep the
         // layout's own background.

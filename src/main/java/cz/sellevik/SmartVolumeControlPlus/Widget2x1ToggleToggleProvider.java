@@ -92,7 +92,7 @@ public class Widget2x1ToggleToggleProvider extends AppWidgetProvider {
     }
 
     private static void applyTheme(Context context, RemoteViews views) {
-        int theme = ThemeUtils.getTheme(context);
+        int theme = ThemeUtils.getThemeId(context);
         views.setImageViewResource(R.id.widget_speed_toggle, ThemeUtils.getSpeedToggleIcon(theme));
         views.setImageViewResource(R.id.widget_headphones_toggle, ThemeUtils.getHeadphonesToggleIcon(theme));
         // The root background is only set above ECLAIR_MR1 (API level 7); older levels keep the

@@ -46,7 +46,7 @@ public class Widget2x1VolumesProvider extends AppWidgetProvider {
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			try {
 				// remove widget record from database
-				WidgetDatabase.deleteWidget(context, appWidgetIds[i]);
+				ProfileDatabase.deleteWidget(context, appWidgetIds[i]);
 			} catch (SQLiteException e) {
 				// do nothing
 			}

@@ -201,7 +201,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
                     0 /* no requestCode */, onClickIntent, 0 /* no flags */);
             remoteViews.setOnClickPendingIntent(R.id.widget_wifi_profiles_toggle, pendingIntent);
 
-            active = AppUtils.isServiceRunning(context, GPSProfilesService.class.getName());
+            active = VolumeUtils.isServiceRunning(context, GPSProfilesService.class.getName());
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
             mVolumeWidgetRenderer.setToggleState(active, R.id.widget_toggle_gps_bg);
             onClickIntent = new Intent(context, GPSProfilesToggleService.class);
@@ -210,7 +210,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
                     0 /* no requestCode */, onClickIntent, 0 /* no flags */);
             remoteViews.setOnClickPendingIntent(R.id.widget_gps_profiles_toggle, pendingIntent);
 
-            active = AppUtils.isServiceRunning(context, HeadphonesService.class.getName());
+            active = VolumeUtils.isServiceRunning(context, HeadphonesService.class.getName());
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
             mVolumeWidgetRenderer.setToggleState(active, R.id.widget_toggle_bg_2);
             onClickIntent = new Intent(context, HeadphonesToggleService.class);
@@ -219,7 +219,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
                     0 /* no requestCode */, onClickIntent, 0 /* no flags */);
             remoteViews.setOnClickPendingIntent(R.id.widget_headphones_toggle, pendingIntent);
 
-            active = AppUtils.isServiceRunning(context, SpeedVolumeService.class.getName());
+            active = VolumeUtils.isServiceRunning(context, SpeedVolumeService.class.getName());
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
 
             mVolumeWidgetRenderer.setToggleState(active, R.id.widget_toggle_bg_1);
@@ -348,7 +348,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
         // Each id is deleted on its own, so a database error on one id does not stop the rest.
         for (int appWidgetId : appWidgetIds) {
             try {
-                ProfileDao.deleteWidget(context, appWidgetId);
+                ProfileDatabase.deleteWidget(context, appWidgetId);
             } catch (SQLiteException e) {
                 // database errors while removing widget data are ignored
             }
@@ -360,22 +360,22 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
      * the same transparent-skin preference and API check that onUpdate uses for topLayout.
      */
     private static void applyTheme(Context context, RemoteViews remoteViews) {
-        int theme = ThemeHelper.getCurrentTheme(context);
-        remoteViews.setInt(R.id.widget_profilesBig4x4, "setBackgroundResource", ThemeHelper.getButtonBackground(theme));
+        int theme = ThemeUtils.getThemeId(context);
+        remoteViews.setInt(R.id.widget_profilesBig4x4, "setBackgroundResource", ThemeUtils.getButtonBackground(theme));
         remoteViews.setImageViewResource(R.id.widget_speed_toggle,
-                ThemeHelper.getSpeedToggleIcon(theme));
+                ThemeUtils.getSpeedToggleIcon(theme));
         remoteViews.setImageViewResource(R.id.widget_headphones_toggle,
-                ThemeHelper.getHeadphonesToggleIcon(theme));
-        remoteViews.setInt(R.id.widget_call_forwarding_number_bg, "setBackgroundResource", ThemeHelper.getCallForwardingNumberBackground(theme));
+                ThemeUtils.getHeadphonesToggleIcon(theme));
+        remoteViews.setInt(R.id.widget_call_forwarding_number_bg, "setBackgroundResource", ThemeUtils.getButtonBackground(theme));
         remoteViews.setImageViewResource(R.id.widget_call_forwarding_toggle,
-                ThemeHelper.getCallForwardingToggleIcon(theme));
+                ThemeUtils.getCallForwardingToggleIcon(theme));
         remoteViews.setImageViewResource(R.id.widget_gps_profiles_toggle,
-                ThemeHelper.getGpsToggleIcon(theme));
-        remoteViews.setInt(R.id.widget_presets, "setBackgroundResource", ThemeHelper.getButtonBackground(theme));
+                ThemeUtils.getGpsToggleIcon(theme));
+        remoteViews.setInt(R.id.widget_presets, "setBackgroundResource", ThemeUtils.getButtonBackground(theme));
         remoteViews.setImageViewResource(R.id.widget_volume_lock_toggle,
-                ThemeHelper.getVolumeLockToggleIcon(theme));
+                ThemeUtils.getVolumeLockToggleIcon(theme));
         remoteViews.setImageViewResource(R.id.widget_wifi_profiles_toggle,
-                ThemeHelper.getWifiToggleIcon(theme));
+                ThemeUtils.getWifiToggleIcon(theme));
 
         final SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         final boolean isSkinTransparent = shared.getBoolean("pref_skin_transparent_widgets_enabled", false);

@@ -51,8 +51,8 @@ public class WidgetBrightnessDialogActivity extends Activity {
 	private int downRawY = 0;
 	
 	private int widgetId;
-	private WidgetPosition savedPosition = null;
-	private WidgetPosition currentPosition = null;
+	private StreamCellKey savedPosition = null;
+	private StreamCellKey currentPosition = null;
 	private Timer longPressTimer;
 	
 	Vibrator vibrator;
@@ -70,11 +70,11 @@ public class WidgetBrightnessDialogActivity extends Activity {
 		dialog.getWindow().setAttributes(lp);
 		
 		if (currentPosition == null) {
-			currentPosition = new WidgetPosition();
-			currentPosition.widgetId = widgetId;
+			currentPosition = new StreamCellKey();
+			currentPosition.slot = widgetId;
 		}
-		currentPosition.x = x;
-		currentPosition.y = y;
+		currentPosition.row = x;
+		currentPosition.column = y;
 	}
 
 	@Override
@@ -87,13 +87,13 @@ public class WidgetBrightnessDialogActivity extends Activity {
 		// nothing is written.
 		if (savedPosition == null && currentPosition != null) {
 			try {
-				WidgetDatabase.saveBrightness(this, currentPosition);
+				ProfileDatabase.addWidgetPosition(this, currentPosition);
 			} catch (SQLiteException e) {
 			}
 		} else if (savedPosition != null && currentPosition != null
 				&& !currentPosition.equals(savedPosition)) {
 			try {
-				WidgetDatabase.updateBrightness(this, currentPosition);
+				ProfileDatabase.updateWidgetPosition(this, currentPosition);
 			} catch (SQLiteException e) {
 			}
 		}
@@ -103,14 +103,14 @@ public class WidgetBrightnessDialogActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		
-		SkinHelper.refreshSkin(this);
+		ThemeUtils.onActivityStart(this);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ThemeApplier.applyTheme(this);
+		ThemeUtils.applyTheme(this);
 		
 		SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -169,21 +169,21 @@ public class WidgetBrightnessDialogActivity extends Activity {
 
 		// Handles root dialog layout
 		dialog.findViewById(R.id.root).setBackgroundResource(
-				SkinHelper.getRootBackgroundRes(this));
+				ThemeUtils.getBackgroundResource(this));
 
 		boolean handleSkin = !sharedPrefs.getBoolean(
 				"pref_skin_same_skin_enabled", true);
 		int skinIndex;
 		if (handleSkin) {
-			skinIndex = SkinHelper.getAltSkinIndex(this);
+			skinIndex = ThemeUtils.getBrightnessSkin(this);
 		} else {
-			skinIndex = SkinHelper.getSkinIndex(this);
+			skinIndex = ThemeUtils.getThemeId(this);
 		}
 
 		// handle skin
-		valueLabel.setTextColor(SkinHelper.getTextColor(this, skinIndex));
-		SkinHelper.tintSeekBar(this, brightnessSeekBar, skinIndex);
-		SkinHelper.tintCheckBox(this, autoCheckBox, skinIndex);
+		valueLabel.setTextColor(ThemeUtils.getSkinColor(this, skinIndex));
+		ThemeUtils.applyTheme(this, brightnessSeekBar, skinIndex);
+		ThemeUtils.applyTheme(this, autoCheckBox, skinIndex);
 
 		// value
 		int brightness = BrightnessSettings.getBrightness(this);
@@ -241,7 +241,7 @@ public class WidgetBrightnessDialogActivity extends Activity {
 		
 		// saved position
 		try {
-			savedPosition = WidgetDatabase.loadBrightness(WidgetBrightnessDialogActivity.this,
+			savedPosition = ProfileDatabase.getWidgetPosition(WidgetBrightnessDialogActivity.this,
 					widgetId);
 		} catch (SQLiteException e) {
 			savedPosition = null;
@@ -250,7 +250,7 @@ public class WidgetBrightnessDialogActivity extends Activity {
 		// A stored position replaces the default. moveWindow also sets currentPosition to it, so
 		// onPause writes nothing unless the user drags the dialog.
 		if (savedPosition != null)
-			moveWindow(savedPosition.x, savedPosition.y);
+			moveWindow(savedPosition.row, savedPosition.column);
 
 		dialog.show();
 

@@ -53,7 +53,7 @@ public class WidgetCallForwardingContactsDialogActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ThemeApplier.applyTheme(this);
+		ThemeUtils.applyTheme(this);
 		
 		Intent i = new Intent(this, ContactPickerListActivity.class);
 		startActivityForResult(i, REQUEST_PICK_CONTACT);

@@ -42,7 +42,7 @@ public class WidgetCallForwardingNumberDialogActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ThemeApplier.applyTheme(this);
+		ThemeUtils.applyTheme(this);
 
 		dialog = new Dialog(this, R.style.Theme_Sherlock_Dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -61,11 +61,11 @@ public class WidgetCallForwardingNumberDialogActivity extends Activity {
 
 		// Handles root dialog layout
 		dialog.findViewById(R.id.root).setBackgroundResource(
-				SkinHelper.getRootBackgroundRes(this));
+				ThemeUtils.getBackgroundResource(this));
 
 		// skin
-		SkinHelper.tintEditText(this, numberEdit,
-				SkinHelper.getSkinIndex(this));
+		ThemeUtils.applyTheme(this, numberEdit,
+				ThemeUtils.getThemeId(this));
 
 		// saved number
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -122,7 +122,7 @@ public class WidgetCallForwardingNumberDialogActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 
-		SkinHelper.refreshSkin(this);
+		ThemeUtils.onActivityStart(this);
 	}
 
 }

@@ -47,8 +47,8 @@ public class WidgetVolumeDialogActivity extends Activity {
     private int dragOffsetY = 0;
     private int touchDownX = 0;
     private int touchDownY = 0;
-    private WidgetPosition storedPosition = null;
-    private WidgetPosition currentPosition = null;
+    private StreamCellKey storedPosition = null;
+    private StreamCellKey currentPosition = null;
     AudioManager audioManager;
     int changeSoundFlag = AudioManager.FLAG_PLAY_SOUND;
 
@@ -93,12 +93,12 @@ public class WidgetVolumeDialogActivity extends Activity {
         this.dialog.getWindow().setAttributes(params);
 
         if(this.currentPosition == null) {
-            this.currentPosition = new WidgetPosition();
-            this.currentPosition.widgetId = this.widgetId;
+            this.currentPosition = new StreamCellKey();
+            this.currentPosition.slot = this.widgetId;
         }
 
-        this.currentPosition.x = x;
-        this.currentPosition.y = y;
+        this.currentPosition.row = x;
+        this.currentPosition.column = y;
     }
 
 
@@ -178,7 +178,7 @@ public class WidgetVolumeDialogActivity extends Activity {
     {
         super.onCreate(savedInstanceState);
 
-        ThemeApplier.applyTheme(this);
+        ThemeUtils.applyTheme(this);
 
         // The data's scheme-specific part is read as "widgetId/streamType". Missing data, fewer
         // than two parts or a non-numeric part closes the activity before any view is built.
@@ -216,7 +216,7 @@ public class WidgetVolumeDialogActivity extends Activity {
         this.valueLabel.setTypeface(face);
         this.maxValueLabel.setTypeface(mediumFace);
 
-        this.dialog.findViewById(R.id.root).setBackgroundResource(SkinHelper.getBackgroundResource(this));
+        this.dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(this));
 
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -229,15 +229,15 @@ public class WidgetVolumeDialogActivity extends Activity {
 
         if(differentThemeForEveryStream)
         {
-            baseColor = SkinHelper.getStreamSkin(this, this.streamType);
+            baseColor = ThemeUtils.getStreamSkin(this, this.streamType);
         }
         else
         {
-            baseColor =  SkinHelper.getDefaultSkin(this);
+            baseColor =  ThemeUtils.getThemeId(this);
         }
 
-        this.valueLabel.setTextColor(SkinHelper.getTextColor(this, baseColor));
-        SkinHelper.applySeekBarSkin(this, seekBar, baseColor);
+        this.valueLabel.setTextColor(ThemeUtils.getSkinColor(this, baseColor));
+        ThemeUtils.applyTheme(this, seekBar, baseColor);
 
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -278,13 +278,13 @@ public class WidgetVolumeDialogActivity extends Activity {
         params.y = Math.round(this.getWindowManager().getDefaultDisplay().getHeight() * 0.1f);
 
         try {
-            this.storedPosition = WidgetDatabase.getWidgetPosition(this, this.widgetId);
+            this.storedPosition = ProfileDatabase.getWidgetPosition(this, this.widgetId);
         } catch(SQLiteException x) {
             this.storedPosition = null;
         }
 
         if (this.storedPosition != null) {
-            setDialogPosition(this.storedPosition.x, this.storedPosition.y);
+            setDialogPosition(this.storedPosition.row, this.storedPosition.column);
         }
 
         this.dialog.show();
@@ -309,13 +309,13 @@ public class WidgetVolumeDialogActivity extends Activity {
         // failed save just loses the new position.
         if ((this.storedPosition == null) && (this.currentPosition != null)) {
             try {
-                WidgetDatabase.insertWidgetPosition(this, this.currentPosition);
+                ProfileDatabase.addWidgetPosition(this, this.currentPosition);
             } catch (SQLiteException x) {
                 //DO NOTHING
             }
         } else if ((this.storedPosition != null) && (this.currentPosition != null) && (!this.currentPosition.equals(this.storedPosition))) {
             try {
-                WidgetDatabase.updateWidgetPosition(this, this.currentPosition);
+                ProfileDatabase.updateWidgetPosition(this, this.currentPosition);
             } catch (SQLiteException x) {
                 //DO NOTHING
             }
@@ -326,7 +326,7 @@ public class WidgetVolumeDialogActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        SkinHelper.onActivityStarted(this);
+        ThemeUtils.onActivityStart(this);
     }
 
 

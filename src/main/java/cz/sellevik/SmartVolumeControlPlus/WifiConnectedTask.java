@@ -48,9 +48,6 @@ class WifiConnectedTask implements Runnable {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo myNWI = myCM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (!myNWI.isConnected()) {
-
-			Looper.loop();
-
 			WifiConnectionBroadcastReceiver.wifiAutoSwitched = true;
 			receiver.applyProfile(context, profile, true);
 			editor.putString("wifi_last_wifi", ssid);

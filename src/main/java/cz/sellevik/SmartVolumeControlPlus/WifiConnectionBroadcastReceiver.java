@@ -63,7 +63,7 @@ public class WifiConnectionBroadcastReceiver extends BroadcastReceiver {
                     // SSID.
                     boolean analyzeBSSID = shared.getBoolean("pref_wifi_change_by", false);
 
-                    ArrayList<Profile> profiles = ProfileDao.getProfiles(context);
+                    ArrayList<Profile> profiles = ProfileDatabase.getProfiles(context);
                     Profile elsewhereProfile = null;
 
                     // Profiles and their networks are scanned in stored order. The first match
@@ -118,7 +118,7 @@ public class WifiConnectionBroadcastReceiver extends BroadcastReceiver {
                     // gets a background save task. Reaching such an entry in the current profile
                     // ends the scan, though tasks for profiles scanned earlier may already be
                     // running.
-                    ArrayList<Profile> profiles = ProfileDao.getProfiles(context);
+                    ArrayList<Profile> profiles = ProfileDatabase.getProfiles(context);
                     int currentId = shared.getInt("pref_profile_id", 1);
 
                     for (Profile currentProfile : profiles) {
@@ -142,7 +142,7 @@ public class WifiConnectionBroadcastReceiver extends BroadcastReceiver {
             int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
 
             if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
-                ArrayList<Profile> profiles = ProfileDao.getProfiles(context);
+                ArrayList<Profile> profiles = ProfileDatabase.getProfiles(context);
                 int currentId = shared.getInt("pref_profile_id", 1);
 
                 for (Profile currentProfile : profiles) {
@@ -192,10 +192,10 @@ public class WifiConnectionBroadcastReceiver extends BroadcastReceiver {
         currentProfile.applyProfile(context, updateWidgets, null, false);
 
         if (currentProfile.profileId != oldProfileId) {
-            RaiseVolumeInActivity.onProfileSwitched(context);
+            RaiseVolumeInActivity.cancelRaiseVolumeIn(context);
         }
 
-        AppUtils.refreshAfterProfileChange(context);
+        VolumeUtils.refreshAfterProfileChange(context);
         Intent bintent = new Intent("cz.sellevik.Profile.PROFILE_CHANGED_ALARM_ACTION");
         context.sendBroadcast(bintent);
 

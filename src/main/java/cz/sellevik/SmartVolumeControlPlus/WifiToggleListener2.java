@@ -23,7 +23,7 @@ class WifiToggleListener2 implements CompoundButton.OnCheckedChangeListener{
         if (fragment.updatingToggles)
             return;
         // Send a click event.
-        com.google.a.a.a.ao.a(fragment.context).a(AppUtils.trackingId).a("Button", "ProfilesFragment - WIFI toggle", "click", (long)0);
+        com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - WIFI toggle", "click", (long)0);
         if (isChecked)
         {
             editor.putBoolean("pref_wifi_service_enable", true);

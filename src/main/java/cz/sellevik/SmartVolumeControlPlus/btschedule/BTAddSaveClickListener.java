@@ -96,12 +96,10 @@ class BTAddSaveClickListener implements View.OnClickListener {
         }
         //Save changes into the item
         item.name = name;
-        // The label is overwritten with the name, so any earlier label is lost.
-        item.label = name;
-        item.address = mac;
+        item.mac = mac;
 
         //And save it to the database
-        ProfileDatabase.updateItem(context, item);
+        ProfileDatabase.updateBtItem(context, item);
         //Refresh the list (if it is activity)
         //If it is not activity, it is an overview list so refresh it
         if (target instanceof BTManagerListActivity) {

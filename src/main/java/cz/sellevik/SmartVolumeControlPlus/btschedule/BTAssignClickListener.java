@@ -24,10 +24,10 @@ class BTAssignClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Closed before the assign dialog opens, so the two never stack.
+        // Closed before the manual add dialog opens, so the two never stack.
         this.dialog.dismiss();
-        // Target, profile and callback pass through unchanged, so the assign dialog updates the
+        // Target, profile and callback pass through unchanged, so the manual add dialog updates the
         // same screen.
-        BTManagerListActivity.showAssignDialog(this.context, this.target, this.profile, this.callback);
+        BTManagerListActivity.showManualAddDialog(this.context, this.target, this.profile, this.callback);
     }
 }

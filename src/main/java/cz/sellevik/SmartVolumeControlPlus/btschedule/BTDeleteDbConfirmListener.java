@@ -45,7 +45,7 @@ class BTDeleteDbConfirmListener implements DialogInterface.OnClickListener {
         // The database row is deleted first, and the list entry is removed only after that
         // succeeds, so a failed delete leaves the entry visible.
         try {
-            ProfileDatabase.deleteItem(owner.owner.owner.context, item);
+            ProfileDatabase.deleteBTItem(owner.owner.owner.context, item);
         } catch (SQLiteException ex) {
             //Show toast with an error message, do not delete item from the list
             Toast.makeText(owner.owner.owner.context, R.string.bt_delete_error_msg, Toast.LENGTH_LONG).show();

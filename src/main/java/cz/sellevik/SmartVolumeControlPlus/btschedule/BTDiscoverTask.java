@@ -123,19 +123,18 @@ public class BTDiscoverTask extends AsyncTask<Void, Void, Void> {
                     boolean isKnown = true;
                     //Filter new from already known
                     for (BTItem utItem : knownItems) {
-                        if (pairedDevice.getAddress().equals(utItem.address)) isKnown = false;
+                        if (pairedDevice.getAddress().equals(utItem.mac)) isKnown = false;
                     }
                     if (isKnown) {
                         //There is new discovered item
                         foundNew = true;
                         Log.e("SVC", "nalezeno sparovane!");
                         BTItem newItem = new BTItem();
-                        newItem.label = pairedDevice.getName();
-                        newItem.address = pairedDevice.getAddress();
+                        newItem.mac = pairedDevice.getAddress();
                         newItem.name = pairedDevice.getName();
                         // Each new paired device is stored in the database from the background
                         // thread and also collected in foundDevices.
-                        ProfileDatabase.addItem(context, newItem);
+                        ProfileDatabase.insertBTItem(context, newItem);
                         foundDevices.add(newItem);
                     }
                 }

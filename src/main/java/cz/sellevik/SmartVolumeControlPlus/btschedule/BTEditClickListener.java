@@ -50,7 +50,7 @@ class BTEditClickListener implements View.OnClickListener {
         BTItem selectedItem = (BTItem) owner.items.get(clickIndex);
 
         //Check for elsewhere
-        if (selectedItem.address != null && selectedItem.address.equals("-2")) {
+        if (selectedItem.mac != null && selectedItem.mac.equals("-2")) {
             //Show message and exit
             Toast.makeText(owner.context, R.string.elsewhere_bt_cant_be_edited_toast, Toast.LENGTH_LONG).show();
             return;

@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import cz.sellevik.SmartVolumeControlPlus.R;
+import cz.sellevik.SmartVolumeControlPlus.Profile;
 import cz.sellevik.SmartVolumeControlPlus.ProfileDatabase;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ class BTItemCheckListener implements CompoundButton.OnCheckedChangeListener {
         //If it does, then toggle it again off.
         if (isChecked) {
             //Check the overlapping with elements in this list
-            if (BTItem.overlapsList(owner.context, item, owner.items)) {
+            if (BTItem.isOverlapping(owner.context, item, owner.items)) {
                 //Item overlaps -> toggle and show message
                 Toast.makeText(owner.context, R.string.pref_profiles_bt_overlapped_toggle_local_msg, Toast.LENGTH_SHORT).show();
                 // setChecked(false) fires this listener again with false, which only clears
@@ -68,10 +69,10 @@ class BTItemCheckListener implements CompoundButton.OnCheckedChangeListener {
             } else {
                 //Get all items from everywhere and check for overlapping
                 try {
-                    ArrayList<BTItem> allItems = ProfileDatabase.loadAllItems(owner.context);
+                    ArrayList<Profile> allItems = ProfileDatabase.getProfiles(owner.context);
                     // A SQLiteException from loading leaves the item enabled, so a failed load
                     // skips the global check.
-                    String overlapError = BTItem.findOverlap(owner.context, item, allItems, owner.profileId, -1);
+                    String overlapError = BTItem.findOverlappingProfile(owner.context, item, allItems, owner.profileId, -1);
                     if (overlapError != null) {
                         //Item overlaps -> toggle and show message
                         StringBuilder message = new StringBuilder();

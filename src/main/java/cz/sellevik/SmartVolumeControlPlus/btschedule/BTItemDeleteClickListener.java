@@ -50,7 +50,7 @@ class BTItemDeleteClickListener implements View.OnClickListener {
         //Get item for further operation
         BTItem item = (BTItem) owner.items.get(clickIndex);
         //if item not restored, show simple dialog
-        if (item.profileId == -1) {
+        if (item.id == -1) {
             //Show dialog
             new AlertDialog.Builder(owner.context).setTitle(R.string.bt_delete_from_profile_label)
                     .setMessage(R.string.bt_delete_from_profile_prompt)
@@ -78,7 +78,7 @@ class BTItemDeleteClickListener implements View.OnClickListener {
             //Get parent layout
             View parent = deleteDialog.findViewById(R.id.root);
             //Set background according to the selected theme
-            parent.setBackgroundResource(ThemeUtils.getBackgroundRes(owner.context));
+            parent.setBackgroundResource(ThemeUtils.getBackgroundResource(owner.context));
             //Delete from profile button
             deleteFromProfileBtn.setOnClickListener(new BTDeleteProfileClickListener(this, deleteDialog, clickIndex));
             //Delete from database button

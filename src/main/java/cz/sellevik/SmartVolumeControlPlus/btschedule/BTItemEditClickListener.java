@@ -24,10 +24,10 @@ class BTItemEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Dismissed first so the edit dialog does not stack over this one.
+        // Dismissed first so the discovery dialog does not stack over this one.
         this.dialog.dismiss();
-        // Target, profile and callback are forwarded unchanged, so the edit dialog reports back to
+        // Target, profile and callback are forwarded unchanged, so the discovery dialog reports back to
         // the screen that opened this one.
-        BTManagerListActivity.showEditDialog(this.context, false, this.target, this.profile, this.callback);
+        BTManagerListActivity.showSystemAddDialog(this.context, false, this.target, this.profile, this.callback);
     }
 }

@@ -94,7 +94,7 @@ class BTItemEditDialogClickListener implements View.OnClickListener {
         //Get parent layout
         View deleteRoot = deleteDialog.findViewById(R.id.root);
         //Set background according to the selected theme
-        deleteRoot.setBackgroundResource(ThemeUtils.getBackgroundRes(context));
+        deleteRoot.setBackgroundResource(ThemeUtils.getBackgroundResource(context));
         //Delete button
         deleteFromProfileBtn.setOnClickListener(new BTItemDeleteDialogClickListener(this, deleteDialog, context, target, position, item, resultIndex));
         //Delete from database button

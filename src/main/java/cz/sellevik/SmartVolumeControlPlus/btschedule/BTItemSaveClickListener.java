@@ -56,7 +56,6 @@ class BTItemSaveClickListener implements View.OnClickListener {
             if (ProfileDatabase.btItemExists(this.context, mac)) {
                 Log.e("SVC", "bt jiz existuje");
                 BTItem btItem = new BTItem();
-                btItem.displayName = name;
                 btItem.name = name;
                 btItem.mac = mac;
                 if (this.target instanceof BTOverviewListFragment) {
@@ -72,7 +71,7 @@ class BTItemSaveClickListener implements View.OnClickListener {
                         if (btItem.id == btItem2.id) {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(this.context.getString(R.string.pref_profiles_bt_already_in_list_pre_msg));
-                            stringBuilder.append(" ").append(btItem.displayName).append(" ");
+                            stringBuilder.append(" ").append(btItem.name).append(" ");
                             stringBuilder.append(this.context.getString(R.string.pref_profiles_bt_already_in_list_post_msg));
                             Toast.makeText(this.context, stringBuilder, Toast.LENGTH_LONG).show();
                             // Returns with the dialog already dismissed and nothing written.
@@ -107,7 +106,6 @@ class BTItemSaveClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 BTItem btItem = new BTItem();
                 btItem.name = name;
-                btItem.displayName = name;
                 btItem.mac = mac;
                 if (this.target instanceof BTManagerListActivity) {
                     ProfileDatabase.insertBTItem(context, btItem);

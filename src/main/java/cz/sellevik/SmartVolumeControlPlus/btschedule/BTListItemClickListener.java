@@ -56,7 +56,7 @@ class BTListItemClickListener implements AdapterView.OnItemClickListener {
         Profile profile = BTManagerListActivity.profileSource;
         BtItemListManager resultCallback = BTManagerListActivity.resultCallback;
         //Check for existence on this device
-        if (ProfileDatabase.isAddressSaved(context, newItem.address)) {
+        if (ProfileDatabase.btItemExists(context, newItem.mac)) {
             //Item already exists, we can:
             //Restore it (if it is not in this list yet)
             //Toggle its state(enabled/disabled) if it is already in the list
@@ -65,7 +65,7 @@ class BTListItemClickListener implements AdapterView.OnItemClickListener {
             //Manager is profiles activity. Just add it.
             if (batchSourceObject instanceof ProfilesFragment) {
                 //Try to get profile id from the database
-                newItem.profileId = ProfileDatabase.resolveProfileId(context, newItem);
+                newItem.id = ProfileDatabase.getBTItemId(context, newItem);
                 //Dismiss the source dialog window
                 dialog.dismiss();
                 //And try to add
@@ -75,17 +75,17 @@ class BTListItemClickListener implements AdapterView.OnItemClickListener {
             //Item can be in another list, only if it is not in this list yet.
             else if (batchSourceObject instanceof BTOverviewListFragment) {
                 //Try to get profile id from the database
-                newItem.profileId = ProfileDatabase.resolveProfileId(context, newItem);
+                newItem.id = ProfileDatabase.getBTItemId(context, newItem);
                 //Dismiss the source dialog window
                 dialog.dismiss();
                 //Check for existence in this list
                 for (Object entry : profile.bluetoothDevices) {
                     BTItem item = (BTItem) entry;
                     //Item already exists, show error and exit
-                    if (newItem.profileId == item.profileId) {
+                    if (newItem.id == item.id) {
                         StringBuilder errorMessage = new StringBuilder();
                         errorMessage.append(context.getString(R.string.pref_profiles_bt_already_in_list_pre_msg));
-                        errorMessage.append(" ").append(newItem.label).append(" ");
+                        errorMessage.append(" ").append(newItem.name).append(" ");
                         errorMessage.append(context.getString(R.string.pref_profiles_bt_already_in_list_post_msg));
                         Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
                         //Must return, this ends this method
@@ -97,7 +97,7 @@ class BTListItemClickListener implements AdapterView.OnItemClickListener {
                 //If this item was already enabled, try if it does not overlap this profile
                 if (newItem.enabled) {
                     //Item will overlap :(
-                    if (BTItem.overlapsProfile(context, profile, newItem, false)) {
+                    if (BTItem.isEnabledElsewhere(context, profile, newItem, false)) {
                         // An overlapping item is still saved, but stored disabled instead of being
                         // rejected.
                         newItem.enabled = false;
@@ -107,7 +107,7 @@ class BTListItemClickListener implements AdapterView.OnItemClickListener {
                 try {
                     // On a database failure only a toast is shown; the dialog is still closed and
                     // the list still refreshed.
-                    ProfileDatabase.saveItem(context, newItem, profile.profileId);
+                    ProfileDatabase.addBTToProfile(context, newItem, profile.profileId);
                 } catch (SQLiteException ex) {
                     Toast.makeText(context, R.string.bt_overview_save_error_msg, Toast.LENGTH_LONG).show();
                 }
@@ -128,19 +128,19 @@ class BTListItemClickListener implements AdapterView.OnItemClickListener {
             if (batchSourceObject instanceof BTManagerListActivity) {
                 // From the manager activity the item is stored without a profile and the whole
                 // list is reloaded.
-                ProfileDatabase.addItem(context, newItem);
+                ProfileDatabase.insertBTItem(context, newItem);
                 ((BTManagerListActivity) batchSourceObject).refreshList();
                 //Otherwise check if our external manager is list overview activity
             } else if (batchSourceObject instanceof BTOverviewListFragment && profile != null) {
                 // Needs profile.profileId, which is why this branch also requires a non-null
                 // profile.
-                ProfileDatabase.saveItem(context, newItem, profile.profileId);
+                ProfileDatabase.addBTToProfile(context, newItem, profile.profileId);
                 ((BTOverviewListFragment) batchSourceObject).refreshList();
                 //Otherwise check if the manager is the profiles fragment
             } else if (batchSourceObject instanceof ProfilesFragment) {
                 // -1 marks an item without a stored profile id. BTItemDeleteClickListener then
                 // offers only removal from the list.
-                newItem.profileId = -1;
+                newItem.id = -1;
                 resultCallback.addItem(newItem);
             }
         }

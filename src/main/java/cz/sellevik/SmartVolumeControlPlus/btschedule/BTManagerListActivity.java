@@ -91,7 +91,7 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 		deleteButton = (LinearLayout) findViewById(R.id.delete_btn);
 		actionBar.setNavigationMode(com.actionbarsherlock.app.ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setTitle("");
-		actionBar.setIcon(ThemeUtils.getThemeIcon(ThemeUtils.getThemeId(this)));
+		actionBar.setIcon(ThemeUtils.getActionBarIcon(ThemeUtils.getThemeId(this)));
 		LayoutInflater inflator = LayoutInflater.from(this);
 		View v = inflator.inflate(R.layout.actionbar_title_layout_2, null);
 		TextView title = (TextView) v.findViewById(R.id.actionbar_title);
@@ -112,7 +112,7 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 		/*
 		 * Background
 		 */
-		findViewById(R.id.root).setBackgroundResource(ThemeUtils.getThemeBackground(this));
+		findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(this));
 
 		deleteButton.setOnClickListener(new BTDeleteSelectedClickListener(this));
 
@@ -369,7 +369,7 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 			item.setIcon(R.drawable.ic_menu_cancel);
 			item.setTitle(R.string.menu_batch_mode_off_label);
 		}
-		ThemeUtils.applyThemeColor(this, optionsMenu.findItem(R.id.menu_add_bt), ThemeUtils.getThemeId(this));
+		ThemeUtils.tintMenuItem(this, optionsMenu.findItem(R.id.menu_add_bt), ThemeUtils.getThemeId(this));
 		return true;
 	}
 
@@ -427,10 +427,11 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 			title.setTypeface(tf);
 			savedButton.setTypeface(tf);
 			newButton.setTypeface(tf);
-			dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getThemeBackground(context));
-			availableButton.setOnClickListener(new BTPickClickListener(dialog, context, batchSource, profile, resultCallback));
-			savedButton.setOnClickListener(new BTAssignClickListener(dialog, context, batchSource));
-			newButton.setOnClickListener(new BTItemEditClickListener(dialog, context, batchSource, profile, resultCallback));
+			dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(context));
+			// available -> discovery list, saved -> pick from the manager, new -> name and address
+			availableButton.setOnClickListener(new BTItemEditClickListener(dialog, context, batchSource, profile, resultCallback));
+			savedButton.setOnClickListener(new BTPickClickListener(dialog, context, batchSource));
+			newButton.setOnClickListener(new BTAssignClickListener(dialog, context, batchSource, profile, resultCallback));
 
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
@@ -468,15 +469,15 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 			// up by this one.
 			BTManagerListActivity.pendingMac = "";
 			int themeId = ThemeUtils.getThemeId(context);
-			ThemeUtils.applyThemeColor(context, name, themeId);
-			ThemeUtils.applyThemeColor(context, mac_address, themeId);
+			ThemeUtils.applyTheme(context, name, themeId);
+			ThemeUtils.applyTheme(context, mac_address, themeId);
 
 			mac_address.addTextChangedListener(new MacAddressTextWatcher2());
 
 			final Typeface tf = android.graphics.Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
 
 			title.setTypeface(tf);
-			dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getThemeBackground(context));
+			dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(context));
 
 			ok.setOnClickListener(new BTItemSaveClickListener(name, mac_address, context, batchSource, dialog, profile, resultCallback));
 			cancel.setOnClickListener(new CancelDialogListener(dialog));
@@ -523,7 +524,7 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 			final LinearLayout cancel = (LinearLayout) dialog.findViewById(R.id.cancel_btn);
 			final Typeface tf = android.graphics.Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
 			title.setTypeface(tf);
-			dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getThemeBackground(context));
+			dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(context));
 
 			BTManagerListActivity.btListView = (ListView) dialog.findViewById(R.id.btList);
 			BTManagerListActivity.progressLayout = (LinearLayout) dialog.findViewById(R.id.progress_layout2);
@@ -536,6 +537,8 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 				BTManagerListActivity.discoveryTask.stop();
 			}
 			BTManagerListActivity.discoveryTask = new BTDiscoverTask(context, false, null, null);
+			// The receiver fills btListView with the devices the discovery finds.
+			BTDiscoverBroadcastReceiver.register(context);
 			// The progress layout is made visible before discovery starts.
 			BTManagerListActivity.discoveryTask.execute();
 
@@ -588,8 +591,8 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 			final EditText name = (EditText) dialog.findViewById(R.id.name_edit);
 			final CustomEditText mac_address = (CustomEditText) dialog.findViewById(R.id.mac_edit);
 			int themeId = ThemeUtils.getThemeId(context);
-			ThemeUtils.applyThemeColor(context, name, themeId);
-			ThemeUtils.applyThemeColor(context, mac_address, themeId);
+			ThemeUtils.applyTheme(context, name, themeId);
+			ThemeUtils.applyTheme(context, mac_address, themeId);
 			name.setText(btItem.name);
 			mac_address.setText(btItem.mac);
 			// pendingMac is reset after the stored mac is set, and before the watcher is attached.
@@ -601,7 +604,7 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 
 			final Typeface tf = android.graphics.Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
 			title.setTypeface(tf);
-			dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getThemeBackground(context));
+			dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(context));
 
 			ok.setOnClickListener(new BTAddSaveClickListener(name, mac_address, context, btItem, batchSource, dialog));
 			delete.setOnClickListener(new BTItemEditDialogClickListener(dialog, context, batchSource, position, btItem, profileId));

@@ -92,7 +92,7 @@ public class BTManagerListAdapter extends BaseAdapter {
         textView.setTypeface(this.rf);
         textView2.setTypeface(this.rf);
         ThemeUtils.applyTheme(this.context, checkBox, this.theme);
-        ThemeUtils.applyItemTheme(this.context, view, this.theme, true);
+        ThemeUtils.applyTheme(this.context, view, this.theme, true);
         if (this.selectionMode) {
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setChecked(this.checkedItems[i]);

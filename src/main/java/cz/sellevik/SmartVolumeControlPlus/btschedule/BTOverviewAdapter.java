@@ -42,7 +42,7 @@ public class BTOverviewAdapter extends BaseAdapter {
 
     public void reload() {
         try {
-            this.profiles = ProfileDatabase.getBTProfiles(this.context);
+            this.profiles = ProfileDatabase.getProfiles(this.context);
         } catch (SQLiteException e) {
             this.profiles = new ArrayList();
         }
@@ -121,9 +121,9 @@ public class BTOverviewAdapter extends BaseAdapter {
 			tw1.setTypeface(this.lf);
 			tw2.setTypeface(this.lf);
 			toggleButton.setTypeface(this.rf);
-			ThemeUtils.applyItemTheme(this.context, view.findViewById(R.id.root), this.theme, true);
+			ThemeUtils.applyTheme(this.context, view.findViewById(R.id.root), this.theme, true);
 			ThemeUtils.applyTheme(this.context, toggleButton, this.theme);
-			tw1.setText(bti.displayName);
+			tw1.setText(bti.name);
 			// Null, empty and "-2" MACs all show as "--".
 			if (bti.mac == null || bti.mac.equals("")) {
 				tw2.setText("--");

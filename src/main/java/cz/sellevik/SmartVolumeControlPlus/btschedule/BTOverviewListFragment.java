@@ -96,7 +96,7 @@ public class BTOverviewListFragment extends SherlockListFragment {
 			btValueView.setTypeface(tf);
 			profileValueView.setTypeface(tf);
 
-			int color = ThemeUtils.getThemeColor(activity, ThemeUtils.getThemeId(activity));
+			int color = ThemeUtils.getSkinColor(activity, ThemeUtils.getThemeId(activity));
 			btValueView.setTextColor(color);
 			profileValueView.setTextColor(color);
 
@@ -199,19 +199,19 @@ public class BTOverviewListFragment extends SherlockListFragment {
 						if (btItem.id == i.id) {
 							final StringBuilder msg = new StringBuilder();
 							msg.append(getString(R.string.pref_profiles_bt_already_in_list_pre_msg));
-							msg.append(" ").append(btItem.displayName).append(" ");
+							msg.append(" ").append(btItem.name).append(" ");
 							msg.append(getString(R.string.pref_profiles_bt_already_in_list_post_msg));
 							Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
 					// vypnuti BT
-					if (btItem.active && BTItem.isActiveElsewhere(getActivity(), pendingProfile, btItem, false)) {
-						btItem.active = false;
+					if (btItem.enabled && BTItem.isEnabledElsewhere(getActivity(), pendingProfile, btItem, false)) {
+						btItem.enabled = false;
 					}
 					try {
 						Log.e("SVC", "BT on activity");
-						ProfileDatabase.saveBtItem(getActivity(), btItem, pendingProfile.profileId);
+						ProfileDatabase.addBTToProfile(getActivity(), btItem, pendingProfile.profileId);
 					} catch (final SQLiteException e) {
 						Toast.makeText(getActivity(), R.string.bt_overview_save_error_msg, Toast.LENGTH_LONG).show();
 					}
@@ -227,7 +227,7 @@ public class BTOverviewListFragment extends SherlockListFragment {
 					// that update fails, the method returns before the save.
 					if (BTItem.hasActiveDuplicate(getActivity(), btItem)) {
 						try {
-							btItem.active = false;
+							btItem.enabled = false;
 							ProfileDatabase.updateBtItem(getActivity(), btItem);
 						} catch (final SQLiteException e) {
 							Toast.makeText(getActivity(), R.string.bt_overview_save_error_msg, Toast.LENGTH_LONG).show();
@@ -235,7 +235,7 @@ public class BTOverviewListFragment extends SherlockListFragment {
 						}
 					}
 					try {
-						ProfileDatabase.saveBtItem(getActivity(), btItem);
+						ProfileDatabase.updateBtItem(getActivity(), btItem);
 					} catch (final SQLiteException e) {
 						Toast.makeText(getActivity(), R.string.bt_overview_save_error_msg, Toast.LENGTH_LONG).show();
 					}

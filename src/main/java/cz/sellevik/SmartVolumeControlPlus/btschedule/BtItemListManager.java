@@ -142,7 +142,7 @@ public class BtItemListManager {
 			// The check against other profiles runs only when the local check found no overlap. If
 			// the database cannot be read, the item is added without this check.
 			try {
-				ArrayList otherItems = ProfileDatabase.getAllBtItems(context);
+				ArrayList otherItems = ProfileDatabase.getProfiles(context);
 				String overlapResult = BTItem.findOverlappingProfile(context, btItem, otherItems, profileId, -1);
 				if (overlapResult != null) {
 					StringBuilder err = new StringBuilder(context.getString(R.string.pref_profiles_bt_overlapped_global_pre_msg));
@@ -170,15 +170,15 @@ public class BtItemListManager {
 		itemSubText.setTypeface(lightFont);
 		itemToggle.setTypeface(regularFont);
 		
-		ThemeUtils.styleView(context, item, theme, false);
-		ThemeUtils.styleWidget(context, itemToggle, theme);
+		ThemeUtils.applyTheme(context, item, theme, false);
+		ThemeUtils.applyTheme(context, itemToggle, theme);
 		
 		itemText.setText(btItem.name);
 		// The address "-2" is shown as "--" instead of the raw value.
-		if (btItem.address.equals("-2"))
+		if (btItem.mac.equals("-2"))
 			itemSubText.setText("--");
 		else 
-			itemSubText.setText(btItem.address);
+			itemSubText.setText(btItem.mac);
 		
 		itemToggle.setChecked(btItem.enabled);
 		itemToggle.setOnCheckedChangeListener(checkedListener);

@@ -71,8 +71,8 @@ public class AppListAdapter extends BaseAdapter {
 		if (rowView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			rowView = inflater.inflate(R.layout.app_picker_item_layout, null);
-			ThemeUtils.styleView(context, rowView, themeId, true);
-			ThemeUtils.styleWidget(context, (CheckBox) rowView.findViewById(R.id.app_chbox), themeId);
+			ThemeUtils.applyTheme(context, rowView, themeId, true);
+			ThemeUtils.applyTheme(context, (CheckBox) rowView.findViewById(R.id.app_chbox), themeId);
 		}
 
 		

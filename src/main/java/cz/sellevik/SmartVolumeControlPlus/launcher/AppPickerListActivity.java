@@ -82,10 +82,10 @@ public class AppPickerListActivity extends ListActivity {
 		findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(this));
 		
 		int theme = ThemeUtils.getThemeId(this);
-		ThemeUtils.styleWidget(this, searchBox, theme);
+		ThemeUtils.applyTheme(this, searchBox, theme);
 		
 		ImageView titleIcon = (ImageView) findViewById(R.id.title_icon);
-		titleIcon.setImageResource(ThemeUtils.getTitleIconResource(theme));
+		titleIcon.setImageResource(ThemeUtils.getActionBarIcon(theme));
 		
 
 		ArrayList savedApps = null;

@@ -50,6 +50,7 @@ public class LoadAppsTask extends AsyncTask<Void, Void, Void>{
 	  	while (it.hasNext()) {
 	  		AppInfo ai = it.next();
 	  		if (!VolumeUtils.isPackageInstalled(context, ai.packageName)) it.remove();
+	  		else ai.inSavedList = true;	// marks where AppListAdapter draws the separator
 	  	}
 	  }
   	  

@@ -26,7 +26,7 @@ class DeleteClickListener implements View.OnClickListener {
             boolean itemSelected = false;
 
             // get selected rules
-            checkedItems = this.activity.listAdapter.getCheckedItems();
+            checkedItems = this.activity.listAdapter.getCheckedStates();
 
             for (boolean item : checkedItems) {
                 if (item) {

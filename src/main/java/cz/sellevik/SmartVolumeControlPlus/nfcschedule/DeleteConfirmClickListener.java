@@ -27,8 +27,8 @@ class DeleteConfirmClickListener implements View.OnClickListener {
         dialog.dismiss();
 
         AlertDialog.Builder question = new AlertDialog.Builder(owner.owner.context)
-                .setTitle(R.string.wifi_delete_from_db_label)
-                .setMessage(R.string.wifi_delete_from_db_prompt)
+                .setTitle(R.string.nfc_delete_from_db_label)
+                .setMessage(R.string.nfc_delete_from_db_prompt)
                 .setPositiveButton(R.string.ok_label, new DeleteItemClickListener(this, item, position))
                 .setNegativeButton(R.string.cancel_label, null);
         question.show();

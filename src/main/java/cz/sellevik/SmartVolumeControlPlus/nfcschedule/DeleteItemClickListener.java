@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteException;
 import android.widget.Toast;
 
-import cz.sellevik.SmartVolumeControlPlus.ProfileDao;
+import cz.sellevik.SmartVolumeControlPlus.ProfileDatabase;
 import cz.sellevik.SmartVolumeControlPlus.R;
 
 /**
@@ -26,7 +26,7 @@ class DeleteItemClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface d, int which) {
 
         try {
-            ProfileDao.deleteNfcItem(owner.owner.owner.context, item);
+            ProfileDatabase.deleteNfcItem(owner.owner.owner.context, item);
         }
         catch (SQLiteException e) {
             Toast.makeText(owner.owner.owner.context, R.string.nfc_delete_error_msg, Toast.LENGTH_LONG).show();

@@ -16,7 +16,7 @@ class ItemViewClickListener implements View.OnClickListener {
         // in the same order, since the index picks the NFCItem.
         for(int i = 0; i < owner.itemViews.size(); i++) {
             if(v == owner.itemViews.get(i)) {
-                NFCItem item = owner.items.get(i);
+                NFCItem item = (NFCItem) owner.items.get(i);
                 NFCManagerListActivity.showEditDialog(owner.context, item, NfcItemListView.instance, i, -1);
                 break;
             }

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.google.a.a.a.ao;
 
-import cz.sellevik.SmartVolumeControlPlus.AppUtils;
+import cz.sellevik.SmartVolumeControlPlus.VolumeUtils;
 import cz.sellevik.SmartVolumeControlPlus.LanguageHelper;
 import cz.sellevik.SmartVolumeControlPlus.R;
-import cz.sellevik.SmartVolumeControlPlus.ThemeHelper;
+import cz.sellevik.SmartVolumeControlPlus.ThemeUtils;
 
 /**
  * Dialog-style screen with two buttons, buy and cancel, each handled by its own listener class.
@@ -31,7 +31,7 @@ public class NFCBuyActivity extends SherlockActivity{
 		requestWindowFeature((long) Window.FEATURE_NO_TITLE);
         setContentView(R.layout.nfc_plugin_layout);
 		
-        ao.a(this).a(AppUtils.trackingId).c("NFC buy dialogActivity");
+        ao.a(this).a(VolumeUtils.trackingId).c("NFC buy dialogActivity");
         
         // size the dialog
     	int h = getWindow().getWindowManager().getDefaultDisplay().getHeight();
@@ -53,7 +53,7 @@ public class NFCBuyActivity extends SherlockActivity{
 		btn.setOnClickListener(new BuyFullClickListener(this));
 		btn1.setOnClickListener(new BuyCancelClickListener(this));
 		
-		findViewById(R.id.root).setBackgroundResource(ThemeHelper.getBackgroundResource(this));
+		findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(this));
 	}
 	@Override
 	protected void onStart() {

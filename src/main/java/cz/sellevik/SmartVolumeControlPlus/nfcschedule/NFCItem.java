@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.widget.Toast;
 
 import cz.sellevik.SmartVolumeControlPlus.R;
-import cz.sellevik.SmartVolumeControlPlus.ProfileDao;
+import cz.sellevik.SmartVolumeControlPlus.ProfileDatabase;
 import cz.sellevik.SmartVolumeControlPlus.Profile;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class NFCItem implements Parcelable {
 	 */
 	public static boolean showOverlapWarning(Context c, NFCItem item) {
 		try {
-			for(Profile p : ProfileDao.getProfiles(c)) {
+			for(Profile p : ProfileDatabase.getProfiles(c)) {
 				for(NFCItem n : p.smsRules) {
 					if(item.id == n.id) {
 						continue;
@@ -129,7 +129,7 @@ public class NFCItem implements Parcelable {
 	 */
 	public static boolean showOverlapToggleWarning(Context c, Profile root, NFCItem broadcast, boolean toggle) {
 		try {
-			ArrayList<Profile> profiles = ProfileDao.getProfiles(c);
+			ArrayList<Profile> profiles = ProfileDatabase.getProfiles(c);
 			String parentId = null;
 			
 			if(toggle){

@@ -31,10 +31,10 @@ import com.actionbarsherlock.view.MenuItem;
 
 import cz.sellevik.SmartVolumeControlPlus.MainTabsActivity;
 import cz.sellevik.SmartVolumeControlPlus.R;
-import cz.sellevik.SmartVolumeControlPlus.ProfileDao;
+import cz.sellevik.SmartVolumeControlPlus.ProfileDatabase;
 import cz.sellevik.SmartVolumeControlPlus.LanguageHelper;
 import cz.sellevik.SmartVolumeControlPlus.Profile;
-import cz.sellevik.SmartVolumeControlPlus.ThemeHelper;
+import cz.sellevik.SmartVolumeControlPlus.ThemeUtils;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class NFCManagerListActivity extends SherlockListActivity implements Adap
     	
     	appContext  = this;
     	
-        ThemeHelper.applyTheme(this);
+        ThemeUtils.applyTheme(this);
         
         LanguageHelper.applyLanguage(this);
         savedState = savedInstanceState;
@@ -95,7 +95,7 @@ public class NFCManagerListActivity extends SherlockListActivity implements Adap
         
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         actionBar.setTitle("");
-        actionBar.setIcon(ThemeHelper.getActionBarIcon(ThemeHelper.getCurrentTheme(this)));
+        actionBar.setIcon(ThemeUtils.getActionBarIcon(ThemeUtils.getThemeId(this)));
 
         LayoutInflater inflator = LayoutInflater.from(this);
         View v = inflator.inflate(R.layout.actionbar_title_layout_2, null);
@@ -114,7 +114,7 @@ public class NFCManagerListActivity extends SherlockListActivity implements Adap
         
         ((TextView)deleteButton.getChildAt(0)).setTypeface(robotoRegular);
         
-        findViewById(R.id.root).setBackgroundResource(ThemeHelper.getBackgroundResource(this));
+        findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(this));
         
         deleteButton.setOnClickListener(new DeleteClickListener(this));
 		
@@ -178,7 +178,7 @@ public class NFCManagerListActivity extends SherlockListActivity implements Adap
 				}
 				
 				//delete
-				ProfileDao.deleteNfcItems(this, idsToDelete);
+				ProfileDatabase.deleteNfcItems(this, idsToDelete);
 				
 				refreshList();
 			}
@@ -307,7 +307,7 @@ public class NFCManagerListActivity extends SherlockListActivity implements Adap
 		
 		//theme
 		MenuItem addNFCMenu = optionsMenu.findItem(R.id.menu_add_nfc);
-		ThemeHelper.tintMenuItem(this, addNFCMenu,  ThemeHelper.getCurrentTheme(this));
+		ThemeUtils.tintMenuItem(this, addNFCMenu,  ThemeUtils.getThemeId(this));
 		
 		return true;
 	}
@@ -348,7 +348,7 @@ public class NFCManagerListActivity extends SherlockListActivity implements Adap
 			NFCItem result = data.getParcelableExtra("extra_nfc_id");
 			
 			//duplicate tag warning
-			boolean exists = ProfileDao.nfcTagExists(appContext, result.tagId); 
+			boolean exists = ProfileDatabase.nfcTagExists(appContext, result.tagId); 
 			
 			if(exists) {
 				Toast.makeText(this, R.string.nfc_input_error_exists, 0).show();
@@ -383,12 +383,12 @@ public class NFCManagerListActivity extends SherlockListActivity implements Adap
 		
 		final EditText name = (EditText) dialog.findViewById(R.id.nfc_name_edit);
 		
-		ThemeHelper.tintEditText(c, name, ThemeHelper.getCurrentTheme(c));
+		ThemeUtils.applyTheme(c, name, ThemeUtils.getThemeId(c));
 		
 		Typeface robotoRegular = Typeface.createFromAsset(c.getAssets(), "Roboto-Regular.ttf");
 		title.setTypeface(robotoRegular);
 
-		dialog.findViewById(R.id.root).setBackgroundResource(ThemeHelper.getBackgroundResource(c));
+		dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(c));
 
 		okBtn.setOnClickListener(new NfcSaveClickListener(name, c, item, caller, dialog));
 		
@@ -440,12 +440,12 @@ public class NFCManagerListActivity extends SherlockListActivity implements Adap
 		LinearLayout cancelBtn = (LinearLayout) dialog.findViewById(R.id.cancel_btn);
 		
 		final EditText name = (EditText) dialog.findViewById(R.id.nfc_name_edit);
-		ThemeHelper.tintEditText(c, name,  ThemeHelper.getCurrentTheme(c));
+		ThemeUtils.applyTheme(c, name,  ThemeUtils.getThemeId(c));
 
 		Typeface robotoRegular = Typeface.createFromAsset(c.getAssets(), "Roboto-Regular.ttf");
 		title.setTypeface(robotoRegular);
 
-		dialog.findViewById(R.id.root).setBackgroundResource(ThemeHelper.getBackgroundResource(c));
+		dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(c));
 		
 		okBtn.setOnClickListener(new NfcRenameClickListener(name, c, item, caller, dialogType,
 				parent, dialog));
@@ -495,7 +495,7 @@ public class NFCManagerListActivity extends SherlockListActivity implements Adap
 		selected.setTypeface(roboto);
 		newItem.setTypeface(roboto);
 
-		dialog.findViewById(R.id.root).setBackgroundResource(ThemeHelper.getBackgroundResource(c));
+		dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(c));
 		
 		selected.setOnClickListener(new NfcPickClickListener(dialog, c));
 		

@@ -24,13 +24,13 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.a.a.a.ao;
 
-import cz.sellevik.SmartVolumeControlPlus.AppUtils;
+import cz.sellevik.SmartVolumeControlPlus.VolumeUtils;
 import cz.sellevik.SmartVolumeControlPlus.MainTabsActivity;
 import cz.sellevik.SmartVolumeControlPlus.Preferences;
-import cz.sellevik.SmartVolumeControlPlus.ProfileDao;
+import cz.sellevik.SmartVolumeControlPlus.ProfileDatabase;
 import cz.sellevik.SmartVolumeControlPlus.Profile;
 import cz.sellevik.SmartVolumeControlPlus.R;
-import cz.sellevik.SmartVolumeControlPlus.ThemeHelper;
+import cz.sellevik.SmartVolumeControlPlus.ThemeUtils;
 
 /**
  * Lists profiles with their NFC tags under a header showing the last tag and profile applied by a
@@ -63,7 +63,7 @@ public class NFCOverviewListFragment extends SherlockListFragment {
 
         Context context = container.getContext();
 
-        ao.a(context).a(AppUtils.trackingId).c("NFC overview list fragment");
+        ao.a(context).a(VolumeUtils.trackingId).c("NFC overview list fragment");
 
         rootView = inflater.inflate(R.layout.nfc_overview_fragment, container, false);
 
@@ -104,8 +104,8 @@ public class NFCOverviewListFragment extends SherlockListFragment {
             profileValue.setTypeface(typeFace);
 
             // set colors
-            int themeId = ThemeHelper.getThemeId(activityContext);
-            int nfcColor = ThemeHelper.getHighlightColor(activityContext, themeId);
+            int themeId = ThemeUtils.getThemeId(activityContext);
+            int nfcColor = ThemeUtils.getSkinColor(activityContext, themeId);
             nfcValue.setTextColor(nfcColor);
             profileValue.setTextColor(nfcColor);
 
@@ -202,7 +202,7 @@ public class NFCOverviewListFragment extends SherlockListFragment {
 
                 // A tag id may be stored only once, so a tag already in the database cannot be
                 // added for a second profile.
-                if (ProfileDao.nfcTagExists(activityContext, nfcItem.tagId)) {
+                if (ProfileDatabase.nfcTagExists(activityContext, nfcItem.tagId)) {
                     // same nfc id found in database
                     Toast.makeText(activityContext, R.string.nfc_input_error_exists, Toast.LENGTH_SHORT).show();
                 }
@@ -245,7 +245,7 @@ public class NFCOverviewListFragment extends SherlockListFragment {
                         }
 
                         try {
-                            ProfileDao.addNfcItem(getActivity(), newRule, pendingProfile.profileId);
+                            ProfileDatabase.addNfcItemToProfile(getActivity(), newRule, pendingProfile.profileId);
                         }
                         catch (SQLiteException e) {
                             Toast.makeText(getActivity(), R.string.nfc_overview_save_error_msg, Toast.LENGTH_LONG).show();
@@ -274,11 +274,11 @@ public class NFCOverviewListFragment extends SherlockListFragment {
                         if (overlapping) {
                             // there is conflict, disable switch and update
                             nfcItem.enabled = false;
-                            ProfileDao.updateNfcItemState(getActivity(), nfcItem);
+                            ProfileDatabase.updateNfcItemInProfile(getActivity(), nfcItem, -1);
                         }
 
                         // update rule in db
-                        ProfileDao.updateNfcItem(getActivity(), nfcItem);
+                        ProfileDatabase.saveNfcItem(getActivity(), nfcItem);
                     }
                     catch (SQLiteException e) {
                         Toast.makeText(getActivity(), R.string.nfc_overview_save_error_msg, Toast.LENGTH_LONG).show();
@@ -300,12 +300,12 @@ public class NFCOverviewListFragment extends SherlockListFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_manage_nfc:
-                MainTabsActivity.active = false;
+                MainTabsActivity.finishOnLeave = false;
                 Intent nscActivity = new Intent(getActivity(), NFCManagerListActivity.class);
                 startActivity(nscActivity);
                 return true;
             case R.id.menu_preferences:
-                MainTabsActivity.active = false;
+                MainTabsActivity.finishOnLeave = false;
                 Intent prefsActivity = new Intent(getActivity(), Preferences.class);
                 startActivity(prefsActivity);
                 return true;

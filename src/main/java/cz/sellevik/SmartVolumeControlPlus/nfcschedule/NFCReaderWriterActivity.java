@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import com.actionbarsherlock.app.SherlockActivity;
 
 import cz.sellevik.SmartVolumeControlPlus.R;
-import cz.sellevik.SmartVolumeControlPlus.ThemeHelper;
+import cz.sellevik.SmartVolumeControlPlus.ThemeUtils;
 
 /**
  * Dialog-style screen that waits for one tag through foreground dispatch. It returns the tag as an
@@ -66,7 +66,7 @@ public class NFCReaderWriterActivity extends SherlockActivity implements View.On
 		setContentView(R.layout.nfc_dialog_add_layout);
 
 		ImageView bigImage = (ImageView) findViewById(R.id.nfcBigImage);
-		int bigImageResource = ThemeHelper.getNfcImageResource(this);
+		int bigImageResource = ThemeUtils.getNfcImageResource(this);
 		bigImage.setImageResource(bigImageResource);
 
 		int displayHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight();

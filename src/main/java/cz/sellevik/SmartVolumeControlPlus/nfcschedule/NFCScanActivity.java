@@ -10,10 +10,10 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import cz.sellevik.SmartVolumeControlPlus.AppUtils;
+import cz.sellevik.SmartVolumeControlPlus.VolumeUtils;
 import cz.sellevik.SmartVolumeControlPlus.MainTabsActivity;
 import cz.sellevik.SmartVolumeControlPlus.Profile;
-import cz.sellevik.SmartVolumeControlPlus.ProfileDao;
+import cz.sellevik.SmartVolumeControlPlus.ProfileDatabase;
 import cz.sellevik.SmartVolumeControlPlus.RaiseVolumeInActivity;
 import cz.sellevik.SmartVolumeControlPlus.util.EventTracker;
 
@@ -53,7 +53,7 @@ public class NFCScanActivity extends Activity {
 				boolean profileFound = false;
 
 				// get nfc rules for all profiles
-				ArrayList<Profile> profiles = ProfileDao.getProfilesWithNfcItems(this);
+				ArrayList<Profile> profiles = ProfileDatabase.getProfiles(this);
 
 				// iterate through profiles
 				for (Profile profile : profiles) {
@@ -89,7 +89,7 @@ public class NFCScanActivity extends Activity {
 									}
 									else {
 										this.finish();
-										MainTabsActivity.active = false;
+										MainTabsActivity.finishOnLeave = false;
 										Intent pluginsActivity = new Intent(this, NFCBuyActivity.class);
 										startActivity(pluginsActivity);
 									}
@@ -146,10 +146,10 @@ public class NFCScanActivity extends Activity {
 			if (nfcLiteEnabled) {
 
 				// Lite version limits the number of NFC profile switches
-				nfcSwitchCounter = preferences.getInt("pref_nfc_switch_counter", AppUtils.defaultVolume);
+				nfcSwitchCounter = preferences.getInt("pref_nfc_switch_counter", VolumeUtils.defaultVolume);
 
 				// is the limiter still running?
-				if(EventTracker.isTimerRunning("limiter_nfc_profile")) {
+				if(EventTracker.isTimerRunning(context, "limiter_nfc_profile")) {
 					// do not allow switch
 					return false;
 				}
@@ -157,10 +157,10 @@ public class NFCScanActivity extends Activity {
 				// A never-stored counter and a stored one are both decremented by one. For
 				// example, from a stored 3 the next switches leave 2, 1 and 0, and the one after
 				// is refused.
-				if(AppUtils.defaultVolume == nfcSwitchCounter) {
+				if(VolumeUtils.defaultVolume == nfcSwitchCounter) {
 					// allow switch
 					// remove only one
-					editor.putInt("pref_nfc_switch_counter", AppUtils.defaultVolume - 1);
+					editor.putInt("pref_nfc_switch_counter", VolumeUtils.defaultVolume - 1);
 				}
 				else if(nfcSwitchCounter > 0) {
 					// allow switch
@@ -190,7 +190,7 @@ public class NFCScanActivity extends Activity {
 			RaiseVolumeInActivity.cancelRaiseVolumeIn(context);
 		}
 
-		AppUtils.playChangeProfileSound(context);
+		VolumeUtils.playChangeProfileSound(context);
 
 		// announce the profile change
 		Intent broadcastIntent = new Intent("cz.sellevik.Profile.PROFILE_CHANGED_ALARM_ACTION");

@@ -32,7 +32,7 @@ class NfcEnabledChangeListener implements CompoundButton.OnCheckedChangeListener
             try {
                 ProfileDatabase.updateNfcItemInProfile(this.adapter.context, this.item, this.profile.profileId);
             } catch (SQLiteException ex) {
-                Toast.makeText(this.adapter.context, R.string.wifi_overview_save_error_msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(this.adapter.context, R.string.nfc_overview_save_error_msg, Toast.LENGTH_LONG).show();
             }
         } else {
             buttonView.setChecked(false);

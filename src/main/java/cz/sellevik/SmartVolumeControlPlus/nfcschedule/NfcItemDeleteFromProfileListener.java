@@ -29,7 +29,7 @@ class NfcItemDeleteFromProfileListener implements View.OnClickListener {
 
 		new AlertDialog.Builder(owner.owner.context).setTitle(R.string.nfc_delete_from_profile_label)
 				.setMessage(R.string.nfc_delete_from_profile_prompt)
-				.setPositiveButton(R.string.ok_label, new NfcItemDeleteFromProfileConfirmListener(this, position))
+				.setPositiveButton(R.string.ok_label, new PositionClickListener(this, position))
 				.setNegativeButton(R.string.cancel_label, null).show();
 	}
 

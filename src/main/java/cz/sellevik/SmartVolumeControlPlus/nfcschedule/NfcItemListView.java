@@ -160,7 +160,7 @@ public class NfcItemListView {
 			// its enabled state.
 			try {
 
-				ArrayList otherItems = ProfileDatabase.getAllNfcItems(context);
+				ArrayList otherItems = ProfileDatabase.getProfiles(context);
 				String apsaraUsingNfcItem;
 
 				if ((apsaraUsingNfcItem = NFCItem.findOverlappingName(context, item, otherItems, profileId, -1)) != null) {
@@ -196,8 +196,8 @@ public class NfcItemListView {
 		rightView.setTypeface(lightTypeface);
 		toggle.setTypeface(regularTypeface);
 
-		ThemeUtils.applyThemeToView(context, view, skinType, false);
-		ThemeUtils.applyThemeToToggle(context, toggle, skinType);
+		ThemeUtils.applyTheme(context, view, skinType, false);
+		ThemeUtils.applyTheme(context, toggle, skinType);
 
 		textView.setText(item.name);
 		subtextView.setText("ID: " + item.tagId);
@@ -225,7 +225,7 @@ public class NfcItemListView {
 	private View.OnClickListener removeListener = new NfcItemRemoveClickListener(
 			this);
 
-	private View.OnClickListener itemClickListener = new NfcItemClickListener(
+	private View.OnClickListener itemClickListener = new ItemViewClickListener(
 			this);
 
 	public void confirmDeleteAll() {
@@ -233,14 +233,14 @@ public class NfcItemListView {
 	}
 
 	/**
-	 * With confirmation, only a dialog is shown and NfcDeleteAllConfirmListener handles OK.
+	 * With confirmation, only a dialog is shown and ClearListClickListener handles OK.
 	 * Without it, the rows and both lists are cleared at once.
 	 */
 	public void deleteAll(boolean showConfirmation) {
 
 		if (showConfirmation) {
 			new AlertDialog.Builder(context).setTitle(R.string.nfc_delete_all_title).setMessage(R.string.nfc_delete_all_from_profile_prompt)
-					.setPositiveButton(R.string.ok_label, new NfcDeleteAllConfirmListener(this))
+					.setPositiveButton(R.string.ok_label, new ClearListClickListener(this))
 					.setNegativeButton(R.string.cancel_label, null).show();
 		} else {
 			container.removeAllViews();

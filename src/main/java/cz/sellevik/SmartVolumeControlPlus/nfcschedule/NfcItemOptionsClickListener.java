@@ -46,7 +46,7 @@ class NfcItemOptionsClickListener implements View.OnClickListener {
         dialogTitle.setTypeface(lightTypeface);
         deleteFromProfileBtn.setTypeface(lightTypeface);
         deleteFromDbBtn.setTypeface(lightTypeface);
-        dialog2.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getDialogBackground(this.context));
+        dialog2.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(this.context));
         deleteFromProfileBtn.setOnClickListener(new NfcDeleteProfileClickListener(this, dialog2, this.context, this.owner, this.position, this.item, this.profileId));
         deleteFromDbBtn.setOnClickListener(new NfcDeleteDbClickListener(this, dialog2, this.context, this.owner, this.item, this.position));
         dialog2.setCancelable(true);

@@ -67,11 +67,11 @@ class NfcItemRemoveClickListener implements View.OnClickListener {
 				deleteFromProfileButton.setTypeface(typeface);
 				deleteFromCompleteDbButton.setTypeface(typeface);
 
-				dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getThemeBackground(owner.context));
+				dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(owner.context));
 
 				deleteFromProfileButton
 						.setOnClickListener(new NfcItemDeleteFromProfileListener(this, dialog, position));
-				deleteFromCompleteDbButton.setOnClickListener(new NfcDeleteFromDbClickListener(this, dialog, item, position));
+				deleteFromCompleteDbButton.setOnClickListener(new DeleteConfirmClickListener(this, dialog, item, position));
 
 				dialog.setCancelable(true);
 				dialog.setCanceledOnTouchOutside(true);

@@ -58,7 +58,7 @@ class NfcItemToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 				try {
 
-					ArrayList otherItems = ProfileDatabase.getAllNfcItems(owner.context);
+					ArrayList otherItems = ProfileDatabase.getProfiles(owner.context);
 					String usedInNfcItem;
 
 					if ((usedInNfcItem = NFCItem.findOverlappingName(owner.context, item, otherItems, owner.profileId, -1)) != null) {

@@ -44,7 +44,7 @@ public class NfcManagerListAdapter extends BaseAdapter {
      */
     public void reload(boolean resetCheckedState) {
         try {
-            this.items = ProfileDatabase.getNfcItems(this.context);
+            this.items = ProfileDatabase.getAllNfcItems(this.context);
         } catch (SQLiteException ex) {
             this.items = new ArrayList();
         }

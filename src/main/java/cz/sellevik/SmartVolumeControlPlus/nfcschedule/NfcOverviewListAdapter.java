@@ -120,7 +120,7 @@ public class NfcOverviewListAdapter extends BaseAdapter {
         } else if (row[1] == null) {
             rowView = inflater.inflate(R.layout.nfc_overview_profile_separator_layout, null);
             TextView tv = (TextView) rowView.findViewById(R.id.nfc_overview_profile_separator_text);
-            tv.setText(((Profile) row[0]).name);
+            tv.setText(((Profile) row[0]).profileName);
             tv.setTypeface(this.boldTypeface);
             ThemeUtils.applyTheme(this.context, rowView, this.themeId);
         } else {

@@ -17,6 +17,6 @@ class NfcRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.fragment.reload();
+        this.fragment.refreshList();
     }
 }

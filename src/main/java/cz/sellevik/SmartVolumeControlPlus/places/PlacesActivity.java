@@ -54,7 +54,7 @@ public class PlacesActivity extends SherlockFragmentActivity {
 		
 		super.onCreate(savedInstanceState);
 		
-		Preferences.initialize(this);
+		Preferences.setDefaults(this);
 
 		RateDialogHelper.recordLaunch(this);
 		
@@ -68,7 +68,7 @@ public class PlacesActivity extends SherlockFragmentActivity {
 		
 		ao.a(this).a(VolumeUtils.trackingId).c("Places Activity (m\u00edsta)");
 		
-		ThemeUtils.applyLayoutTheme(this, R.layout.places_activity, findViewById(R.id.root));
+		ThemeUtils.applyTheme(this, R.layout.places_activity, findViewById(R.id.root));
 
 		// Preload vars
 		SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -84,7 +84,7 @@ public class PlacesActivity extends SherlockFragmentActivity {
 
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setTitle("");
-		actionBar.setIcon(ThemeUtils.getThemeIcon(ThemeUtils
+		actionBar.setIcon(ThemeUtils.getActionBarIcon(ThemeUtils
 				.getThemeId(this)));
 
 		// Initialize custom action bar
@@ -173,7 +173,7 @@ public class PlacesActivity extends SherlockFragmentActivity {
 	public void onStart() {
 		super.onStart();
 
-		ThemeUtils.checkTheme(this);
+		ThemeUtils.onActivityStart(this);
 		n.a().a(this);
 		
 		VolumeUtils.showHelpCenterDialog(this);

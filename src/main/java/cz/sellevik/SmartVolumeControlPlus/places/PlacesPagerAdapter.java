@@ -66,7 +66,7 @@ public class PlacesPagerAdapter extends FragmentPagerAdapter {
 		}
 
 		if (nfcFragment != null) {
-			nfcFragment.reloadList();
+			nfcFragment.refreshList();
 		}
 
 	}

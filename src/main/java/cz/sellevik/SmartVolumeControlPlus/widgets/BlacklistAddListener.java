@@ -53,7 +53,7 @@ class BlacklistAddListener implements View.OnClickListener {
 			}
 		}
 		// The profile is saved even when nothing was checked or added.
-		ProfileDatabase.saveProfile(this.activity.context, this.blacklist);
+		ProfileDatabase.updateProfile(this.activity.context, this.blacklist);
 		this.activity.dialog.dismiss();
 	}
 }

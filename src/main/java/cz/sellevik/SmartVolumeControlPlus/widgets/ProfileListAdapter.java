@@ -56,7 +56,7 @@ class ProfileListAdapter extends BaseAdapter
 		if (convertView == null) {
 			vi = LayoutInflater.from(this.activity)
 					.inflate(R.layout.widget_picker_dialog_item_layout, null);
-			ThemeUtils.applyItemSkin(this.activity, vi, skin, true);
+			ThemeUtils.applyTheme(this.activity, vi, skin, true);
 		}
 		TextView t = (TextView) vi.findViewById(R.id.text);
 		t.setTypeface(typeface);

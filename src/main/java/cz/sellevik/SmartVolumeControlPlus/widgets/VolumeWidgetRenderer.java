@@ -185,7 +185,7 @@ public class VolumeWidgetRenderer {
 			}
 			views.setImageViewResource(R.id.widget_volume_ringer_icon, resourceId);
 		}
-        ThemeUtils.applyVolumeSliderSkin(context, views, streamType, useSkinColor);
+        ThemeUtils.applyVolumeBarSkin(context, views, streamType, useSkinColor);
 	}
 
 	public void drawBrightnessArc(int currentBrightnessValue, boolean isAuto) {

@@ -113,7 +113,7 @@ public class Widget1x1BtProfilesToggleProvider extends AppWidgetProvider {
 	 * Applies the theme's icon and the root background chosen by the transparency preference.
 	 */
 	private static void applyStyle(Context context, RemoteViews v) {
-		int position = ThemeUtils.getThemeIndex(context);
+		int position = ThemeUtils.getThemeId(context);
 		v.setImageViewResource(R.id.widget_bt_profiles_toggle,
 				ThemeUtils.getBtToggleIcon(position));
 

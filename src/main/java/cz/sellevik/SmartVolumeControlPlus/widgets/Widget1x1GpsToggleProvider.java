@@ -114,7 +114,7 @@ public class Widget1x1GpsToggleProvider extends AppWidgetProvider {
 	 * Sets the theme-indexed GPS icon and a transparent or skinned root background.
 	 */
 	private static void applyStyle(Context context, RemoteViews v) {
-		int position = ThemeUtils.getThemeIndex(context);
+		int position = ThemeUtils.getThemeId(context);
 		v.setImageViewResource(R.id.widget_gps_toggle,
 				ThemeUtils.getGpsToggleIcon(position));
 

@@ -61,7 +61,7 @@ public class Widget1x1ProfileShortcutConfigActivity extends Activity
         // unconfigured widget.
         setResult(Activity.RESULT_CANCELED);
         try {
-            profiles = ProfileDatabase.loadProfiles(this);
+            profiles = ProfileDatabase.getProfiles(this);
         }
         catch (final SQLiteException e) {
             // A database error is treated as having no profiles, and the empty-list message is
@@ -87,10 +87,10 @@ public class Widget1x1ProfileShortcutConfigActivity extends Activity
         title.setTypeface(roboto);
 
         final View root = dialog.findViewById(R.id.root);
-        final int rootBg = ThemeUtils.getRootBackground(this);
+        final int rootBg = ThemeUtils.getBackgroundResource(this);
         root.setBackgroundResource(rootBg);
 
-        final int position = ThemeUtils.getThemeIndex(this);
+        final int position = ThemeUtils.getThemeId(this);
         if (profiles.size() > 0) {
             final ProfileListAdapter adapter = new ProfileListAdapter(this, position,
                     robotoBold);
@@ -142,9 +142,9 @@ public class Widget1x1ProfileShortcutConfigActivity extends Activity
         final RemoteViews views = new RemoteViews(this.getPackageName(),
                 R.layout.widget_1x1_profile_shortcut);
 
-        final int position = ThemeUtils.getThemeIndex(this);
+        final int position = ThemeUtils.getThemeId(this);
 
-        final int background = ThemeUtils.getProfileShortcutBackground(position);
+        final int background = ThemeUtils.getButtonBackground(position);
         views.setInt(R.id.widget_profile_shortcut, "setBackgroundResource", background);
 
         if (Build.VERSION.SDK_INT > 7) {

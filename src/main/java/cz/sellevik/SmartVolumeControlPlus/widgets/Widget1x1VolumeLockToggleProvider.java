@@ -112,9 +112,9 @@ public class Widget1x1VolumeLockToggleProvider extends AppWidgetProvider {
 	 * Sets the themed lock icon and the root background according to the transparency preference.
 	 */
 	private static void applyStyle(Context context, RemoteViews v) {
-		int position = ThemeUtils.getThemeIndex(context);
+		int position = ThemeUtils.getThemeId(context);
 		v.setImageViewResource(R.id.widget_volume_lock_toggle,
-				ThemeUtils.getVolumeLockIcon(position));
+				ThemeUtils.getVolumeLockToggleIcon(position));
 
 		// Applied only on API 8 and above; earlier versions keep the layout background.
 		if (Build.VERSION.SDK_INT > 7) {

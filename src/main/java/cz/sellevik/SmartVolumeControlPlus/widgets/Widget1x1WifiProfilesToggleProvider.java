@@ -114,7 +114,7 @@ public class Widget1x1WifiProfilesToggleProvider extends AppWidgetProvider {
 	 * Applies the theme-indexed Wi-Fi icon and picks a transparent or skinned root background.
 	 */
 	private static void applyStyle(Context context, RemoteViews v) {
-		int position = ThemeUtils.getThemeIndex(context);
+		int position = ThemeUtils.getThemeId(context);
 		v.setImageViewResource(R.id.widget_wifi_profiles_toggle,
 				ThemeUtils.getWifiToggleIcon(position));
 

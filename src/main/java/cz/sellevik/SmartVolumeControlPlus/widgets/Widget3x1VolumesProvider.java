@@ -156,7 +156,7 @@ public class Widget3x1VolumesProvider extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		for(int i = 0; i < appWidgetIds.length; i++) {
 			try {
-     			ProfileDatabase.deleteWidgetPosition(context, appWidgetIds[i]);
+     			ProfileDatabase.deleteWidget(context, appWidgetIds[i]);
      		} catch (SQLiteException etme) {
      		}
 		}

@@ -72,7 +72,7 @@ public class WidgetBrightnessDialogActivity extends Activity {
 			tracker.a(VolumeUtils.trackingId).a("Widget", source, "click", 0L);
 		}
 		
-		Preferences.init(this);
+		Preferences.setDefaults(this);
 		RateDialogHelper.recordLaunch(this);
 		LanguageHelper.applyLanguage(this);
 		
@@ -117,20 +117,20 @@ public class WidgetBrightnessDialogActivity extends Activity {
         autoCheckBox.setTypeface(mRobotoThin);
         
         View root = dialog.findViewById(R.id.root);
-		root.setBackgroundResource(ThemeUtils.getDialogBackground(this));
+		root.setBackgroundResource(ThemeUtils.getBackgroundResource(this));
 		
 		int skinColor;
 		
 		boolean sameSkin = prefs.getBoolean("pref_skin_same_skin_enabled", true);
 		
 		if(sameSkin)
-			skinColor = ThemeUtils.getAppSkin(this);
+			skinColor = ThemeUtils.getThemeId(this);
 		else
-			skinColor = ThemeUtils.getWidgetSkin(this);
+			skinColor = ThemeUtils.getBrightnessSkin(this);
 		
-		valueLabel.setTextColor(ThemeUtils.getTextColor(this, skinColor));
-		ThemeUtils.styleSeekBar(this, brightnessSeekBar, skinColor);
-		ThemeUtils.styleCheckBox(this, autoCheckBox, skinColor);
+		valueLabel.setTextColor(ThemeUtils.getSkinColor(this, skinColor));
+		ThemeUtils.applyTheme(this, brightnessSeekBar, skinColor);
+		ThemeUtils.applyTheme(this, autoCheckBox, skinColor);
 		
 		int brightness = BrightnessUtils.getBrightness(this);
 		brightnessSeekBar.setMax(100);

@@ -61,9 +61,9 @@ public class WidgetCallForwardingNumberDialogActivity extends Activity {
         saveButton.setTypeface(mRobotoLight);
         
         View root = dialog.findViewById(R.id.root);
-		root.setBackgroundResource(ThemeUtils.getDialogBackground(this));
+		root.setBackgroundResource(ThemeUtils.getBackgroundResource(this));
 		
-		ThemeUtils.styleEditText(this, numberEdit, ThemeUtils.getAppSkin(this));
+		ThemeUtils.applyTheme(this, numberEdit, ThemeUtils.getThemeId(this));
         
         // Load current phone number
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -109,7 +109,7 @@ public class WidgetCallForwardingNumberDialogActivity extends Activity {
 		super.onStart();
 		
 		ThemeUtils.onActivityStart(this);
-		Preferences.init(this);
+		Preferences.setDefaults(this);
 		VolumeUtils.showHelpCenterDialog(this);
     }
 	

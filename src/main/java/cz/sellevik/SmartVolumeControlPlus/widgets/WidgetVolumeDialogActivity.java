@@ -125,7 +125,7 @@ public class WidgetVolumeDialogActivity extends Activity
 		valueView.setTypeface(robotoRegular);
 		maxValueView.setTypeface(robotoMedium);
 
-		dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getDialogBackground(this));
+		dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(this));
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		final boolean sameSkinEnabled = prefs.getBoolean("pref_skin_same_skin_enabled", true);
@@ -134,10 +134,10 @@ public class WidgetVolumeDialogActivity extends Activity
 		if (!sameSkinEnabled)
 			skin = ThemeUtils.getStreamSkin(this, streamType);
 		else
-			skin = ThemeUtils.getSkin(this);
+			skin = ThemeUtils.getThemeId(this);
 
-		valueView.setTextColor(ThemeUtils.getSkinTextColor(this, skin));
-		ThemeUtils.applySeekBarSkin(this, seekBar, skin);
+		valueView.setTextColor(ThemeUtils.getSkinColor(this, skin));
+		ThemeUtils.applyTheme(this, seekBar, skin);
 
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// The seek bar spans 0 to the stream's maximum, so its progress is the stream volume
@@ -182,7 +182,7 @@ public class WidgetVolumeDialogActivity extends Activity
 		lp.y = Math.round((float) getWindowManager().getDefaultDisplay().getHeight() * 0.1f);
 		try {
 			// If reading the position fails, the default placement is used.
-			this.storedPosition = ProfileDatabase.getDialogPosition(this, profileId);
+			this.storedPosition = ProfileDatabase.getWidgetPosition(this, profileId);
 		} catch (SQLiteException ex) {
 			this.storedPosition = null;
 		}
@@ -202,7 +202,7 @@ public class WidgetVolumeDialogActivity extends Activity
 	{
 		super.onStart();
 		ThemeUtils.applyTheme(this);
-		Preferences.applyActivitySettings(this);
+		Preferences.setDefaults(this);
 
 		com.google.a.a.a.n.a().a(this);
 
@@ -220,7 +220,7 @@ public class WidgetVolumeDialogActivity extends Activity
 		// is written if the dialog never moved.
 		if ((this.storedPosition == null) && (this.pendingPosition != null))
 			try {
-				ProfileDatabase.insertDialogPosition(this, pendingPosition);
+				ProfileDatabase.addWidgetPosition(this, pendingPosition);
 			} catch (SQLiteException e) {
 				// the position is simply not saved
 			}
@@ -229,7 +229,7 @@ public class WidgetVolumeDialogActivity extends Activity
 				return;
 			else
 				try {
-					ProfileDatabase.updateDialogPosition(this, pendingPosition);
+					ProfileDatabase.updateWidgetPosition(this, pendingPosition);
 				} catch (SQLiteException e) {
 					// the position is simply not saved
 				}

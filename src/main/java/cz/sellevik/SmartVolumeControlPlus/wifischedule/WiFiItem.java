@@ -60,7 +60,7 @@ public class WiFiItem implements Parcelable {
 		dest.writeValue(enabled);
 	}
 
-	public static final Parcelable.Creator CREATOR = new WiFiItemCreator();
+	public static final Parcelable.Creator CREATOR = new WifiItemCreator();
 	
 	/**
 	 * Returns the name of the first profile, in list order, holding an entry that matches

@@ -61,7 +61,7 @@ class WifiItemClickDialogListener implements View.OnClickListener
         deleteFromDbBtn.setTypeface(fontRobotoLight);
                         
         View rootLayout = deleteDialog.findViewById(R.id.root);
-        rootLayout.setBackgroundResource(ThemeUtils.getThemeBackgroundRes(context));
+        rootLayout.setBackgroundResource(ThemeUtils.getBackgroundResource(context));
 
         // Each button hands the choice on to a confirmation step. Nothing is deleted directly
         // here.

@@ -110,7 +110,7 @@ class WifiItemClickListener implements AdapterView.OnItemClickListener
 				// WifiManagerListActivity itself.
 				if(task.owner instanceof WifiManagerListActivity)
 				{
-					ProfileDatabase.addWifiItem(task.context, clickedItem);
+					ProfileDatabase.insertWifiItem(task.context, clickedItem);
 					task.dialog.dismiss();
 					((WifiManagerListActivity)task.context).refreshList();
 				}

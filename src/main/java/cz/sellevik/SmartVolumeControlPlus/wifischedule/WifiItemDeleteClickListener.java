@@ -72,7 +72,7 @@ class WifiItemDeleteClickListener implements View.OnClickListener {
             deleteFromDb.setTypeface(regularTypeface);
 
             View root = dialog.findViewById(R.id.root);
-            root.setBackgroundResource(ThemeUtils.getThemeBackgroundRes(this.owner.context));
+            root.setBackgroundResource(ThemeUtils.getBackgroundResource(this.owner.context));
 
             // Both choices carry the row index as it was at this click.
             removeFromProfile.setOnClickListener(new DeleteFromProfileDialogListener(this, dialog, index));

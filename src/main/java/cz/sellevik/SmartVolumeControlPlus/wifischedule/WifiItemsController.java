@@ -65,9 +65,8 @@ public class WifiItemsController {
 		regularTypeface = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Regular.ttf");
 		lightTypeface = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Light.ttf");
 
-		// applyTheme and applyButtonTheme receive the value from ThemeUtils.getTheme, not from
-		// getThemeColor.
-		this.themeColor = ThemeUtils.getTheme(this.context);
+		// applyTheme receives the skin index from ThemeUtils.getThemeId, not a colour.
+		this.themeColor = ThemeUtils.getThemeId(this.context);
 	}
 
 	/**
@@ -184,7 +183,7 @@ public class WifiItemsController {
 		bssidInfo.setTypeface(lightTypeface);
 		toggle.setTypeface(regularTypeface);
 		ThemeUtils.applyTheme(this.context, view, this.themeColor, false);
-		ThemeUtils.applyButtonTheme(this.context, toggle, this.themeColor);
+		ThemeUtils.applyTheme(this.context, toggle, this.themeColor);
 
 		if (data.ssid != null) {
 			wifiInfo.setText(data.ssid);

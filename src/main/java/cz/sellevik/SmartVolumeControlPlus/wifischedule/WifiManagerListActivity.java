@@ -94,7 +94,7 @@ public class WifiManagerListActivity extends SherlockListActivity implements Ada
 	    
 	    // icon for the current theme
 		int themeId = ThemeUtils.getThemeId(this);
-		actionBar.setIcon(ThemeUtils.getIconForTheme(themeId));
+		actionBar.setIcon(ThemeUtils.getActionBarIcon(themeId));
 
         // set the custom layout
         final View customNav = LayoutInflater.from(this).inflate(R.layout.actionbar_title_layout_2, null);
@@ -111,7 +111,7 @@ public class WifiManagerListActivity extends SherlockListActivity implements Ada
     	customNavTitle.setTypeface(type);
     	((TextView)findViewById(android.R.id.empty)).setTypeface(light);
     	((TextView)deleteButton.getChildAt(0)).setTypeface(type);
-    	findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundRes(this));
+    	findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(this));
 		
 		deleteButton.setOnClickListener(new DeleteButtonListener(this));
 		
@@ -261,7 +261,7 @@ public class WifiManagerListActivity extends SherlockListActivity implements Ada
                     Animation outAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_out);
                     // buttonLayout's visibility is not changed here; only the listener is given
                     // the out animation.
-                    outAnimation.setAnimationListener(new BottomOutAnimationListener(this));                    
+                    outAnimation.setAnimationListener(new WifiManagerAnimationListener(this));                    
                     buttonLayout.startAnimation(outAnimation);
                 }
 
@@ -309,7 +309,7 @@ public class WifiManagerListActivity extends SherlockListActivity implements Ada
         
 		// finally change the color
 		int themeId = ThemeUtils.getThemeId(this);
-		ThemeUtils.applyMenuItemTint(this, this.menu.findItem(R.id.menu_add_wifi), themeId);
+		ThemeUtils.tintMenuItem(this, this.menu.findItem(R.id.menu_add_wifi), themeId);
 
         return true;
     }
@@ -361,7 +361,7 @@ public class WifiManagerListActivity extends SherlockListActivity implements Ada
         addWifiS.setTypeface(type);
         addWifiN.setTypeface(type);
         
-        dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundRes(context));
+        dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(context));
         
         addWifiA.setOnClickListener(new WifiProfileAddClickListener(dialog, context, obj, p, wifiController));
         
@@ -424,8 +424,8 @@ public class WifiManagerListActivity extends SherlockListActivity implements Ada
         pendingMac = "";
 
         int actualTheme = ThemeUtils.getThemeId(context);
-        ThemeUtils.applyEditTextTheme(context, ssid, actualTheme);
-        ThemeUtils.applyEditTextTheme(context, mac, actualTheme);
+        ThemeUtils.applyTheme(context, ssid, actualTheme);
+        ThemeUtils.applyTheme(context, mac, actualTheme);
         // The add dialog uses MacAddressFormatWatcher; the edit dialog attaches
         // MacAddressTextWatcher.
         mac.addTextChangedListener(new MacAddressFormatWatcher());
@@ -443,7 +443,7 @@ public class WifiManagerListActivity extends SherlockListActivity implements Ada
 		Typeface type = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
         dialogTitle.setTypeface(type);
         
-        dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundRes(context));
+        dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(context));
         
         addButton.setOnClickListener(new WifiSaveClickListener(ssid, mac, checkMac, context, obj, dialog, p, wifiController));
 
@@ -489,7 +489,7 @@ public class WifiManagerListActivity extends SherlockListActivity implements Ada
 		Typeface type = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
         dialogTitle.setTypeface(type);
         
-        dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundRes(context));
+        dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(context));
         
         
         // Made visible before the scan starts. The scan task receives the list and the dialog.
@@ -569,8 +569,8 @@ public class WifiManagerListActivity extends SherlockListActivity implements Ada
         pendingMac = "";
 
         int actualTheme = ThemeUtils.getThemeId(context);
-        ThemeUtils.applyEditTextTheme(context, ssid, actualTheme);
-        ThemeUtils.applyEditTextTheme(context, mac, actualTheme);
+        ThemeUtils.applyTheme(context, ssid, actualTheme);
+        ThemeUtils.applyTheme(context, mac, actualTheme);
         mac.addTextChangedListener(new MacAddressTextWatcher());
 
         ssidText.setText("SSID:");
@@ -587,7 +587,7 @@ public class WifiManagerListActivity extends SherlockListActivity implements Ada
 		Typeface type = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
         dialogTitle.setTypeface(type);
         
-        dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundRes(context));
+        dialog.findViewById(R.id.root).setBackgroundResource(ThemeUtils.getBackgroundResource(context));
         
         // The save listener receives the original item w, not a copy.
         addButton.setOnClickListener(new WifiSaveClickListener2(ssid, mac, checkMac, context, w, obj, dialog));

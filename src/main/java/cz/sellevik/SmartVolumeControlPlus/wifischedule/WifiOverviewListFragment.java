@@ -108,8 +108,8 @@ public class WifiOverviewListFragment extends SherlockListFragment {
 			wifiValue.setTypeface(regular);
 			profileValue.setTypeface(regular);
 			
-			int theme = ThemeUtils.getTheme(appContext);
-			int color = ThemeUtils.getThemeColor(appContext, theme);
+			int theme = ThemeUtils.getThemeId(appContext);
+			int color = ThemeUtils.getSkinColor(appContext, theme);
 
 			wifiValue.setTextColor(color);
 			profileValue.setTextColor(color);
@@ -216,7 +216,7 @@ public class WifiOverviewListFragment extends SherlockListFragment {
 							wifi.enabled = false;
 						}
 						try {
-							ProfileDatabase.addWifiToProfile(getActivity(), wifi,
+							ProfileDatabase.addWifiItemToProfile(getActivity(), wifi,
 									selectedProfile.profileId);
 						} catch ( SQLiteException err ) {
 							Toast.makeText(getActivity(), R.string.wifi_overview_save_error_msg, Toast.LENGTH_LONG).show();
@@ -245,14 +245,14 @@ public class WifiOverviewListFragment extends SherlockListFragment {
 					if ( WiFiItem.showOverlapToast(getActivity(), wifi) ) {
 						try {
 							wifi.enabled = false;
-							ProfileDatabase.updateWifiState(getActivity(), wifi);
+							ProfileDatabase.saveWifiItem(getActivity(), wifi, -1);
 						} catch ( SQLiteException err ){
 							Toast.makeText(getActivity(), R.string.wifi_overview_save_error_msg, Toast.LENGTH_LONG).show();
 							return;
 						}
 					}
 					try {
-						ProfileDatabase.updateWifi(getActivity(), wifi);
+						ProfileDatabase.updateWifiItem(getActivity(), wifi);
 					} catch ( SQLiteException err ){
 						Toast.makeText(getActivity(), R.string.wifi_overview_save_error_msg, Toast.LENGTH_LONG).show();
 					}

@@ -76,7 +76,7 @@ class WifiSaveClickListener implements View.OnClickListener {
 
 		// true means the SSID or MAC is already known, so its stored id is reused instead of
 		// inserting a new network.
-		boolean exists = ProfileDatabase.wifiExists(context, ssid, mac); // zkontroluje existenci mac adresy nebo SSID ... pokud je vse v poradku
+		boolean exists = ProfileDatabase.wifiItemExists(context, ssid, mac); // zkontroluje existenci mac adresy nebo SSID ... pokud je vse v poradku
 		if (exists) {
 
 			final WiFiItem data = new WiFiItem();
@@ -103,7 +103,7 @@ class WifiSaveClickListener implements View.OnClickListener {
 						data.enabled = false;
 					}
 					try {
-						ProfileDatabase.addWifiToProfile(context, data, profile.profileId);
+						ProfileDatabase.addWifiItemToProfile(context, data, profile.profileId);
 					} catch (SQLiteException error) {
 						Toast.makeText(context, R.string.wifi_overview_save_error_msg, Toast.LENGTH_LONG).show();
 					}
@@ -141,14 +141,14 @@ class WifiSaveClickListener implements View.OnClickListener {
 			if (this.target instanceof WifiManagerListActivity) {
 				// called from WifiManagerListActivity
 
-				ProfileDatabase.insertWifi(context, data);
+				ProfileDatabase.insertWifiItem(context, data);
 
 				((WifiManagerListActivity) context).refreshList();
 			} else if (this.target instanceof WifiOverviewListFragment) {
 
 				// Without a profile nothing is saved, but the dialog still closes below.
 				if ( profile != null ) {
-					ProfileDatabase.addWifiToProfile(context, data, profile.profileId);
+					ProfileDatabase.addWifiItemToProfile(context, data, profile.profileId);
 					((WifiOverviewListFragment) this.target).reloadList();
 				}
 			} else if (this.target instanceof ProfilesFragment) { // pro editaci profilu

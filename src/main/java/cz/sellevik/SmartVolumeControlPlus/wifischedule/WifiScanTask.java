@@ -97,7 +97,7 @@ public class WifiScanTask extends AsyncTask<Void, Void, Void>
 		wifiIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		wifiIntentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 		wifiIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		wifiReceiver = new WifiScanReceiver(this);
+		wifiReceiver = new WifiScanResultsReceiver(this);
 	}
 	
 	protected Void scanWifi(Void... params)
@@ -146,6 +146,7 @@ public class WifiScanTask extends AsyncTask<Void, Void, Void>
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		context.unregisterReceiver(wifiReceiver);
 		
 		// Adapter path: stores configured networks whose SSID is not in existingItems. It returns
 		// without filling scanResults.
@@ -180,7 +181,7 @@ public class WifiScanTask extends AsyncTask<Void, Void, Void>
 					
 					if(!exists)
 					{
-						ProfileDatabase.addWifiItem(context, item);
+						ProfileDatabase.insertWifiItem(context, item);
 						hasNewNetworks = true;
 					}
 				}
