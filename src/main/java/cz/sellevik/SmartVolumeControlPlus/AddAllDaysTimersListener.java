@@ -31,12 +31,12 @@ class AddAllDaysTimersListener implements DialogInterface.OnClickListener {
         // Week parity is read again from the toggles at click time, with the same codes as
         // AddTimerClickListener.
         int weekParity = 0;
-        if (owner.fragment.firstWeekToggle.getVisibility() == View.VISIBLE) {
-            if (owner.fragment.firstWeekToggle.isChecked() && owner.fragment.secondWeekToggle.isChecked()) {
+        if (owner.fragment.evenWeekCheckBox.getVisibility() == View.VISIBLE) {
+            if (owner.fragment.evenWeekCheckBox.isChecked() && owner.fragment.oddWeekCheckBox.isChecked()) {
                 weekParity = 0;
-            } else if (owner.fragment.firstWeekToggle.isChecked()) {
+            } else if (owner.fragment.evenWeekCheckBox.isChecked()) {
                 weekParity = 2;
-            } else if (owner.fragment.secondWeekToggle.isChecked()) {
+            } else if (owner.fragment.oddWeekCheckBox.isChecked()) {
                 weekParity = 1;
             } else {
                 // With no week checked, the timer dialog is reopened through a posted Runnable so
@@ -48,10 +48,10 @@ class AddAllDaysTimersListener implements DialogInterface.OnClickListener {
             }
         }
 
-        owner.fragment.minutePicker.getCurrentItem();
-        int hourItem = owner.fragment.hourPicker.getCurrentItem();
-        if (owner.fragment.endHourPicker.getVisibility() == View.VISIBLE) {
-            int amPmItem = owner.fragment.endHourPicker.getCurrentItem();
+        owner.fragment.minutesWheel.getCurrentItem();
+        int hourItem = owner.fragment.hoursWheel.getCurrentItem();
+        if (owner.fragment.amPmWheel.getVisibility() == View.VISIBLE) {
+            int amPmItem = owner.fragment.amPmWheel.getCurrentItem();
             hourItem++;
             VolumeUtils.to24Hour(hourItem, amPmItem);
         }
@@ -67,11 +67,11 @@ class AddAllDaysTimersListener implements DialogInterface.OnClickListener {
             timer.enabled = true;
             timer.endHour = endHour;
             timer.endMinute = endMinute;
-            timer.profileId = ((Profile) owner.fragment.timerProfileSpinner.getItemAtPosition(owner.fragment.timerProfileIndex)).profileId;
-            timer.volumeMode = owner.fragment.timerVolumeMode;
+            timer.endProfileId = ((Profile) owner.fragment.timerProfileSpinner.getItemAtPosition(owner.fragment.toProfileState)).profileId;
+            timer.hasEndTime = owner.fragment.toEnabled;
             owner.fragment.timersManager.addTimer(timer);
-            // Saved after each add, as in AddTimerClickListener.
-            owner.fragment.timersManager.saveTimers();
+            // Sorted again after each add, as in AddTimerClickListener.
+            owner.fragment.timersManager.refresh();
         }
     }
 }

@@ -27,12 +27,12 @@ class AddTimerClickListener implements View.OnClickListener {
         int weekParity = 0;
         // Week parity counts only when the week toggles are shown; while they are hidden it stays
         // 0.
-        if (fragment.firstWeekToggle.getVisibility() == View.VISIBLE) {
-            if (fragment.firstWeekToggle.isChecked() && fragment.secondWeekToggle.isChecked()) {
+        if (fragment.evenWeekCheckBox.getVisibility() == View.VISIBLE) {
+            if (fragment.evenWeekCheckBox.isChecked() && fragment.oddWeekCheckBox.isChecked()) {
                 weekParity = 0;
-            } else if (fragment.firstWeekToggle.isChecked()) {
+            } else if (fragment.evenWeekCheckBox.isChecked()) {
                 weekParity = 2;
-            } else if (fragment.secondWeekToggle.isChecked()) {
+            } else if (fragment.oddWeekCheckBox.isChecked()) {
                 weekParity = 1;
             } else {
                 // With neither week checked, nothing is added and the timer dialog stays open.
@@ -41,23 +41,23 @@ class AddTimerClickListener implements View.OnClickListener {
             }
         }
 
-        int startMinute = fragment.timerMinute;
-        int startHour = fragment.timerHour;
-        int endMinute = fragment.timerEndMinute;
-        int endHour = fragment.timerEndHour;
+        int startMinute = fragment.fromMinuteState;
+        int startHour = fragment.fromHourState;
+        int endMinute = fragment.toMinuteState;
+        int endHour = fragment.toHourState;
         // While endHourPicker is visible, hours are turned into 24-hour values with the AM/PM
         // fields. The stored hour is one below the clock hour, so 8 is passed on as 9.
-        if (fragment.endHourPicker.getVisibility() == View.VISIBLE) {
+        if (fragment.amPmWheel.getVisibility() == View.VISIBLE) {
             startHour++;
-            startHour = VolumeUtils.to24Hour(startHour, fragment.timerHourAmPm);
+            startHour = VolumeUtils.to24Hour(startHour, fragment.fromAmPmState);
             endHour++;
-            endHour = VolumeUtils.to24Hour(endHour, fragment.timerEndHourAmPm);
+            endHour = VolumeUtils.to24Hour(endHour, fragment.toAmPmState);
         }
 
         boolean anyDaySelected = false;
-        if (fragment.mondayToggle.isChecked()) {
+        if (fragment.monCheckBox.isChecked()) {
             anyDaySelected = true;
-            // Every day's Timer is the same apart from dayOfWeek, which takes java.util.Calendar
+            // Every day's Timer is the same apart from day, which takes java.util.Calendar
             // day constants.
             Timer timer = new Timer();
             timer.day = Calendar.MONDAY;
@@ -68,15 +68,14 @@ class AddTimerClickListener implements View.OnClickListener {
             timer.enabled = true;
             timer.endHour = endHour;
             timer.endMinute = endMinute;
-            // profileId comes from the profile at timerProfileIndex in the timer profile spinner.
-            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
-            timer.volumeMode = fragment.timerVolumeMode;
+            // endProfileId comes from the profile at toProfileState in the timer profile spinner.
+            timer.endProfileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.toProfileState)).profileId;
+            timer.hasEndTime = fragment.toEnabled;
             fragment.timersManager.addTimer(timer);
-            // Timers are saved after each add, so days already added stay stored if a later day
-            // throws.
-            fragment.timersManager.saveTimers();
+            // The list is sorted again after each add.
+            fragment.timersManager.refresh();
         }
-        if (fragment.tuesdayToggle.isChecked()) {
+        if (fragment.tueCheckBox.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
             timer.day = Calendar.TUESDAY;
@@ -86,12 +85,12 @@ class AddTimerClickListener implements View.OnClickListener {
             timer.enabled = true;
             timer.endHour = endHour;
             timer.endMinute = endMinute;
-            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
-            timer.volumeMode = fragment.timerVolumeMode;
+            timer.endProfileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.toProfileState)).profileId;
+            timer.hasEndTime = fragment.toEnabled;
             fragment.timersManager.addTimer(timer);
-            fragment.timersManager.saveTimers();
+            fragment.timersManager.refresh();
         }
-        if (fragment.wednesdayToggle.isChecked()) {
+        if (fragment.wedCheckBox.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
             timer.day = Calendar.WEDNESDAY;
@@ -101,12 +100,12 @@ class AddTimerClickListener implements View.OnClickListener {
             timer.enabled = true;
             timer.endHour = endHour;
             timer.endMinute = endMinute;
-            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
-            timer.volumeMode = fragment.timerVolumeMode;
+            timer.endProfileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.toProfileState)).profileId;
+            timer.hasEndTime = fragment.toEnabled;
             fragment.timersManager.addTimer(timer);
-            fragment.timersManager.saveTimers();
+            fragment.timersManager.refresh();
         }
-        if (fragment.thursdayToggle.isChecked()) {
+        if (fragment.thuCheckBox.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
             timer.day = Calendar.THURSDAY;
@@ -116,12 +115,12 @@ class AddTimerClickListener implements View.OnClickListener {
             timer.enabled = true;
             timer.endHour = endHour;
             timer.endMinute = endMinute;
-            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
-            timer.volumeMode = fragment.timerVolumeMode;
+            timer.endProfileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.toProfileState)).profileId;
+            timer.hasEndTime = fragment.toEnabled;
             fragment.timersManager.addTimer(timer);
-            fragment.timersManager.saveTimers();
+            fragment.timersManager.refresh();
         }
-        if (fragment.fridayToggle.isChecked()) {
+        if (fragment.friCheckBox.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
             timer.day = Calendar.FRIDAY;
@@ -131,12 +130,12 @@ class AddTimerClickListener implements View.OnClickListener {
             timer.enabled = true;
             timer.endHour = endHour;
             timer.endMinute = endMinute;
-            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
-            timer.volumeMode = fragment.timerVolumeMode;
+            timer.endProfileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.toProfileState)).profileId;
+            timer.hasEndTime = fragment.toEnabled;
             fragment.timersManager.addTimer(timer);
-            fragment.timersManager.saveTimers();
+            fragment.timersManager.refresh();
         }
-        if (fragment.saturdayToggle.isChecked()) {
+        if (fragment.satCheckBox.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
             timer.day = Calendar.SATURDAY;
@@ -146,12 +145,12 @@ class AddTimerClickListener implements View.OnClickListener {
             timer.enabled = true;
             timer.endHour = endHour;
             timer.endMinute = endMinute;
-            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
-            timer.volumeMode = fragment.timerVolumeMode;
+            timer.endProfileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.toProfileState)).profileId;
+            timer.hasEndTime = fragment.toEnabled;
             fragment.timersManager.addTimer(timer);
-            fragment.timersManager.saveTimers();
+            fragment.timersManager.refresh();
         }
-        if (fragment.sundayToggle.isChecked()) {
+        if (fragment.sunCheckBox.isChecked()) {
             anyDaySelected = true;
             Timer timer = new Timer();
             timer.day = Calendar.SUNDAY;
@@ -161,10 +160,10 @@ class AddTimerClickListener implements View.OnClickListener {
             timer.enabled = true;
             timer.endHour = endHour;
             timer.endMinute = endMinute;
-            timer.profileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.timerProfileIndex)).profileId;
-            timer.volumeMode = fragment.timerVolumeMode;
+            timer.endProfileId = ((Profile) fragment.timerProfileSpinner.getItemAtPosition(fragment.toProfileState)).profileId;
+            timer.hasEndTime = fragment.toEnabled;
             fragment.timersManager.addTimer(timer);
-            fragment.timersManager.saveTimers();
+            fragment.timersManager.refresh();
         }
 
         // The dialog closes before the no-day prompt appears; Back in that prompt shows it again.

@@ -22,6 +22,8 @@ class AddTimerClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         com.google.a.a.a.ao.a(fragment.context).a(VolumeUtils.trackingId).a("Button", "ProfilesFragment - add timer", "click", Long.valueOf(0L));
         RateDialogHelper.recordLaunch(fragment.context);
+        // A new dialog is built first, so the settings below apply to the one that is shown.
+        fragment.createTimerDialog();
 
         SharedPreferences defaultPrefs = PreferenceManager
                 .getDefaultSharedPreferences(fragment.getActivity());
@@ -29,23 +31,26 @@ class AddTimerClickListener2 implements View.OnClickListener {
         // expects it visible.
         int timeFormat = defaultPrefs.getInt("pref_time_format", 0);
         // switch the time layout when it does not match the stored format
-        if((timeFormat == 0 && fragment.timerTimeLayout.getVisibility() == View.VISIBLE)
-                || (timeFormat == 1 && fragment.timerTimeLayout.getVisibility() == View.GONE)) {
+        if((timeFormat == 0 && fragment.amPmWheel.getVisibility() == View.VISIBLE)
+                || (timeFormat == 1 && fragment.amPmWheel.getVisibility() == View.GONE)) {
             fragment.setTimeFormat(timeFormat);
         }
 
-        // Defaults for a new timer: the first two toggles are on and the other seven are off.
-        fragment.dayOneToggle.setChecked(true);
-        fragment.dayTwoToggle.setChecked(true);
-        fragment.dayThreeToggle.setChecked(false);
-        fragment.dayFourToggle.setChecked(false);
-        fragment.dayFiveToggle.setChecked(false);
-        fragment.daySixToggle.setChecked(false);
-        fragment.daySevenToggle.setChecked(false);
-        fragment.dayEightToggle.setChecked(false);
-        fragment.dayNineToggle.setChecked(false);
+        // Defaults for a new timer: both week boxes are on and the seven day boxes off.
+        fragment.evenWeekCheckBox.setChecked(true);
+        fragment.oddWeekCheckBox.setChecked(true);
+        fragment.monCheckBox.setChecked(false);
+        fragment.tueCheckBox.setChecked(false);
+        fragment.wedCheckBox.setChecked(false);
+        fragment.thuCheckBox.setChecked(false);
+        fragment.friCheckBox.setChecked(false);
+        fragment.satCheckBox.setChecked(false);
+        fragment.sunCheckBox.setChecked(false);
+        // The week boxes show only with odd/even week timers, as onResume sets them.
+        boolean oddEvenWeekEnabled = defaultPrefs.getBoolean("pref_odd_eve_week_timer_enabled", false);
+        fragment.evenWeekCheckBox.setVisibility(oddEvenWeekEnabled ? View.VISIBLE : View.GONE);
+        fragment.oddWeekCheckBox.setVisibility(oddEvenWeekEnabled ? View.VISIBLE : View.GONE);
 
-        fragment.createTimerDialog();
         fragment.timerDialog.show();
         // Width is set after show(). Using 95% of the shorter screen side gives the same size in
         // both orientations.

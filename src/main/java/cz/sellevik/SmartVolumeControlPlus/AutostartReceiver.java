@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * After boot, starts speed volume and headphones mode when their autostart boxes
- * (pref_speed_volume_autostart, pref_headphones_autostart) are checked.
+ * After boot, re-arms the timer and calendar alarms and starts speed volume and headphones mode
+ * when their autostart boxes (pref_speed_volume_autostart, pref_headphones_autostart) are checked.
  */
 public class AutostartReceiver extends BroadcastReceiver {
 
@@ -22,5 +22,8 @@ public class AutostartReceiver extends BroadcastReceiver {
 		if (prefs.getBoolean("pref_headphones_autostart", false)) {
 			context.startService(new Intent(context, HeadphonesService.class));
 		}
+		// Alarms do not outlive a reboot: arm the next timer and reschedule the calendar profiles.
+		NextTimerFinder.scheduleNextTimer(context);
+		context.startService(new Intent(context, CalendarProfilesService.class));
 	}
 }

@@ -52,11 +52,10 @@ public class BackupManager {
 		int counter = 2;
 
 		File sdCard = Environment.getExternalStorageDirectory();
-		File dataroot = Environment.getDataDirectory();
 
 		if (!sdCard.canWrite())
 			throw new Exception();
-		File curDBfile = new File(dataroot, "data/cz.sellevik.SmartVolumeControlPlus/databases/svc.db");
+		File curDBfile = context.getDatabasePath("svc.db");
 
 		File mainDir = new File(sdCard, "Smart Volume Control Plus/");
 		File backupDir = new File(sdCard, "Smart Volume Control Plus/backup");
@@ -102,11 +101,10 @@ public class BackupManager {
 		File tempFile;
 
 		File sdCard = Environment.getExternalStorageDirectory();
-		File dataroot = Environment.getDataDirectory();
 
 		if (!sdCard.canWrite())
 			throw new Exception();
-		File curDBfile = new File(dataroot, "data/cz.sellevik.SmartVolumeControlPlus/databases/svc.db");
+		File curDBfile = context.getDatabasePath("svc.db");
 
 		File mainDir = new File(sdCard, "Smart Volume Control Plus/");
 		File backupDir = new File(sdCard, "Smart Volume Control Plus/temp");
@@ -154,11 +152,10 @@ public class BackupManager {
 		File backupFile;
 
 		File sdCard = Environment.getExternalStorageDirectory();
-		File dataroot = Environment.getDataDirectory();
 
 		if (!sdCard.canWrite())
 			throw new Exception();
-		File curDBfile = new File(dataroot, "data/cz.sellevik.SmartVolumeControlPlus/databases/svc.db");
+		File curDBfile = context.getDatabasePath("svc.db");
 
 		File mainDir = new File(sdCard, "Smart Volume Control Plus/");
 		File backupDir = new File(sdCard, "Smart Volume Control Plus/backup");
@@ -289,7 +286,7 @@ public class BackupManager {
 
 	static void restoreFromBackup(Preferences context, File file) {
 		try {
-			backupCurrentDatabase();
+			backupCurrentDatabase(context);
 		} catch (Exception e) {
 			Log.e("SVC", "chyba zalohy soucasne db", e);
 			new AlertDialog.Builder(context)
@@ -329,7 +326,7 @@ public class BackupManager {
 
 			// obnova se nezdarila, vratit zpet to starsi
 			try {
-				restoreCurrentDatabase();
+				restoreCurrentDatabase(context);
 			} catch (Exception ee) {
 			}
 
@@ -340,7 +337,7 @@ public class BackupManager {
 				.setPositiveButton(R.string.ok_label, null)
 				.show();
 		} finally {
-			deleteDatabaseBackup();
+			deleteDatabaseBackup(context);
 			// restartovat databazi do vychoziho stavu
 			ProfileDatabase.closeDatabase(context);
 		}
@@ -357,8 +354,7 @@ public class BackupManager {
 		boolean ringtoneChange = false;
 		boolean brightnessChange = false;
 
-		File dataroot = Environment.getDataDirectory();
-		File curDBfile = new File(dataroot, "data/cz.sellevik.SmartVolumeControlPlus/databases/svc.db");
+		File curDBfile = context.getDatabasePath("svc.db");
 
 		// ZALOHA VZTAHU & PREDVOLB
 		ArrayList<WidgetProfileLink> links = ProfileDatabase.getWidgetProfileLinks(context);
@@ -502,17 +498,15 @@ public class BackupManager {
 		}
 	}
 
-	private static void backupCurrentDatabase() throws IOException {
-		File dataroot = Environment.getDataDirectory();
-		File curDBfile = new File(dataroot, "data/cz.sellevik.SmartVolumeControlPlus/databases/svc.db");
-		File curBackup = new File(dataroot, "data/cz.sellevik.SmartVolumeControlPlus/databases/svc_backup.db");
+	private static void backupCurrentDatabase(Context context) throws IOException {
+		File curDBfile = context.getDatabasePath("svc.db");
+		File curBackup = context.getDatabasePath("svc_backup.db");
 		copyFile(curDBfile, curBackup);
 	}
 
-	private static void restoreCurrentDatabase() throws Exception {
-		File dataroot = Environment.getDataDirectory();
-		File curDBfile = new File(dataroot, "data/cz.sellevik.SmartVolumeControlPlus/databases/svc.db");
-		File curBackup = new File(dataroot, "data/cz.sellevik.SmartVolumeControlPlus/databases/svc_backup.db");
+	private static void restoreCurrentDatabase(Context context) throws Exception {
+		File curDBfile = context.getDatabasePath("svc.db");
+		File curBackup = context.getDatabasePath("svc_backup.db");
 		if (curBackup == null || !curBackup.exists()) {
 			throw new Exception();
 		} else {
@@ -520,9 +514,8 @@ public class BackupManager {
 		}
 	}
 
-	private static void deleteDatabaseBackup() {
-		File dataroot = Environment.getDataDirectory();
-		File curBackup = new File(dataroot, "data/cz.sellevik.SmartVolumeControlPlus/databases/svc_backup.db");
+	private static void deleteDatabaseBackup(Context context) {
+		File curBackup = context.getDatabasePath("svc_backup.db");
 		if (curBackup != null && curBackup.exists()) {
 			curBackup.delete();
 		}
@@ -534,7 +527,7 @@ public class BackupManager {
 	 */
 	public static void restoreBackup(Context context, File file) {
 		try {
-			backupCurrentDatabase();
+			backupCurrentDatabase(context);
 		} catch (Exception e) {
 			Log.e("SVC", "chyba zalohy soucasne db", e);
 			new AlertDialog.Builder(context)
@@ -555,7 +548,7 @@ public class BackupManager {
 
 			// obnova se nezdarila, vratit zpet to starsi
 			try {
-				restoreCurrentDatabase();
+				restoreCurrentDatabase(context);
 			} catch (Exception ee) {
 			}
 
@@ -566,7 +559,7 @@ public class BackupManager {
 				.setPositiveButton(R.string.ok_label, null)
 				.show();
 		} finally {
-			deleteDatabaseBackup();
+			deleteDatabaseBackup(context);
 			// restartovat databazi do vychoziho stavu
 			ProfileDatabase.closeDatabase(context);
 		}

@@ -27,7 +27,7 @@ public class CalendarProfiles {
 
     /**
      * Cancels the calendar alarms scheduled earlier, then schedules alarms for the selected
-     * calendars' events over the next 31 days. It calls NextTimerFinder.find at the end.
+     * calendars' events over the next 31 days. It calls NextTimerFinder.scheduleNextTimer at the end.
      */
     static public void scheduleProfiles(Context context)
     {
@@ -181,9 +181,9 @@ public class CalendarProfiles {
                             }
 
                             // Stored as a string; a non-numeric value makes parseInt throw. -2
-                            // gives no end alarm. -1 looks up profile id -1 as the revert target.
-                            // Any other value reverts to the default profile with the
-                            // calender_starTo extra set.
+                            // gives no end alarm. -1 reverts to the default profile.
+                            // Any other value returns to the profile active before the
+                            // event: the end alarm sets calender_starTo.
                             int backProfile = Integer.parseInt(settings.getString("pref_calender_back_profile", "-2"));
                             if (backProfile == -2)
                             {
@@ -197,7 +197,7 @@ public class CalendarProfiles {
                                 profile_use_desc = false;
 
                                 try {
-                                    revertProfile = ProfileDatabase.getProfile(context, backProfile);
+                                    revertProfile = ProfileDatabase.getProfile(context, ProfileDatabase.getDefaultProfileId(context));
                                     profileLastChange = "default";
                                     setToDefault = true;
                                 }
@@ -259,7 +259,7 @@ public class CalendarProfiles {
                     }
                 }
             }
-            NextTimerFinder.find(context);
+            NextTimerFinder.scheduleNextTimer(context);
     }
     /**
      * Sets the alarm that applies toProfile when the instance begins.

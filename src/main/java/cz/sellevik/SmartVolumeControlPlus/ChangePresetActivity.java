@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ChangePresetActivity extends Activity {
 
-	ArrayList presets;
+	ArrayList<Preset> presets;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class ChangeProfileActivity extends Activity {
 	
-	ArrayList profiles;
+	ArrayList<Profile> profiles;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteException;
 import android.preference.PreferenceManager;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -50,14 +49,8 @@ class ChangeProfileLoader implements Runnable
 			// A profile id of -1 falls through to the picker instead of applying a profile.
 			if (profileId != -1)
 			{
-				try
-				{
-					activity.runOnUiThread(new ProfileApplyRunnable(this, profileId));
-				}
-				catch (SQLiteException e)
-				{
-					Toast.makeText(activity, R.string.widget_profile_not_found, Toast.LENGTH_LONG).show();
-				}
+				// A missing profile is reported by ProfileApplyRunnable on the UI thread.
+				activity.runOnUiThread(new ProfileApplyRunnable(this, profileId));
 
 				activity.finish();
 				return;

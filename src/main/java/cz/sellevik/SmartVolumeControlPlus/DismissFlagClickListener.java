@@ -3,7 +3,8 @@ package cz.sellevik.SmartVolumeControlPlus;
 import android.view.View;
 
 /**
- * Cancel for the timer dialog. Records a launch, sets dismissed, then closes the dialog.
+ * Cancel for the timer dialog. Records a launch, returns the dialog to the from time, then
+ * closes it.
  */
 class DismissFlagClickListener implements View.OnClickListener {
     final ProfilesFragment fragment;
@@ -16,7 +17,7 @@ class DismissFlagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         RateDialogHelper.recordLaunch(fragment.context);
         // Set before dismiss, so the flag is already true once the dialog closes.
-        fragment.dismissed = true;
+        fragment.fromSelected = true;
         fragment.timerDialog.dismiss();
     }
 }

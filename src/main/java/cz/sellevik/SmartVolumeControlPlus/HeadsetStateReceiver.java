@@ -180,12 +180,12 @@ public class HeadsetStateReceiver extends BroadcastReceiver {
 				break;
 		}
 
-		// The flag gates only the toast and findNextTimer; the ringer mode is recomputed either
+		// The flag gates only the toast and scheduleNextTimer; the ringer mode is recomputed either
 		// way.
 		if (showToastAndProfileSetter) {
 			Toast.makeText(context, R.string.headphones_unplugged_msg, Toast.LENGTH_LONG).show();
 			
-			NextTimerFinder.findNextTimer(context, 4);
+			NextTimerFinder.scheduleNextTimer(context);
 		}
 
 		updateRingerMode(context, audioManager, prefs);
@@ -214,7 +214,7 @@ public class HeadsetStateReceiver extends BroadcastReceiver {
 		if (showToastAndProfileSetter) {
 			Toast.makeText(context, R.string.headphones_plugged_msg, Toast.LENGTH_LONG).show();
 
-			NextTimerFinder.findNextTimer(context, 3);		
+			NextTimerFinder.scheduleNextTimer(context);		
 		}
 
 		// Runs after the volumes are set, so the ringer can still end up silent or vibrate despite

@@ -86,9 +86,9 @@ class HelpCenterCacheThread extends Thread {
                     EventTracker.trackEvent(this.context, "help_cached");
                 } else {
                     // postpone the next check by one hour
-                    long now = Timer.getNextCheckTime(this.context);
+                    long now = Timer.getCacheCheckTime(this.context);
                     long next = now + 3600000;
-                    Timer.setNextCheckTime(this.context, next);
+                    Timer.setCacheCheckTime(this.context, next);
                 }
             }
         } catch (Exception e) {

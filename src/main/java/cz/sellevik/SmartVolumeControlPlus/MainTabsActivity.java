@@ -184,7 +184,7 @@ public class MainTabsActivity extends SherlockFragmentActivity {
         	}
         }
         
-        NextTimerFinder.find(this);
+        NextTimerFinder.scheduleNextTimer(this);
         
         startService(new Intent(this, SystemSettingsChangeObserverService.class));
         
@@ -356,7 +356,7 @@ public class MainTabsActivity extends SherlockFragmentActivity {
     	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
     	
     	if (preferences.getBoolean("pref_help_center_cached", false)) {
-    		VolumeUtils.updateHelpCenterCache(this);
+    		VolumeUtils.showHelpCenterDialog(this);
 		}
 
         if (!justCreated)
@@ -400,7 +400,7 @@ public class MainTabsActivity extends SherlockFragmentActivity {
     	com.google.a.a.a.n.a().a(this);
 		WifiConnectionBroadcastReceiver.checkHelpCenterCache(this);
 		
-		VolumeUtils.updateHelpCenterCache(this);
+		VolumeUtils.showHelpCenterDialog(this);
 
 			//spusteni trackeru
 			if (Build.VERSION.SDK_INT >= 10) {

@@ -20,7 +20,7 @@ class NotificationLockCheckListener implements CompoundButton.OnCheckedChangeLis
         if (p.getBoolean("pref_linked_notification_ring", false)) {
             this.fragment.ringerLockToggle.setChecked(isChecked);
         }
-        if (p.getBoolean("pref_linked_ring_media", false)) {
+        if (p.getBoolean("pref_linked_notification_media", false)) {
             this.fragment.mediaLockToggle.setChecked(isChecked);
         }
         if (p.getBoolean("pref_linked_notification_system", false)) {

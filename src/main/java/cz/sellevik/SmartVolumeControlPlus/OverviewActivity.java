@@ -170,12 +170,12 @@ public class OverviewActivity extends SherlockFragmentActivity {
 		oddEvenWeekTimerEnabled = prefs.getBoolean("pref_odd_eve_week_timer_enabled", false);
 		pager.setAdapter(new OverviewPagerAdapter(getSupportFragmentManager(), isNfcPluginInstalled));
 
-		// Without NFC there are 4 pages, with it 5. A restored page past the end is clamped to the
-		// last one; for example, page 4 becomes 3 when NFC is absent.
-		int tabsSize = 4;
+		// Without NFC there are 5 pages, with it 6 (as in OverviewPagerAdapter). A restored page
+		// past the end is clamped to the last one; for example, page 5 becomes 4 when NFC is absent.
+		int tabsSize = 5;
 
 		if (isNfcPluginInstalled) {
-			tabsSize = 5;
+			tabsSize = 6;
 		}
 		if (pageId >= tabsSize) {
 			pageId = tabsSize - 1;

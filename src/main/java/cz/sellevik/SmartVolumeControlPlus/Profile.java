@@ -192,7 +192,8 @@ public class Profile {
 	}
 	
 	/**
-	 * Timers and locations are copied element by element; the other lists start empty.
+	 * Timers and locations are copied element by element; the other lists are new lists holding
+	 * the same items.
 	 */
 	public Profile(Profile profile) {
 		this.profileId = profile.profileId;
@@ -223,6 +224,7 @@ public class Profile {
 		this.notificationRingtoneUri = profile.notificationRingtoneUri;
 		this.notificationRingtoneTitle = profile.notificationRingtoneTitle;
 		this.brightness = profile.brightness;
+		this.wakeLockEnabled = profile.wakeLockEnabled;
 		this.flags = profile.flags;
 		this.timers = new ArrayList<Timer>();
 		for(Timer t : profile.timers) {
@@ -232,11 +234,11 @@ public class Profile {
 		for(ProfileLocation l : profile.locations) {
 			this.locations.add(new ProfileLocation(l));
 		}
-		this.wifiNetworks = new ArrayList<WiFiItem>();
-		this.bluetoothDevices = new ArrayList<BTItem>();
-		this.smsRules = new ArrayList<NFCItem>();
-		this.mutedContacts = new ArrayList<Contact>();
-		this.launchApps = new ArrayList<AppInfo>();
+		this.wifiNetworks = new ArrayList<WiFiItem>(profile.wifiNetworks);
+		this.bluetoothDevices = new ArrayList<BTItem>(profile.bluetoothDevices);
+		this.smsRules = new ArrayList<NFCItem>(profile.smsRules);
+		this.mutedContacts = new ArrayList<Contact>(profile.mutedContacts);
+		this.launchApps = new ArrayList<AppInfo>(profile.launchApps);
 		this.callForwardingCode = profile.callForwardingCode;
 	}
 
@@ -554,12 +556,12 @@ public class Profile {
 		
 		boolean gpsLocationsAreInstalled = VolumeUtils.isServiceRunning(context, GPSProfilesService.class.getName());
 		
-		WidgetUpdater.updateToggles(context, speedVolumeEnabled, headphonesEnabled,
+		WidgetUpdater.applyToggleStates(context, headphonesEnabled, speedVolumeEnabled,
 				gpsLocationsAreInstalled);
 		
-		Widget1x1OverviewProfileProvider.update(context, profileName, fromObject);
+		Widget1x1OverviewProfileProvider.refreshWidgets(context, profileName, fromObject);
 	    
-		NextTimerFinder.update(context, 1);
+		NextTimerFinder.scheduleNextTimer(context);
 		
 		/**
 		 * Restore contacts muted by the previous profile

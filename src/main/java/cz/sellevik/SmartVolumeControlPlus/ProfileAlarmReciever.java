@@ -17,6 +17,8 @@ public class ProfileAlarmReciever extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// Arms the following timer first, so the chain goes on when this alarm changes nothing.
+		NextTimerFinder.scheduleNextTimer(context);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		int profileId = intent.getIntExtra("profile_id", -1);
 		int alarmId = intent.getIntExtra("timer_id", -1);
@@ -30,10 +32,10 @@ public class ProfileAlarmReciever extends BroadcastReceiver {
 			if (profileId != -1) {
 				Profile profile = null;
 
-				// A calendar "back" alarm applies the profile stored in pref_calender_back_profile
+				// A calendar "back" alarm applies the profile stored in pref_calender_back_profile_id
 				// (default "1") instead of the extra's id. The extra must still differ from -1.
 				if (calendarStartTo) {
-					profile = ProfileDatabase.getProfile(context, Integer.parseInt(prefs.getString("pref_calender_back_profile", "1")));
+					profile = ProfileDatabase.getProfile(context, Integer.parseInt(prefs.getString("pref_calender_back_profile_id", "1")));
 				} else {
 					profile = ProfileDatabase.getProfile(context, profileId);
 				}
@@ -85,12 +87,13 @@ public class ProfileAlarmReciever extends BroadcastReceiver {
 
 						if (calendarStartEvent) {
 							// A start event remembers the currently active profile (1 when none is
-							// stored), so the matching end event can return to it.
+							// stored), so the matching end event can return to it (apart from the
+							// pref_calender_back_profile setting, which it must not overwrite).
 							int oldPreviousProfileId = prefs.getInt("pref_profile_id", -1);
 							if (oldPreviousProfileId == -1) {
 								oldPreviousProfileId = 1;
 							}
-							mEditor.putString("pref_calender_back_profile", Integer.toString(oldPreviousProfileId));
+							mEditor.putString("pref_calender_back_profile_id", Integer.toString(oldPreviousProfileId));
 							mEditor.commit();
 						}
 

@@ -1,5 +1,8 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
+import android.database.sqlite.SQLiteException;
+import android.widget.Toast;
+
 /**
  * Applies one profile by id on the UI thread.
  */
@@ -18,6 +21,22 @@ class ProfileApplyRunnable implements Runnable
 	public void run()
 	{
 		// The profile is looked up when this runs, not when it is posted.
-		ProfileDatabase.getProfile(outer.activity, profileId).apply(outer.activity, true);
+		Profile profile = null;
+		try
+		{
+			profile = ProfileDatabase.getProfile(outer.activity, profileId);
+		}
+		catch (SQLiteException e)
+		{
+		}
+		// A deleted profile (null) or an unreadable database is reported instead of applied.
+		if (profile == null)
+		{
+			Toast.makeText(outer.activity, R.string.widget_profile_not_found, Toast.LENGTH_LONG).show();
+		}
+		else
+		{
+			profile.apply(outer.activity, true);
+		}
 	}
 }

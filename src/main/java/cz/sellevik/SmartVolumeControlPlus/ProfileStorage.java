@@ -30,13 +30,13 @@ public class ProfileStorage {
     }
 
     /**
-     * With save true the stored key is updated; with save false it is deleted by itemId. SQLite
-     * errors are swallowed in both cases.
+     * With save true (a calendar newly checked) the key is stored; with save false it is deleted
+     * by itemId. SQLite errors are swallowed in both cases.
      */
     public static void saveOrDeleteProfile(Context context, CalendarInfo key, boolean save) {
         if (save) {
             try {
-                ProfileDatabase.updateItemKey(context, key);
+                ProfileDatabase.insertItemKey(context, key);
             } catch (SQLiteException e) {}
         } else {
             try {

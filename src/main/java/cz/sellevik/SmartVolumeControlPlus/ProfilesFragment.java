@@ -812,7 +812,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
         // Raised only around the preference-driven setChecked calls, so toggle listeners that read
         // it can tell these from user taps.
         updatingToggles = true;
-		if (preferences.getBoolean("pref_wifi_service_enable", false))
+		if (preferences.getBoolean("pref_wifi_service_enable", true))
 			wifiToggle.setChecked(true);
 		else
 			wifiToggle.setChecked(false);

@@ -3,7 +3,7 @@ package cz.sellevik.SmartVolumeControlPlus;
 import android.view.View;
 
 /**
- * Refresh button: records a launch, then reloads the profile list.
+ * 12/24 h button of the timer dialog: records a launch, then switches the time format.
  */
 class RefreshClickListener implements View.OnClickListener {
     final ProfilesFragment fragment;
@@ -15,6 +15,6 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RateDialogHelper.recordLaunch(fragment.context);
-        fragment.reloadProfiles();
+        fragment.toggleTimeFormat();
     }
 }

@@ -3,8 +3,8 @@ package cz.sellevik.SmartVolumeControlPlus;
 import android.content.DialogInterface;
 
 /**
- * Calls BackupManager.restoreDefaults whichever dialog button fired, the same as
- * RestoreDefaultsClickListener.
+ * The "other…" button of the restore dialog: lets the user pick a backup file elsewhere
+ * (BackupManager.requestBackupFile), the same as RestoreDefaultsClickListener.
  */
 class ReloadClickListener implements DialogInterface.OnClickListener {
 
@@ -16,7 +16,7 @@ class ReloadClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		BackupManager.restoreDefaults(preferences);
+		BackupManager.requestBackupFile(preferences);
 	}
 	
 }

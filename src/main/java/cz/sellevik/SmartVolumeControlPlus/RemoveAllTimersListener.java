@@ -19,7 +19,7 @@ class RemoveAllTimersListener implements View.OnClickListener {
         RateDialogHelper.recordLaunch(fragment.context);
 
         if(!fragment.timersManager.getTimers().isEmpty()) {
-            fragment.timersManager.removeAll();
+            fragment.timersManager.confirmClearAll();
         }
     }
 }

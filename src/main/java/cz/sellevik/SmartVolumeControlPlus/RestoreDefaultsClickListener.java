@@ -3,7 +3,8 @@ package cz.sellevik.SmartVolumeControlPlus;
 import android.content.DialogInterface;
 
 /**
- * Restores default preferences whichever dialog button fired.
+ * The "other…" button of the restore dialog: lets the user pick a backup file elsewhere
+ * (BackupManager.requestBackupFile).
  */
 class RestoreDefaultsClickListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +16,7 @@ class RestoreDefaultsClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		BackupManager.restoreDefaults(preferences);
+		BackupManager.requestBackupFile(preferences);
 	}
 	
 }

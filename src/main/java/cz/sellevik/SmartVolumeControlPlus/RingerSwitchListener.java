@@ -42,7 +42,7 @@ class RingerSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
 					Profile currentProfile = ProfileDatabase.getProfile(
 							fragment.getActivity(), currentProfileId);
-					lockVolume = currentProfile.vibrateNotification;
+					lockVolume = currentProfile.vibrateOnRing;
 				} catch (Exception e1) {
 				}
 				// not sure if this should be here

@@ -456,7 +456,7 @@ public class SkinsActivity extends SherlockActivity {
         WidgetUpdater.refreshAllWidgets(this);
     }
 
-    private void selectSkin(CustomToggleButton selectedToggle) {
+    final void selectSkin(CustomToggleButton selectedToggle) {
         // The toggles work as a radio group kept by hand. Every toggle except the chosen one is
         // cleared, so only one stays checked.
         for (CustomToggleButton toggle : skinToggles) {
@@ -473,7 +473,7 @@ public class SkinsActivity extends SherlockActivity {
         refreshPreview();
     }
 
-    private void cycleButtonSkin(Button button) {
+    final void cycleButtonSkin(Button button) {
         // Each button's tag is its preference key, set in onCreate. A stream that has never been
         // cycled reads 0, so its first tap moves it to 9.
         String pref = (String) button.getTag();

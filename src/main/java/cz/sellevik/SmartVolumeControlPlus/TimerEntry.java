@@ -78,7 +78,7 @@ public class TimerEntry implements Comparable {
                     result = -1;
                 } else {
                     if (m1 == m2) {
-                        result = -1;
+                        result = 0;
                     }
                 }
             }

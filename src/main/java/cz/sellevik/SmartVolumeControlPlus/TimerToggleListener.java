@@ -26,6 +26,8 @@ class TimerToggleListener implements CompoundButton.OnCheckedChangeListener {
                 this.editor.putBoolean("pref_timer_service_enable", false);
                 this.editor.commit();
             }
+            // arms the next timer alarm, or cancels it when switched off
+            NextTimerFinder.scheduleNextTimer(this.fragment.context);
         }
     }
 }

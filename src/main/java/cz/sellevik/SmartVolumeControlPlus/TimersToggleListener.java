@@ -19,14 +19,17 @@ class TimersToggleListener implements CompoundButton.OnCheckedChangeListener {
             return;
         }
         com.google.a.a.a.ao.a(fragment.getActivity()).a(cz.sellevik.SmartVolumeControlPlus.VolumeUtils.trackingId).a("Button", "ControlsFragment - timers", "click", Long.valueOf(0L));
-        // Both branches store the new switch state with a synchronous commit.
+        // Both branches store the new switch state with a synchronous commit, then arm the next
+        // timer alarm or cancel it.
         if (flag) {
             edit.putBoolean("pref_timer_service_enable", true);
             edit.commit();
+            NextTimerFinder.scheduleNextTimer(fragment.getActivity());
             return;
         } else {
             edit.putBoolean("pref_timer_service_enable", false);
             edit.commit();
+            NextTimerFinder.scheduleNextTimer(fragment.getActivity());
             return;
         }
     }

@@ -921,7 +921,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
 
         dialogTitle.setText(titleBuilder);
         okButton.setOnClickListener(new OkAddListener(this, day, dialog));
-        cancelButton.setOnClickListener(new TimerCancelClickListener(this, dialog));
+        cancelButton.setOnClickListener(new CancelAddListener(this, dialog));
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);

@@ -15,12 +15,12 @@ class VolumeDialogCancelListener implements DialogInterface.OnClickListener {
         // Only the preview stops, and the seek bar position is not stored. Errors, including any
         // from the fallback stop, are ignored.
         try {
-            if ((activity.mediaPlayer != null) && activity.mediaPlayer.isPlaying()) {
-                activity.mediaPlayer.stop();
+            if ((activity.previewPlayer != null) && activity.previewPlayer.isPlaying()) {
+                activity.previewPlayer.stop();
             }
         } catch (Exception e) {
             try {
-                activity.mediaPlayer.stop();
+                activity.previewPlayer.stop();
             } catch (Exception ignore) {}
         }
     }

@@ -17,23 +17,23 @@ class VolumeDialogOkListener implements DialogInterface.OnClickListener {
         try {
             // If isPlaying or stop throws, one more stop is tried and its error ignored, so the
             // volume is still saved.
-            if ((activity.mediaPlayer != null) && activity.mediaPlayer.isPlaying()) {
-                activity.mediaPlayer.stop();
+            if ((activity.previewPlayer != null) && activity.previewPlayer.isPlaying()) {
+                activity.previewPlayer.stop();
             }
         } catch (Exception e) {
             try {
-                activity.mediaPlayer.stop();
+                activity.previewPlayer.stop();
             } catch (Exception ignore) {}
         }
 
         // Stores the raw seek bar progress. The summary shows it against the max, so progress 5 of
         // max 15 reads "5 / 15".
-        int progress = activity.volumeSeekBar.getProgress();
+        int progress = activity.soundVolumeSeekBar.getProgress();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("pref_change_profile_sound_volume", progress);
         // commit writes synchronously before the summary is updated.
         editor.commit();
-        activity.findPreference("pref_change_profile_sound_volume").setSummary(progress + " / " + activity.volumeSeekBar.getMax());
+        activity.findPreference("pref_change_profile_sound_volume").setSummary(progress + " / " + activity.soundVolumeSeekBar.getMax());
     }
 }

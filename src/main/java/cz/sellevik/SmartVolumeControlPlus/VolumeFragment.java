@@ -454,6 +454,10 @@ public class VolumeFragment extends SherlockFragment {
         // -1 means no snapshot has been taken yet. All fields are written together in saveVolumes,
         // so checking one is enough.
         if (this.savedVoiceVolume != -1) {
+            // Marked as the app's own change first, so the volume lock keeps the restored levels.
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
+            editor.putBoolean("volume_lock_svc_change", true);
+            editor.commit();
             // Flag 0 restores the levels silently, with no system volume UI and no sound.
             audioManager.setStreamVolume(AudioManager.STREAM_RING, this.savedVoiceVolume, 0);
             audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, this.savedNotifVolume, 0);

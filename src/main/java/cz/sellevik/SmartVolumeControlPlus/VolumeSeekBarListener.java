@@ -14,24 +14,24 @@ class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seek, int progress, boolean fromTouch) {
         // The label updates on every change, including programmatic ones, but the sound preview
         // only follows user drags.
-        activity.volumeText.setText(progress + " / " + activity.volumeSeekBar.getMax());
+        activity.volumeText.setText(progress + " / " + activity.soundVolumeSeekBar.getMax());
         if (fromTouch) {
             // If is there still some job to do, cancel that job first
-            if (activity.volumeTimer != null) {
-                activity.volumeTimer.cancel();
+            if (activity.previewTimer != null) {
+                activity.previewTimer.cancel();
             }
 
-            if (activity.mediaPlayer != null) {
+            if (activity.previewPlayer != null) {
                 try {
-                    activity.mediaPlayer.stop();
-                    activity.mediaPlayer.release();
+                    activity.previewPlayer.stop();
+                    activity.previewPlayer.release();
                 } catch (IllegalStateException ignore) {}
             }
 
             // Each drag step restarts a 250 ms timer, so the preview plays only once the slider
             // rests for 250 ms.
-            activity.volumeTimer = new java.util.Timer();
-            activity.volumeTimer.schedule(activity.createPlaySoundTask(), 250);
+            activity.previewTimer = new java.util.Timer();
+            activity.previewTimer.schedule(activity.createPlaySoundTask(), 250);
         }
     }
 

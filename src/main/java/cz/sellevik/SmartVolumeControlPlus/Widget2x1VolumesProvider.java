@@ -15,6 +15,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import cz.sellevik.SmartVolumeControlPlus.widgets.VolumeWidgetRenderer;
+import cz.sellevik.SmartVolumeControlPlus.widgets.WidgetVolumeDialogActivity;
+
 /**
  * Provider for the 2x1 widget that shows six stream volumes and opens a volume dialog for the
  * tapped stream.
@@ -70,13 +73,13 @@ public class Widget2x1VolumesProvider extends AppWidgetProvider {
 
 			// get stream volumes
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            VolumeRowUpdater row = new VolumeRowUpdater(context, updateViews);
-            row.updateRow(AudioManager.STREAM_RING, audioManager.getStreamVolume(AudioManager.STREAM_RING), audioManager);
-            row.updateRow(AudioManager.STREAM_NOTIFICATION, audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION), audioManager);
-            row.updateRow(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), audioManager);
-            row.updateRow(AudioManager.STREAM_ALARM, audioManager.getStreamVolume(AudioManager.STREAM_ALARM), audioManager);
-            row.updateRow(AudioManager.STREAM_SYSTEM, audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM), audioManager);
-            row.updateRow(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL), audioManager);
+            VolumeWidgetRenderer row = new VolumeWidgetRenderer(context, updateViews);
+            row.drawVolumeBar(AudioManager.STREAM_RING, audioManager.getStreamVolume(AudioManager.STREAM_RING), audioManager);
+            row.drawVolumeBar(AudioManager.STREAM_NOTIFICATION, audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION), audioManager);
+            row.drawVolumeBar(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), audioManager);
+            row.drawVolumeBar(AudioManager.STREAM_ALARM, audioManager.getStreamVolume(AudioManager.STREAM_ALARM), audioManager);
+            row.drawVolumeBar(AudioManager.STREAM_SYSTEM, audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM), audioManager);
+            row.drawVolumeBar(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL), audioManager);
 			
 			// background transparent or opaque
 			if (Build.VERSION.SDK_INT > 7) {

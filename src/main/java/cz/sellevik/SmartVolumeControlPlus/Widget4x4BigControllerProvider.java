@@ -57,32 +57,32 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
             int notifyVolume = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-            mVolumeWidgetRenderer.showStreamVolume(
+            mVolumeWidgetRenderer.drawVolumeArc(
                     AudioManager.STREAM_NOTIFICATION,
                     notifyVolume, am);
 
             int ringerVolume = am.getStreamVolume(AudioManager.STREAM_RING);
-            mVolumeWidgetRenderer.showStreamVolume(
+            mVolumeWidgetRenderer.drawVolumeArc(
                     AudioManager.STREAM_RING,
                     ringerVolume, am);
 
             int musicVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-            mVolumeWidgetRenderer.showStreamVolume(
+            mVolumeWidgetRenderer.drawVolumeArc(
                     AudioManager.STREAM_MUSIC,
                     musicVolume, am);
 
             int alarmVolume = am.getStreamVolume(AudioManager.STREAM_ALARM);
-            mVolumeWidgetRenderer.showStreamVolume(
+            mVolumeWidgetRenderer.drawVolumeArc(
                     AudioManager.STREAM_ALARM,
                     alarmVolume, am);
 
             int systemVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
-            mVolumeWidgetRenderer.showStreamVolume(
+            mVolumeWidgetRenderer.drawVolumeArc(
                     AudioManager.STREAM_SYSTEM,
                     systemVolume, am);
 
             int incallVolume = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-            mVolumeWidgetRenderer.showStreamVolume(
+            mVolumeWidgetRenderer.drawVolumeArc(
                     AudioManager.STREAM_VOICE_CALL,
                     incallVolume, am);
 
@@ -191,7 +191,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
             // Each new renderer wraps the same RemoteViews, so all of its changes go out in this
             // single update.
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
-            mVolumeWidgetRenderer.setToggleState(active, R.id.widget_wifi_profiles_toggle_bg);
+            mVolumeWidgetRenderer.drawToggleCircle(active, R.id.widget_wifi_profiles_toggle_bg);
 
             // Service intents carry no data, so all widgets share one PendingIntent per service;
             // the target is the same for every widget.
@@ -203,7 +203,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
 
             active = VolumeUtils.isServiceRunning(context, GPSProfilesService.class.getName());
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
-            mVolumeWidgetRenderer.setToggleState(active, R.id.widget_toggle_gps_bg);
+            mVolumeWidgetRenderer.drawToggleCircle(active, R.id.widget_toggle_gps_bg);
             onClickIntent = new Intent(context, GPSProfilesToggleService.class);
             onClickIntent.putExtra("source", "4x4 Big");
             pendingIntent = PendingIntent.getService(context,
@@ -212,7 +212,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
 
             active = VolumeUtils.isServiceRunning(context, HeadphonesService.class.getName());
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
-            mVolumeWidgetRenderer.setToggleState(active, R.id.widget_toggle_bg_2);
+            mVolumeWidgetRenderer.drawToggleCircle(active, R.id.widget_toggle_bg_2);
             onClickIntent = new Intent(context, HeadphonesToggleService.class);
             onClickIntent.putExtra("source", "4x4 Big");
             pendingIntent = PendingIntent.getService(context,
@@ -222,7 +222,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
             active = VolumeUtils.isServiceRunning(context, SpeedVolumeService.class.getName());
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
 
-            mVolumeWidgetRenderer.setToggleState(active, R.id.widget_toggle_bg_1);
+            mVolumeWidgetRenderer.drawToggleCircle(active, R.id.widget_toggle_bg_1);
             onClickIntent = new Intent(context, SpeedVolumeToggleService.class);
             onClickIntent.putExtra("source", "4x4 Big");
             pendingIntent = PendingIntent.getService(context,
@@ -238,7 +238,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
 
             active = shared.getBoolean("volume_lock", false);
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
-            mVolumeWidgetRenderer.setToggleState(active, R.id.widget_Lock_toggle_bg);
+            mVolumeWidgetRenderer.drawToggleCircle(active, R.id.widget_Lock_toggle_bg);
             onClickIntent = new Intent(context, VolumeLockToggleService.class);
             onClickIntent.putExtra("source", "4x4 Big");
             pendingIntent = PendingIntent.getService(context,
@@ -254,7 +254,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
 
             active = shared.getBoolean("pref_call_forwarding_on", false);
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
-            mVolumeWidgetRenderer.setCallForwardingState(active);
+            mVolumeWidgetRenderer.drawToggleCircle(active, R.id.widget_call_forwarding_toggle_bg);
             onClickIntent = new Intent(context, CallForwardingToggleService.class);
             onClickIntent.putExtra("source", "4x4 Big");
             pendingIntent = PendingIntent.getService(context,
@@ -402,7 +402,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.widget_4x4_big_controller);
             VolumeWidgetRenderer mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
-            mVolumeWidgetRenderer.setToggleState(lock, R.id.widget_Lock_toggle_bg);
+            mVolumeWidgetRenderer.drawToggleCircle(lock, R.id.widget_Lock_toggle_bg);
 
             Intent onClickIntent = new Intent(context, VolumeLockToggleService.class);
             PendingIntent pendingIntent = PendingIntent.getService(context,
@@ -427,7 +427,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.widget_4x4_big_controller);
             VolumeWidgetRenderer mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
-            mVolumeWidgetRenderer.setToggleState(active, R.id.widget_wifi_profiles_toggle_bg);
+            mVolumeWidgetRenderer.drawToggleCircle(active, R.id.widget_wifi_profiles_toggle_bg);
 
             Intent onClickIntent = new Intent(context, WifiProfilesToggleService.class);
             PendingIntent pendingIntent = PendingIntent.getService(context,
@@ -454,7 +454,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.widget_4x4_big_controller);
             VolumeWidgetRenderer mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
-            mVolumeWidgetRenderer.setToggleState(speed, R.id.widget_toggle_bg_1);
+            mVolumeWidgetRenderer.drawToggleCircle(speed, R.id.widget_toggle_bg_1);
             Intent onClickIntent = new Intent(context, SpeedVolumeToggleService.class);
             PendingIntent pendingIntent = PendingIntent.getService(context,
                     0 /* no requestCode */, onClickIntent, 0 /* no flags */);
@@ -462,14 +462,14 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
 
 
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
-            mVolumeWidgetRenderer.setToggleState(headphones, R.id.widget_toggle_bg_2);
+            mVolumeWidgetRenderer.drawToggleCircle(headphones, R.id.widget_toggle_bg_2);
             onClickIntent = new Intent(context, HeadphonesToggleService.class);
             pendingIntent = PendingIntent.getService(context,
                     0 /* no requestCode */, onClickIntent, 0 /* no flags */);
             remoteViews.setOnClickPendingIntent(R.id.widget_headphones_toggle, pendingIntent);
 
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
-            mVolumeWidgetRenderer.setCallForwardingState(gps);
+            mVolumeWidgetRenderer.drawToggleCircle(gps, R.id.widget_toggle_gps_bg);
             onClickIntent = new Intent(context, GPSProfilesToggleService.class);
             pendingIntent = PendingIntent.getService(context,
                     0 /* no requestCode */, onClickIntent, 0 /* no flags */);
@@ -488,7 +488,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
 
             boolean active = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_call_forwarding_on", false);
             mVolumeWidgetRenderer = new VolumeWidgetRenderer(context, remoteViews);
-            mVolumeWidgetRenderer.setCallForwardingState(active);
+            mVolumeWidgetRenderer.drawToggleCircle(active, R.id.widget_call_forwarding_toggle_bg);
             onClickIntent = new Intent(context, CallForwardingToggleService.class);
             pendingIntent = PendingIntent.getService(context,
                     0 /* no requestCode */, onClickIntent, 0 /* no flags */);

@@ -195,7 +195,7 @@ public class WifiConnectionBroadcastReceiver extends BroadcastReceiver {
             RaiseVolumeInActivity.cancelRaiseVolumeIn(context);
         }
 
-        VolumeUtils.refreshAfterProfileChange(context);
+        VolumeUtils.playChangeProfileSound(context);
         Intent bintent = new Intent("cz.sellevik.Profile.PROFILE_CHANGED_ALARM_ACTION");
         context.sendBroadcast(bintent);
 

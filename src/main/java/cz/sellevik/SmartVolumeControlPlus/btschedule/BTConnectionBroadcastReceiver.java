@@ -36,7 +36,7 @@ public class BTConnectionBroadcastReceiver extends BroadcastReceiver {
         }
 
         int currentId = shared.getInt("pref_profile_id", 1);
-        ArrayList<Profile> profiles = ProfileDatabase.getBTProfiles(context);
+        ArrayList<Profile> profiles = ProfileDatabase.getProfiles(context);
 
         for (Profile profile : profiles) {
             for (BTItem item : profile.bluetoothDevices) {

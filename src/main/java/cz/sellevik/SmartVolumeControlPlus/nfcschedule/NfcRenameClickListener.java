@@ -41,11 +41,11 @@ class NfcRenameClickListener implements View.OnClickListener {
             // The name is set on the shared item object before any store call. It therefore
             // changes for every owner type, including unmatched ones.
             this.item.name = this.nameInput.getText().toString();
-            // Every owner stores the new tag with addNfcItemToProfile; position is the profile id,
-            // -1 from the manager activity (stored in no profile). ProfilesFragment then adds the
-            // item to the callback list directly rather than reloading.
+            // The manager activity saves the record (a new tag is inserted). Both fragment owners
+            // instead call addNfcItemToProfile with position. ProfilesFragment then adds the item
+            // to the callback list directly rather than reloading.
             if (this.owner instanceof NFCManagerListActivity) {
-                ProfileDatabase.addNfcItemToProfile(this.context, this.item, this.position);
+                ProfileDatabase.saveNfcItem(this.context, this.item);
                 ((NFCManagerListActivity) this.context).refreshList();
             } else if (this.owner instanceof NFCOverviewListFragment) {
                 ProfileDatabase.addNfcItemToProfile(this.context, this.item, this.position);

@@ -18,6 +18,6 @@ class BrightnessTouchListener implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View v, MotionEvent event)
 	{
-		return this.activity.onDragTouch(v, event);
+		return WidgetBrightnessDialogActivity.dispatchDragTouch(this.activity, v, event);
 	}
 }

@@ -1,6 +1,7 @@
 package cz.sellevik.SmartVolumeControlPlus.widgets;
 
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
 /**
@@ -26,6 +27,8 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
                 if (vol < this.activity.seekBar.getMax()) {
                     vol++;
                     this.activity.seekBar.setProgress(vol);
+                    // As the slider does: flagged first, so the volume lock keeps this change.
+                    PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("volume_lock_svc_change", true).commit();
                     this.activity.audioManager.setStreamVolume(this.activity.streamType, vol, this.activity.soundFlags);
                 }
                 gChange = true;
@@ -34,6 +37,7 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
                 if (vol > 0) {
                     vol--;
                     this.activity.seekBar.setProgress(vol);
+                    PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("volume_lock_svc_change", true).commit();
                     this.activity.audioManager.setStreamVolume(this.activity.streamType, vol, this.activity.soundFlags);
                 }
                 gChange = true;

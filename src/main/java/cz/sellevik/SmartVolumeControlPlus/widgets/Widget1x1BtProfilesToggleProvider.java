@@ -28,7 +28,7 @@ public class Widget1x1BtProfilesToggleProvider extends AppWidgetProvider {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		
 		// A missing key counts as enabled, so on a fresh install the toggle is drawn as on.
-		boolean btProfilesEnabled = settings.getBoolean("pref_wifi_service_enable", true); 
+		boolean btProfilesEnabled = settings.getBoolean("pref_bt_service_enable", true); 
 
 
 		// The flag is read once before the loop, so every placed instance shows the same state.

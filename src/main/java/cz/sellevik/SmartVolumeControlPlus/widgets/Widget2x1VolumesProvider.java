@@ -46,13 +46,13 @@ public class Widget2x1VolumesProvider extends AppWidgetProvider {
 			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			
 			VolumeWidgetRenderer renderer = new VolumeWidgetRenderer(context, views);
-			renderer.updateStream2x1(AudioManager.STREAM_RING, audioManager.getStreamVolume(AudioManager.STREAM_RING), audioManager);
-			renderer.updateStream2x1(AudioManager.STREAM_NOTIFICATION, audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION), audioManager);
-			renderer.updateStream2x1(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), audioManager);
-			renderer.updateStream2x1(AudioManager.STREAM_ALARM, audioManager.getStreamVolume(AudioManager.STREAM_ALARM), audioManager);
-			renderer.updateStream2x1(AudioManager.STREAM_SYSTEM, audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM), audioManager);
-			renderer.updateStream2x1(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL), audioManager);
-			renderer.updateStream2x1(AudioManager.STREAM_BLUETOOTH_SCO, audioManager.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO), audioManager);
+			renderer.drawVolumeBar(AudioManager.STREAM_RING, audioManager.getStreamVolume(AudioManager.STREAM_RING), audioManager);
+			renderer.drawVolumeBar(AudioManager.STREAM_NOTIFICATION, audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION), audioManager);
+			renderer.drawVolumeBar(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), audioManager);
+			renderer.drawVolumeBar(AudioManager.STREAM_ALARM, audioManager.getStreamVolume(AudioManager.STREAM_ALARM), audioManager);
+			renderer.drawVolumeBar(AudioManager.STREAM_SYSTEM, audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM), audioManager);
+			renderer.drawVolumeBar(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL), audioManager);
+			renderer.drawVolumeBar(AudioManager.STREAM_BLUETOOTH_SCO, audioManager.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO), audioManager);
 			
 			// The background is set only when SDK_INT is above 7. Otherwise the layout's own
 			// background stays. 0x00000000 is fully transparent ARGB.

@@ -47,13 +47,13 @@ public class Widget3x1VolumesProvider extends AppWidgetProvider {
 			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			
 			VolumeWidgetRenderer renderer = new VolumeWidgetRenderer(context, views);
-			renderer.updateStream3x1(AudioManager.STREAM_RING, audioManager.getStreamVolume(AudioManager.STREAM_RING), audioManager);
-			renderer.updateStream3x1(AudioManager.STREAM_NOTIFICATION, audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION), audioManager);
-			renderer.updateStream3x1(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), audioManager);
-			renderer.updateStream3x1(AudioManager.STREAM_ALARM, audioManager.getStreamVolume(AudioManager.STREAM_ALARM), audioManager);
-			renderer.updateStream3x1(AudioManager.STREAM_SYSTEM, audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM), audioManager);
-			renderer.updateStream3x1(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL), audioManager);
-			renderer.updateStream3x1(AudioManager.STREAM_BLUETOOTH_SCO, audioManager.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO), audioManager);
+			renderer.drawVolumeSlider(AudioManager.STREAM_RING, audioManager.getStreamVolume(AudioManager.STREAM_RING), audioManager);
+			renderer.drawVolumeSlider(AudioManager.STREAM_NOTIFICATION, audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION), audioManager);
+			renderer.drawVolumeSlider(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), audioManager);
+			renderer.drawVolumeSlider(AudioManager.STREAM_ALARM, audioManager.getStreamVolume(AudioManager.STREAM_ALARM), audioManager);
+			renderer.drawVolumeSlider(AudioManager.STREAM_SYSTEM, audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM), audioManager);
+			renderer.drawVolumeSlider(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL), audioManager);
+			renderer.drawVolumeSlider(AudioManager.STREAM_BLUETOOTH_SCO, audioManager.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO), audioManager);
 			
 			// The background is left as the layout defines it unless SDK_INT is above 7.
 			// 0x00000000 is a fully transparent ARGB colour.

@@ -79,7 +79,8 @@ public class WidgetBrightnessDialogActivity extends Activity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		boolean lightSensorAvailable = BrightnessUtils.hasLightSensor(this);
 		minBrightness = prefs.getInt("pref_min_brightness", 0); 
-		if(minBrightness != -1) {
+		// -1 marks an unset minimum, as in MainTabsActivity: it is replaced by the default.
+		if(minBrightness == -1) {
 			minBrightness = BrightnessUtils.getDefaultBrightness();
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("pref_min_brightness", minBrightness);

@@ -10,6 +10,7 @@ import com.google.a.a.a.ao;
 
 import cz.sellevik.SmartVolumeControlPlus.ContactPickerListActivity;
 import cz.sellevik.SmartVolumeControlPlus.Widget4x1CallForwardingToggleProvider;
+import cz.sellevik.SmartVolumeControlPlus.Widget4x4BigControllerProvider;
 import cz.sellevik.SmartVolumeControlPlus.LanguageHelper;
 import cz.sellevik.SmartVolumeControlPlus.VolumeUtils;
 import cz.sellevik.SmartVolumeControlPlus.RateDialogHelper;
@@ -66,6 +67,8 @@ public class WidgetCallForwardingContactsDialogActivity extends Activity {
 		edit.commit();
 		
 		Widget4x1CallForwardingToggleProvider.refresh(this);
+		// The 4x4 widget shows the number too.
+		Widget4x4BigControllerProvider.updateWidgets(this);
 		
 		finish();
 	}

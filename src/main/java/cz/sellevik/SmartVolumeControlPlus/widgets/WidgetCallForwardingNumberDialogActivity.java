@@ -18,6 +18,7 @@ import com.google.a.a.a.ao;
 import cz.sellevik.SmartVolumeControlPlus.Preferences;
 import cz.sellevik.SmartVolumeControlPlus.R;
 import cz.sellevik.SmartVolumeControlPlus.Widget4x1CallForwardingToggleProvider;
+import cz.sellevik.SmartVolumeControlPlus.Widget4x4BigControllerProvider;
 import cz.sellevik.SmartVolumeControlPlus.LanguageHelper;
 import cz.sellevik.SmartVolumeControlPlus.ThemeUtils;
 import cz.sellevik.SmartVolumeControlPlus.VolumeUtils;
@@ -127,6 +128,8 @@ public class WidgetCallForwardingNumberDialogActivity extends Activity {
 		edit.commit();
 		
 		Widget4x1CallForwardingToggleProvider.refresh(this);
+		// The 4x4 widget shows the number too.
+		Widget4x4BigControllerProvider.updateWidgets(this);
 		
 		dialog.dismiss();
 	}

@@ -39,7 +39,7 @@ public class WidgetLastToBlacklistDialogActivity extends Activity
 	Context context;
 	Dialog dialog;
 
-	ArrayList checkBoxes;
+	ArrayList<CheckBox> checkBoxes;
 	private ArrayList rowViews;
 	private LinearLayout okButton;
 	private LinearLayout cancelButton;

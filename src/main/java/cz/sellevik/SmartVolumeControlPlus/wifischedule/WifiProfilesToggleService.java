@@ -34,7 +34,7 @@ public class WifiProfilesToggleService extends Service {
 		SharedPreferences.Editor editor = prefs.edit();
 		// The flip happens in onCreate, not in onStartCommand. Only a start that creates the
 		// service toggles; stopSelf makes sure the next start creates it again.
-		if ( ! prefs.getBoolean("pref_wifi_service_enable", false) ) {
+		if ( ! prefs.getBoolean("pref_wifi_service_enable", true) ) {
 			editor.putBoolean("pref_wifi_service_enable", true);
 			editor.commit();
 			
