@@ -103,6 +103,20 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 		v.put("item_id", -1);
 		v.put("name", "");
 		db.insert("calendars", null, v);
+		// The "elsewhere" place (radius -2) and network (bssid "-2") are saved rows that the lists
+		// offer like any other and never delete.
+		ProfileLocation elsewhere = new ProfileLocation();
+		elsewhere.label = context.getString(R.string.location_wifi_elsewhere);
+		elsewhere.latitude = -2;
+		elsewhere.longitude = -2;
+		elsewhere.radius = -2;
+		v = locationValues(elsewhere);
+		v.put("profile_id", -1);
+		db.insert("locations", null, v);
+		WiFiItem elsewhereWifi = new WiFiItem();
+		elsewhereWifi.ssid = elsewhere.label;
+		elsewhereWifi.bssid = "-2";
+		insertWifiItem(db, elsewhereWifi);
 	}
 
 	@Override

@@ -33,6 +33,9 @@ public class RaiseVolumeInReciever extends BroadcastReceiver {
                 || VolumeUtils.isServiceRunning(context, SpeedVolumeService.class.getName())) return;
         //change to ringing mode
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        // Marked as the app's own change first, so the volume lock keeps the raised levels.
+        ed.putBoolean("volume_lock_svc_change", true);
+        ed.commit();
         // Leaves silent or vibrate mode before the volumes are raised.
         am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         //change volume
