@@ -17,6 +17,8 @@ import cz.sellevik.SmartVolumeControlPlus.launcher.AppInfo;
 import cz.sellevik.SmartVolumeControlPlus.nfcschedule.NFCItem;
 import cz.sellevik.SmartVolumeControlPlus.wifischedule.WiFiItem;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -154,14 +156,25 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Closes and opens the file again, e.g. after a backup was copied over it.
+	 * Closes and opens the file again, e.g. after a backup was copied over it. A file that is no
+	 * SQLite database is refused (IOException), as SQLite would replace it by an empty database;
+	 * the restore then puts the previous file back.
 	 */
-	public static synchronized void reopenDatabase() {
+	public static synchronized void reopenDatabase() throws IOException {
 		if (helper != null) {
 			helper.close();
 			helper = null;
 		}
 		if (appContext != null) {
+			byte[] header = new byte[16];
+			FileInputStream in = new FileInputStream(appContext.getDatabasePath(DATABASE_NAME));
+			try {
+				if (in.read(header) != header.length || !new String(header, "US-ASCII").equals("SQLite format 3\0")) {
+					throw new IOException("not a database");
+				}
+			} finally {
+				in.close();
+			}
 			open(appContext);
 		}
 	}
