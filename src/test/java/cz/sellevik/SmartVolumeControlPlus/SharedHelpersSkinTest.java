@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperInfo;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -24,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,25 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
  * pref_skin_type_<stream>) is what the other screens draw.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SharedHelpersSkinTest.PlainWallpaper.class)
 public class SharedHelpersSkinTest {
-
-    /**
-     * Robolectric 4.18.1's WallpaperManager shadow names an SDK 36 class and fails to load on
-     * SDK 35, so SkinsActivity could not start; this one answers as a device with no wallpaper.
-     */
-    @Implements(WallpaperManager.class)
-    public static class PlainWallpaper {
-        @Implementation
-        protected Drawable peekFastDrawable() {
-            return null;
-        }
-
-        @Implementation
-        protected WallpaperInfo getWallpaperInfo() {
-            return null;
-        }
-    }
 
     private static int color(int res) {
         return RuntimeEnvironment.getApplication().getResources().getColor(res);
