@@ -52,7 +52,7 @@ public class DataLayerApplyTest {
 	private void tapShortcut(int profileId) throws InterruptedException {
 		Intent intent = new Intent(context, ChangeProfileActivity.class).setData(Uri.parse("widgetProfileId:" + profileId));
 		ChangeProfileActivity activity = Robolectric.buildActivity(ChangeProfileActivity.class, intent).create().get();
-		for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+		for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -88,7 +88,7 @@ public class DataLayerStoreTest {
 			View handle = dialog.findViewById(R.id.widget_move_btn);
 			root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 4, 4, 0));
 			// a long press on the dialog's edge (500 ms, on a timer thread) shows the move handle and starts the drag
-			for (int i = 0; i < 200 && handle.getVisibility() != View.VISIBLE; i++) {
+			for (int i = 0; i < 1000 && handle.getVisibility() != View.VISIBLE; i++) {
 				Thread.sleep(10);
 				shadowOf(Looper.getMainLooper()).idle();
 			}

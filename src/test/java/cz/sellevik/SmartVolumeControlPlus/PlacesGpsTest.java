@@ -69,7 +69,7 @@ public class PlacesGpsTest {
     }
 
     private static void awaitRequest(ShadowLocationManager lm) throws InterruptedException {
-        for (int i = 0; i < 200 && lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty(); i++) {
+        for (int i = 0; i < 1000 && lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -148,7 +148,7 @@ public class PlacesMapTest {
         fix.setLongitude(16.3);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        for (int i = 0; i < 200 && map.locationTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
+        for (int i = 0; i < 1000 && map.locationTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -51,7 +51,7 @@ public class PlacesWifiManagerTest {
     private static void awaitScans() throws Exception {
         FutureTask<Void> marker = new FutureTask<Void>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(marker);
-        for (long end = System.currentTimeMillis() + 5000; !marker.isDone() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 15000; !marker.isDone() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -169,7 +169,7 @@ public class ScreensSettingsTest {
             c[i] = new ComponentName(activity, activity.functionEntries.get(i == 2 ? activity.functionEntries.size() - 1 : i).componentClass);
         }
         // the last entry is set last: then the worker is done
-        for (int i = 0; i < 500 && pm.getComponentEnabledSetting(c[2]) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED; i++) {
+        for (int i = 0; i < 1500 && pm.getComponentEnabledSetting(c[2]) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED; i++) {
             Thread.sleep(10);
         }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(c[0]));

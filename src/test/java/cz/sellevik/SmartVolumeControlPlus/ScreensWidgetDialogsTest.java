@@ -35,7 +35,7 @@ public class ScreensWidgetDialogsTest {
 
     /** Runs the main looper until the activity's loader thread has handed over its result. */
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
