@@ -43,8 +43,9 @@ public class BTProfilesToggleService extends Service {
 		final SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor mEditor = mPreferences.edit();
 
-		// A missing key reads as false, so the first run turns the setting on.
-		if (mPreferences.getBoolean("pref_bt_service_enable", false) == false) {
+		// A missing key reads as true (on), as the widget and BTConnectionBroadcastReceiver read it,
+		// so the first run turns the setting off.
+		if (mPreferences.getBoolean("pref_bt_service_enable", true) == false) {
 			mEditor.putBoolean("pref_bt_service_enable", true);
 			// commit writes synchronously, so the value is already stored when the widget is
 			// updated.
