@@ -1,7 +1,8 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
 /**
- * Saves one profile off the UI thread, using the fragment's activity as context.
+ * Saves one profile off the UI thread, using the fragment's activity as context, then arms the
+ * next timer, since the saved timers may have changed.
  */
 class ProfileSaveThread extends Thread {
 
@@ -16,5 +17,6 @@ class ProfileSaveThread extends Thread {
     @Override
     public void run() {
         ProfileDatabase.updateProfile(fragment.getActivity(), this.profile);
+        NextTimerFinder.scheduleNextTimer(fragment.getActivity());
     }
 }
