@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 
 /**
- * Stores the profile chosen in the "after a calendar event" list (pref_calender_back_profile:
- * "-2" keep, "-1" default, else a profile id) and closes the list.
+ * Stores the choice of the "after a calendar event" list (pref_calender_back_profile: "-2" keep,
+ * "-1" default, "0" the profile before the event) and closes the list.
  */
 class BackProfileChoiceListener implements DialogInterface.OnClickListener {
 	final Preferences preferences;

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteException;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -93,7 +92,6 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	WheelView minutesWheel;
 	WheelView amPmWheel;
 
-	private ArrayList<Profile> profiles = new ArrayList<Profile>();
 	private boolean settingsListenerEnabled = true;
 	private Dialog prefixDialog;
 	private Dialog disablePrefixDialog;
@@ -140,7 +138,6 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		findPreference("pref_backup").setOnPreferenceClickListener(new OpenDialogClickListener(this));
 		findPreference("pref_restore").setOnPreferenceClickListener(new OpenPreferenceActionListener(this));
 
-		refreshProfileList();
 		refreshSummaries();
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 	}
@@ -204,14 +201,10 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	}
 
 	/**
-	 * Reloads the profiles offered by the "after a calendar event" list.
+	 * After a restore the profiles, and so the stored choices, may differ: shows them again.
 	 */
 	final void refreshProfileList() {
-		try {
-			profiles = ProfileDatabase.getProfiles(this);
-		} catch (SQLiteException e) {
-			profiles = new ArrayList<Profile>();
-		}
+		refreshSummaries();
 	}
 
 	/**
@@ -236,18 +229,8 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 						prefs.getInt("pref_calender_star_hours_to", 0), prefs.getInt("pref_calender_star_mins_to", 0)));
 
 		String back = prefs.getString("pref_calender_back_profile", "-2");
-		String backLabel = back;
-		if (back.equals("-2")) {
-			backLabel = getString(R.string.pref_calender_back_none_label);
-		} else if (back.equals("-1")) {
-			backLabel = getString(R.string.pref_calender_back_default_label);
-		} else {
-			for (Profile p : profiles) {
-				if (String.valueOf(p.profileId).equals(back)) {
-					backLabel = p.profileName;
-				}
-			}
-		}
+		String backLabel = getString(back.equals("-2") ? R.string.pref_calender_back_none_label
+				: back.equals("-1") ? R.string.pref_calender_back_default_label : R.string.pref_calender_back_previous_label);
 		findPreference("pref_calender_back_profile").setSummary(backLabel);
 
 		for (String key : new String[] { "pref_lang", "pref_default_tab", "pref_first_week_day",
@@ -276,20 +259,13 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	}
 
 	/**
-	 * Profile applied when a calendar event ends: keep the current one ("-2"), the default one ("-1")
-	 * or one of the profiles (its id).
+	 * Profile applied when a calendar event ends (CalendarProfiles): keep the event's one ("-2"), the
+	 * default one ("-1") or the one active before the event (any other value).
 	 */
 	final void showListDialog() {
-		String[] names = new String[profiles.size() + 2];
-		String[] values = new String[profiles.size() + 2];
-		names[0] = getString(R.string.pref_calender_back_none_label);
-		values[0] = "-2";
-		names[1] = getString(R.string.pref_calender_back_default_label);
-		values[1] = "-1";
-		for (int i = 0; i < profiles.size(); i++) {
-			names[i + 2] = profiles.get(i).profileName;
-			values[i + 2] = String.valueOf(profiles.get(i).profileId);
-		}
+		String[] names = new String[] { getString(R.string.pref_calender_back_none_label),
+				getString(R.string.pref_calender_back_default_label), getString(R.string.pref_calender_back_previous_label) };
+		String[] values = new String[] { "-2", "-1", "0" };
 		String current = PreferenceManager.getDefaultSharedPreferences(this).getString("pref_calender_back_profile", "-2");
 		new AlertDialog.Builder(this).setTitle(R.string.pref_calender_back_profile_label)
 				.setSingleChoiceItems(names, Arrays.asList(values).indexOf(current), new BackProfileChoiceListener(this, values))

@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -1221,6 +1222,13 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 
 	// ---- settings copy (backup) ----
 
+	/**
+	 * The plug-in answers and the Lite switch allowance belong to the installed apps, not to a
+	 * backup: they are neither stored nor restored.
+	 */
+	private static final List<String> PLUGIN_KEYS = Arrays.asList("pref_plugin_nfc_full",
+			"pref_plugin_nfc_lite", "pref_nfc_switch_counter");
+
 	private static void storeSettings(Context context) {
 		SQLiteDatabase db = open(context);
 		db.beginTransaction();
@@ -1228,7 +1236,7 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 			db.delete("settings", null, null);
 			for (Map.Entry<String, ?> e : PreferenceManager.getDefaultSharedPreferences(context).getAll().entrySet()) {
 				Object value = e.getValue();
-				if (value == null || !(value instanceof Boolean || value instanceof Integer || value instanceof Long
+				if (value == null || PLUGIN_KEYS.contains(e.getKey()) || !(value instanceof Boolean || value instanceof Integer || value instanceof Long
 						|| value instanceof Float || value instanceof String)) {
 					continue;
 				}
@@ -1253,6 +1261,9 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 		try {
 			while (c.moveToNext()) {
 				String key = getString(c, "pref_key");
+				if (PLUGIN_KEYS.contains(key)) {
+					continue;
+				}
 				String type = getString(c, "type");
 				String value = getString(c, "value");
 				if ("Boolean".equals(type)) editor.putBoolean(key, Boolean.parseBoolean(value));

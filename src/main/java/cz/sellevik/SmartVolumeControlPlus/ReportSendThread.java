@@ -1,7 +1,6 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
 import android.content.Context;
-import android.os.Build;
 
 import org.json.JSONObject;
 
@@ -10,8 +9,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Posts one report as JSON to the address in R.string.about_report_url. A failed post is dropped,
- * as the help-centre request does.
+ * Posts the form's kind and text as JSON to R.string.about_report_url (a placeholder: the code
+ * names no report address). A failed post is dropped, as the help-centre request does.
  */
 class ReportSendThread extends Thread {
 	private final Context context;
@@ -30,9 +29,6 @@ class ReportSendThread extends Thread {
 			JSONObject json = new JSONObject();
 			json.put("type", type);
 			json.put("text", text);
-			json.put("version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
-			json.put("device", Build.MODEL);
-			json.put("sdk", Build.VERSION.SDK_INT);
 			HttpURLConnection connection = (HttpURLConnection) new URL(context.getString(R.string.about_report_url)).openConnection();
 			connection.setConnectTimeout(10 * 1000);
 			connection.setDoOutput(true);

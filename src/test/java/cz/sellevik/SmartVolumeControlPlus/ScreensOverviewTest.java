@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -85,8 +87,12 @@ public class ScreensOverviewTest {
         saved.putInt("current_page", 5);
         assertOnPage(Robolectric.buildActivity(OverviewActivity.class).setup(saved).get(), 4);
 
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("pref_plugin_nfc_full", true).commit();
+        // the NFC page comes with a plug-in, which the app finds on start
+        PackageInfo lite = new PackageInfo();
+        lite.packageName = "cz.sellevik.nfclite";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(lite);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Robolectric.buildActivity(MainTabsActivity.class).setup();
         OverviewActivity withNfc = Robolectric.buildActivity(OverviewActivity.class).setup(saved).get();
         assertOnPage(withNfc, 5);
         assertNotNull(((ListFragment) page(withNfc, 5)).getListAdapter());
