@@ -7,10 +7,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import cz.sellevik.SmartVolumeControlPlus.wifischedule.WifiManagerListActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +86,25 @@ public class MainTabsControlsTest extends MainTabsScreen {
         assertTrue(prefs.getBoolean("pref_speed_volume_autostart", false));
         controls.findViewById(R.id.pref_headphones_autostart_chbox).performClick();
         assertTrue(prefs.getBoolean("pref_headphones_autostart", false));
+    }
+
+    @Test
+    public void menuOpensItsScreensAndOnlyLeavingTheAppFinishesTheTabs() {
+        ActivityController<MainTabsActivity> controller = Robolectric.buildActivity(MainTabsActivity.class).setup();
+        MainTabsActivity main = controller.get();
+        int[] items = { R.id.menu_preferences, R.id.menu_manage_locations, R.id.menu_overview, R.id.menu_help,
+                R.id.menu_about, R.id.menu_manage_wifi };
+        Class<?>[] screens = { Preferences.class, LocationManagerListActivity.class, OverviewActivity.class,
+                HelpActivity.class, AboutDialogActivity.class, WifiManagerListActivity.class };
+        for (int i = 0; i < items.length; i++) {
+            controller.pause().resume();
+            assertTrue(shadowOf(main).clickMenuItem(items[i]));
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            controller.userLeaving();
+            assertFalse(main.isFinishing());
+        }
+        controller.pause().resume().userLeaving();
+        assertTrue(main.isFinishing());
     }
 
     @Test

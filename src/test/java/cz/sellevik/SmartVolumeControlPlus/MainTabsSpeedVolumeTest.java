@@ -60,7 +60,7 @@ public class MainTabsSpeedVolumeTest extends MainTabsScreen {
     }
 
     @Test
-    public void pickingAnotherPresetKeepsTheEditsInThePresetLeft() throws Exception {
+    public void pickingAnotherPresetKeepsTheEditsInThePresetLeftAndShowsItInTheUnitsChosen() throws Exception {
         Preset city = new Preset();
         city.presetName = "City";
         city.speedMin = 20;
@@ -74,8 +74,11 @@ public class MainTabsSpeedVolumeTest extends MainTabsScreen {
         joinSaves();
         assertEquals(100, ProfileDatabase.getPreset(context, 1).speedMin);
         assertEquals(20, ProfileDatabase.getPreset(context, city.presetId).speedMin);
-        assertEquals("20 - 60 " + context.getString(R.string.speed_units_kmh),
-                ((TextView) speed.findViewById(R.id.speed_range_label)).getText().toString());
+        TextView range = (TextView) speed.findViewById(R.id.speed_range_label);
+        assertEquals("20 - 60 " + context.getString(R.string.speed_units_kmh), range.getText().toString());
+        speed.findViewById(R.id.speed_units_btn).performClick();
+        assertEquals("12 - 37 " + context.getString(R.string.speed_units_mph), range.getText().toString());
+        assertEquals(1, prefs.getInt("pref_speed_units", 0));
         // the default preset alone can't be deleted
         assertEquals(View.VISIBLE, speed.findViewById(R.id.speed_delete_btn).getVisibility());
     }

@@ -1,6 +1,7 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
 import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -109,6 +110,15 @@ public class MainTabsVolumeTest extends MainTabsScreen {
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(4, ((SeekBar) volume.findViewById(R.id.tab_volume_media_seekbar)).getProgress());
         assertTrue(prefs.getBoolean("volume_lock_svc_change", false));
+    }
+
+    @Test
+    public void volumeKeysRefreshTheVolumeTab() {
+        MainTabsActivity main = start(1);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        ShadowLooper.idleMainLooper();
+        assertEquals(7, ((SeekBar) page(main, 1).getView().findViewById(R.id.tab_volume_media_seekbar)).getProgress());
     }
 
     private View volumeTab() {
