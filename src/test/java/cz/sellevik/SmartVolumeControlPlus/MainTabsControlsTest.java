@@ -13,9 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,15 +108,10 @@ public class MainTabsControlsTest extends MainTabsScreen {
     @Test
     public void serviceTogglesStartAndStopTheirServices() {
         View controls = page(start(0), 0).getView();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         int[] toggles = { R.id.pref_profiles_location_toggle_btn, R.id.pref_speed_volume_toggle_btn, R.id.pref_headphones_toggle_btn };
         Class<?>[] services = { GPSProfilesService.class, SpeedVolumeService.class, HeadphonesService.class };
         for (int i = 0; i < toggles.length; i++) {
-            app.clearStartedServices();
-            controls.findViewById(toggles[i]).performClick();
-            assertEquals(services[i].getName(), app.getNextStartedService().getComponent().getClassName());
-            controls.findViewById(toggles[i]).performClick();
-            assertEquals(services[i].getName(), app.getNextStoppedService().getComponent().getClassName());
+            assertRunsService(controls.findViewById(toggles[i]), services[i]);
         }
     }
 }

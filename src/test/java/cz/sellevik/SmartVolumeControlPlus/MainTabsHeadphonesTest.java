@@ -8,15 +8,12 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Headphones tab: its service switch, the per-stream choices for unplugging and Apply.
@@ -46,12 +43,7 @@ public class MainTabsHeadphonesTest extends MainTabsScreen {
         assertEquals(1, prefs.getInt("pref_stream_alarm_head", -1));
         assertEquals(0, prefs.getInt("pref_stream_music_head", -1));
 
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.clearStartedServices();
-        tab.findViewById(R.id.headphones_toggle_btn).performClick();
-        assertEquals(HeadphonesService.class.getName(), app.getNextStartedService().getComponent().getClassName());
-        tab.findViewById(R.id.headphones_toggle_btn).performClick();
-        assertEquals(HeadphonesService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        assertRunsService(tab.findViewById(R.id.headphones_toggle_btn), HeadphonesService.class);
     }
 
     @Test
@@ -65,6 +57,7 @@ public class MainTabsHeadphonesTest extends MainTabsScreen {
         row(main, 0).performClick();
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
         audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
+        prefs.edit().putBoolean("volume_lock_svc_change", false).commit();
 
         tab.findViewById(R.id.headphones_apply_btn).performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

@@ -17,7 +17,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the MainTabs tests share: the main screen started as the splash starts it, a tap on a tab of
@@ -42,6 +46,16 @@ abstract class MainTabsScreen {
     static void tap(MainTabsActivity main, int tab) {
         tabViews(main.getWindow().getDecorView(), new ArrayList<View>()).get(tab).performClick();
         settle(main);
+    }
+
+    /** A switch clicked twice starts its service, then stops it. */
+    static void assertRunsService(View toggle, Class<?> service) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        toggle.performClick();
+        assertEquals(service.getName(), app.getNextStartedService().getComponent().getClassName());
+        toggle.performClick();
+        assertEquals(service.getName(), app.getNextStoppedService().getComponent().getClassName());
     }
 
     /** The fragment that the pager holds for a position, under FragmentPagerAdapter's tag. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Speed volume tab: its service switch and the presets it edits, applies, saves as new and deletes.
@@ -34,10 +32,7 @@ public class MainTabsSpeedVolumeTest extends MainTabsScreen {
     @Test
     public void applySavesTheShownPresetAndMakesItActive() throws Exception {
         View speed = page(start(3), 3).getView();
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        speed.findViewById(R.id.speed_volume_toggle_btn).performClick();
-        assertEquals(SpeedVolumeService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertRunsService(speed.findViewById(R.id.speed_volume_toggle_btn), SpeedVolumeService.class);
 
         slide(speed, R.id.speed_range_layout, 0f, 0.5f);
         slide(speed, R.id.volume_range_layout, 1f, 0.5f);

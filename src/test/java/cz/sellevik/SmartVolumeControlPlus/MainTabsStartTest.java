@@ -40,7 +40,7 @@ public class MainTabsStartTest extends MainTabsScreen {
             SpeedVolumeFragment.class, HeadphonesModeFragment.class };
 
     @Test
-    public void launcherSplashOpensMainTabsWithFiveTabLabels() {
+    public void launcherSplashOpensMainTabsWithFiveTabLabelsAndStartsTheServices() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -61,6 +61,14 @@ public class MainTabsStartTest extends MainTabsScreen {
                 main.getString(R.string.tab_profiles_label), main.getString(R.string.tab_speed_volume_label),
                 main.getString(R.string.tab_headphones_mode_label)), labels);
         assertShown(main, 0);
+        // the first start writes the default brightness and starts the background services
+        assertTrue(prefs.getInt("pref_min_brightness", -1) >= 0);
+        List<String> services = new ArrayList<String>();
+        for (Intent service : shadowOf(main).getAllStartedServices()) {
+            services.add(service.getComponent().getClassName());
+        }
+        assertTrue(services.containsAll(Arrays.asList(CalendarProfilesService.class.getName(),
+                SystemSettingsChangeObserverService.class.getName(), HeadphonesUnplugService.class.getName())));
     }
 
     @Test
