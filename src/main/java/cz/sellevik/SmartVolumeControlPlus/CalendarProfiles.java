@@ -94,7 +94,7 @@ public class CalendarProfiles {
                                 break;
 
                             }
-                            else if (calendarEvent.name.contains(profile.description) && !calendarEvent.name.contains("@" + profile.description))
+                            else if (calendarEvent.name.contains(profile.description) && !calendarEvent.name.contains("@" + profile.description) && !calendarEvent.name.contains("@#" + profile.description))
                             {
                                 // A plain mention without '@' applies the profile with no end
                                 // alarm, since setToDefault stays false.
@@ -135,7 +135,7 @@ public class CalendarProfiles {
                                 profileToApply = profile;
                                 break;
                             }
-                            else if (calendarEvent.description.contains(profile.description) && !calendarEvent.description.contains("@" + profile.description))
+                            else if (calendarEvent.description.contains(profile.description) && !calendarEvent.description.contains("@" + profile.description) && !calendarEvent.description.contains("@#" + profile.description))
                             {
                                 test_time_profile = false;
                                 profile_use_desc = false;

@@ -106,8 +106,8 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 		v.put("item_id", -1);
 		v.put("name", "");
 		db.insert("calendars", null, v);
-		// The "elsewhere" place (radius -2) and network (bssid "-2") are saved rows that the lists
-		// offer like any other and never delete.
+		// The "elsewhere" place (radius -2), network (bssid "-2") and device (mac "-2") are saved
+		// rows that the lists offer like any other and never delete.
 		ProfileLocation elsewhere = new ProfileLocation();
 		elsewhere.label = context.getString(R.string.location_wifi_elsewhere);
 		elsewhere.latitude = -2;
@@ -120,6 +120,10 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 		elsewhereWifi.ssid = elsewhere.label;
 		elsewhereWifi.bssid = "-2";
 		insertWifiItem(db, elsewhereWifi);
+		BTItem elsewhereBt = new BTItem();
+		elsewhereBt.name = elsewhere.label;
+		elsewhereBt.mac = "-2";
+		insertBTItem(db, elsewhereBt);
 	}
 
 	@Override

@@ -1255,8 +1255,9 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     
     final void createTimerDialog()
     {
-    	// Each new dialog starts on the from time.
+    	// Each new dialog starts on the from time, with no to time.
     	fromSelected = true;
+    	toEnabled = false;
 		SharedPreferences sharedPreferences =
 				PreferenceManager.getDefaultSharedPreferences(getActivity());
 		int timerFormatPreference = sharedPreferences.getInt("pref_time_format", 0);

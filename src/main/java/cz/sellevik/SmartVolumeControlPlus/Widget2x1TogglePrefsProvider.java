@@ -49,7 +49,7 @@ public class Widget2x1TogglePrefsProvider extends AppWidgetProvider {
     /**
      * Pushes a toggle state the caller already knows, without asking whether the service runs.
      * Unlike onUpdate, this does not apply the theme icon or root background, adds no "source"
-     * extra, and points the preferences button at SplashActivity instead of Preferences.
+     * extra.
      */
     public static void setToggleState(Context context, boolean isSpeedActive) {
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -63,7 +63,7 @@ public class Widget2x1TogglePrefsProvider extends AppWidgetProvider {
             PendingIntent speedToggleService = PendingIntent.getService(context, 0, speedToggleIntent, 0);
             views.setOnClickPendingIntent(R.id.widget_speed_toggle, speedToggleService);
 
-            Intent configIntent = new Intent(context, SplashActivity.class);
+            Intent configIntent = new Intent(context, Preferences.class);
             PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent, 0);
             views.setOnClickPendingIntent(R.id.widget_preferences_btn, configPendingIntent);
 

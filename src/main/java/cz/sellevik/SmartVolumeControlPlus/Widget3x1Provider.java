@@ -58,7 +58,7 @@ public class Widget3x1Provider extends AppWidgetProvider {
     /**
      * The parameters come headphones first, then speed. States are pushed as given, with no
      * service check. Unlike onUpdate, theme icons, root background and "source" extras are not
-     * applied, and the preferences button opens SplashActivity instead of Preferences.
+     * applied.
      */
     public static void setToggleStates(Context context, boolean isHeadphonesActive, boolean isSpeedActive) {
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -79,7 +79,7 @@ public class Widget3x1Provider extends AppWidgetProvider {
             PendingIntent headphonesToggleService = PendingIntent.getService(context, 0, headphonesToggleIntent, 0);
             views.setOnClickPendingIntent(R.id.widget_headphones_toggle, headphonesToggleService);
 
-            Intent configIntent = new Intent(context, SplashActivity.class);
+            Intent configIntent = new Intent(context, Preferences.class);
             PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent, 0);
             views.setOnClickPendingIntent(R.id.widget_preferences_btn, configPendingIntent);
 

@@ -475,7 +475,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
                     0 /* no requestCode */, onClickIntent, 0 /* no flags */);
             remoteViews.setOnClickPendingIntent(R.id.widget_gps_profiles_toggle, pendingIntent);
 
-            onClickIntent = new Intent(context, SplashActivity.class);
+            onClickIntent = new Intent(context, Preferences.class);
             pendingIntent = PendingIntent.getActivity(context,
                     0 /* no requestCode */, onClickIntent, 0 /* no flags */);
             remoteViews

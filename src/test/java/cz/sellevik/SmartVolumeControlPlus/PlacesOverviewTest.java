@@ -84,6 +84,13 @@ public class PlacesOverviewTest {
     }
 
     @Test
+    public void nothingSwitchedYetNamesNoTimer() {
+        String none = ((TextView) places.findViewById(R.id.wifi_top_item_wifi_value)).getText().toString();
+        assertEquals(app.getString(R.string.timers_week_no_next_label), none);
+        assertFalse(none.toLowerCase().contains("timer"));
+    }
+
+    @Test
     public void headerTapAddsNewPlaceToThatProfile() {
         shadowOf(page(0)).performItemClick(2);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);

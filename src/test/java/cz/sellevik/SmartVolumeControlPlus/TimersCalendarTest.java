@@ -131,6 +131,25 @@ public class TimersCalendarTest {
     }
 
     @Test
+    public void revertMarkerWithHashIsNoPlainMention() {
+        int wrk = profile("Work", "WRK");
+        int home = profile("Home", "HOME");
+        long begin = System.currentTimeMillis() + 3600000L;
+        CalendarProvider.events.add(new Object[] {1, "Trip HOME@#WRK", null});
+        CalendarProvider.events.add(new Object[] {2, "Trip", "HOME@#WRK"});
+        CalendarProvider.instances.add(new Object[] {7, begin, begin + 3600000L, 1});
+        CalendarProvider.instances.add(new Object[] {8, begin + 7200000L, begin + 10800000L, 2});
+        schedule();
+
+        for (String id : new String[] {"7", "8"}) {
+            fire(alarm("calendar_timer:" + id));
+            assertEquals(home, prefs.getInt("pref_profile_id", -1));
+            fire(alarm("calendar_timer:" + id + "to"));
+            assertEquals(wrk, prefs.getInt("pref_profile_id", -1));
+        }
+    }
+
+    @Test
     public void calendarToggleOffStopsTheCalendarSwitching() {
         profile("Work", "Work");
         long begin = System.currentTimeMillis() + 3600000L;

@@ -89,6 +89,23 @@ public class TimersProfilesTabTest {
         assertNull(timerAlarm(app));
     }
 
+    @Test
+    public void aNewTimerTakesNoToTimeFromTheDialogBefore() {
+        ProfilesFragment tab = start();
+        tab.getView().findViewById(R.id.pref_profiles_add_timer_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.timer_to_btn).performClick();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.timer_wed_chbox)).setChecked(true);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        add(tab, 6, 15, true);
+
+        int withEnd = 0;
+        for (Object timer : tab.timersManager.getTimers())
+            withEnd += ((Timer) timer).hasEndTime ? 1 : 0;
+        assertEquals(3, tab.timersManager.getTimers().size());
+        assertEquals(1, withEnd);
+    }
+
     private ActivityController<MainTabsActivity> controller;
 
     private ProfilesFragment start() {

@@ -106,6 +106,20 @@ public class WidgetsToggleTest {
     }
 
     @Test
+    public void settingsButtonsOpenPreferencesAfterAToggleTap() {
+        View pair = place(Widget2x1TogglePrefsProvider.class, R.layout.widget_2x1_toggle_prefs);
+        View three = place(Widget3x1Provider.class, R.layout.widget_3x1);
+        View big = place(Widget4x4BigControllerProvider.class, R.layout.widget_4x4_big_controller);
+        tap(three, R.id.widget_headphones_toggle, HeadphonesToggleService.class);
+        Robolectric.buildService(HeadphonesService.class, shadowOf(app).getNextStartedService()).create();
+
+        for (View v : new View[] {pair, three, big}) {
+            v.findViewById(R.id.widget_preferences_btn).performClick();
+            assertEquals(Preferences.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void callForwardingToggleDialsTheCodeAndFlips() {
         View toggle = place(Widget1x1CallForwardingToggleProvider.class, R.layout.widget_1x1_toggle);
         View row = place(Widget4x1CallForwardingToggleProvider.class, R.layout.widget_4x1_call_forwarding_toggle);

@@ -382,6 +382,7 @@ public class NFCManagerListActivity extends SherlockListActivity implements Adap
 		LinearLayout deleteBtn = (LinearLayout) dialog.findViewById(R.id.delete_btn);
 		
 		final EditText name = (EditText) dialog.findViewById(R.id.nfc_name_edit);
+		name.setText(item.name);
 		
 		ThemeUtils.applyTheme(c, name, ThemeUtils.getThemeId(c));
 		

@@ -10,7 +10,7 @@ import cz.sellevik.SmartVolumeControlPlus.ProfileDatabase;
 import cz.sellevik.SmartVolumeControlPlus.R;
 
 /**
- * Saves the NFC item once a name has been typed, then refreshes whichever list owns the dialog.
+ * Saves the NFC item under the typed name, then refreshes whichever list owns the dialog.
  */
 class NfcSaveClickListener implements View.OnClickListener {
     private final EditText nameInput;
@@ -35,6 +35,7 @@ class NfcSaveClickListener implements View.OnClickListener {
         } else {
             // The item is saved for every owner. Only the three listed owner types get a refresh
             // afterwards.
+            this.item.name = this.nameInput.getText().toString();
             ProfileDatabase.saveNfcItem(this.context, this.item);
             if (this.owner instanceof NFCManagerListActivity) {
                 ((NFCManagerListActivity) this.context).refreshList();

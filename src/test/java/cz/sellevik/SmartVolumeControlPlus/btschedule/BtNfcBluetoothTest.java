@@ -109,6 +109,29 @@ public class BtNfcBluetoothTest {
     }
 
     @Test
+    public void disconnectOrAnUnlistedDeviceAppliesTheElsewhereProfile() {
+        BTItem elsewhere = ProfileDatabase.getAllBTItems(app).get(0);
+        assertEquals("-2", elsewhere.mac);
+        Profile away = new Profile();
+        away.profileName = "Away";
+        away.bluetoothDevices.add(elsewhere);
+        ProfileDatabase.insertProfile(app, away);
+        Profile car = new Profile();
+        car.profileName = "Car";
+        car.bluetoothDevices.add(device("Car", MAC, true));
+        ProfileDatabase.insertProfile(app, car);
+
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, "AA:BB:CC:DD:EE:FF");
+        assertEquals(away.profileId, prefs.getInt("pref_profile_id", -1));
+        assertEquals(elsewhere.name, prefs.getString("bt_last_bt", null));
+        broadcast(BluetoothDevice.ACTION_ACL_CONNECTED, MAC);
+        assertEquals(car.profileId, prefs.getInt("pref_profile_id", -1));
+        broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED, MAC);
+        assertEquals(away.profileId, prefs.getInt("pref_profile_id", -1));
+        assertEquals("Away", prefs.getString("bt_last_profile", null));
+    }
+
+    @Test
     public void discoveryAddsAFoundDeviceOnce() {
         BTManagerListActivity manager = Robolectric.buildActivity(BTManagerListActivity.class,
                 new Intent(app, BTManagerListActivity.class)).setup().get();
@@ -126,8 +149,9 @@ public class BtNfcBluetoothTest {
         found.performItemClick(null, 0, 0);
 
         assertFalse(available.isShowing());
-        assertEquals(MAC, ProfileDatabase.getAllBTItems(app).get(0).mac);
-        assertEquals(1, manager.getListAdapter().getCount());
+        assertTrue(ProfileDatabase.btItemExists(app, MAC));
+        // Beside the "elsewhere" entry every install has.
+        assertEquals(2, manager.getListAdapter().getCount());
         // Once the adapter reports the end, later reports are no longer listed.
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         ShadowLooper.idleMainLooper();
@@ -154,9 +178,10 @@ public class BtNfcBluetoothTest {
         ShadowLooper.idleMainLooper();
 
         ArrayList<BTItem> left = ProfileDatabase.getAllBTItems(app);
-        assertEquals(1, left.size());
-        assertEquals("Phone", left.get(0).name);
-        assertEquals(1, manager.getListAdapter().getCount());
+        // Sorted by name, the "elsewhere" entry every install has comes first.
+        assertEquals(2, left.size());
+        assertEquals("Phone", left.get(1).name);
+        assertEquals(2, manager.getListAdapter().getCount());
     }
 
     private OverviewActivity overview;

@@ -180,6 +180,20 @@ public class BtNfcNfcTest {
     }
 
     @Test
+    public void editDialogShowsTheNameAndSavesTheTypedOne() {
+        profileWithTag("Work", "Desk", "04AF", true);
+        NFCManagerListActivity manager = Robolectric.buildActivity(NFCManagerListActivity.class).setup().get();
+        manager.getListView().performItemClick(null, 0, 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) edit.findViewById(R.id.nfc_name_edit);
+        assertEquals("Desk", name.getText().toString());
+
+        name.setText("Office");
+        edit.findViewById(R.id.ok_btn_2).performClick();
+        assertEquals("Office", ProfileDatabase.getAllNfcItems(app).get(0).name);
+    }
+
+    @Test
     public void managerDeletesTheCheckedTagsOnly() {
         profileWithTag("Work", "Desk", "04AF", true);
         profileWithTag("Home", "Door", "0BB0", true);
