@@ -247,6 +247,9 @@ public class CalendarProfiles {
                             {
                                 if (setToDefault)
                                 {
+                                    //save it to db for later cancelation
+                                    try { ProfileDatabase.saveEventInstance(context, eventInstance); }
+                                    catch(SQLiteException e){e.printStackTrace();}
                                     if (profileLastChange == null)
                                         setEndAlarm(context, eventInstance, ProfileDatabase.getProfile(context, ProfileDatabase.getDefaultProfileId(context)), test_time_profile, profile_use_desc);
                                     else
@@ -280,7 +283,7 @@ public class CalendarProfiles {
             intent.putExtra("calendar_timer_id", eventInstance.id);
             intent.putExtra("calender_start_event", true);
 
-            PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // RTC_WAKEUP fires at wall-clock time and wakes the device.
                 alarmMgr.set(AlarmManager.RTC_WAKEUP, eventInstance.startMillis, pIntent);
         }
@@ -303,7 +306,7 @@ public class CalendarProfiles {
                 intent.putExtra("calender_start_event", false);
                 intent.putExtra("calender_starTo", starTo);
 
-                PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+                PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     alarmMgr.set(AlarmManager.RTC_WAKEUP, eventInstance.endMillis, pIntent);
 
             }
