@@ -125,7 +125,7 @@ public class Contact implements Parcelable, Comparable {
 				else if ( selected && argumentContact.selected && (lastUsed > argumentContact.lastUsed))
 					return -1;
 				// 1st: if both contacts are selected, last used first (this one was used sooner than the other contact = lower in the list)
-				else if ( selected && argumentContact.selected && (lastUsed <= argumentContact.lastUsed))
+				else if ( selected && argumentContact.selected && (lastUsed < argumentContact.lastUsed))
 					return 1;
 				// 2nd: if this is favorite and other contact is not, this contact is lower in the list
 				else if ( favorite && !argumentContact.favorite)
