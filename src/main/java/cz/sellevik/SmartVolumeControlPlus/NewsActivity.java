@@ -139,7 +139,10 @@ public class NewsActivity extends SherlockFragmentActivity
 		{
 			if (webView.canGoBack())
 			{
-				webView.goBack();
+				if (event.getAction() == KeyEvent.ACTION_UP)
+				{
+					webView.goBack();
+				}
 
 				handled = true;
 			}
