@@ -457,12 +457,15 @@ public class Profile {
 				String ringtoneTitle = r.getTitle(context);
 				if(ringtoneTitle != null) {
 					if(r != null && this.ringtoneTitle.equals(ringtoneTitle)) {
-						// Skipped while the mute flag from an earlier apply is still true; the
-						// saved melody is written back in the restore step below.
+						// While the mute flag from an earlier apply is still true, the saved
+						// melody is also replaced, so the restore step below writes this one back.
 						if(!prefs.getBoolean("mute_volume_for_db_added", false)) {
 							Log.w("SVC", "zaloha melodie neprovedena");
-							RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
+						} else {
+							editor.putString("mute_volume_for_melody", ringtoneUri.toString());
+							editor.commit();
 						}
+						RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
 					}
 				}
 			}
