@@ -39,6 +39,10 @@ public class ProfileAlarmReciever extends BroadcastReceiver {
 				} else {
 					profile = ProfileDatabase.getProfile(context, profileId);
 				}
+				if (profile == null) {
+					// Profile no longer exists
+					return;
+				}
 				Timer alarm = null;
 				// -2 builds a timer for the current moment. DAY_OF_WEEK runs 1 = Sunday through 7
 				// = Saturday.
