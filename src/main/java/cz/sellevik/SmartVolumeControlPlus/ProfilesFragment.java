@@ -389,9 +389,8 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		brightnessAutoAvailable = BrightnessUtils.hasLightSensor(getActivity());
 		
 		minBrightness = preferences.getInt("pref_min_brightness", 0);
-		// Detection runs again on each creation unless -1 is stored. The default 0 does not skip
-		// it.
-		if (minBrightness != -1)
+		// Detection runs only while -1 (unset) is stored; a stored value is kept.
+		if (minBrightness == -1)
 		{
 			minBrightness = BrightnessUtils.getDefaultBrightness();
 			// store value in preferences
