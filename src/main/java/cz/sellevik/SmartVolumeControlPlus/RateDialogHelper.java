@@ -38,10 +38,8 @@ public class RateDialogHelper {
 			// changes.
 			if ((launchCount >= 100L) || (profileChanges >= 30)) {
 				showRatePrompt(mContext, editor);
-			}
-			// Also prompts once the wait since first launch has passed; when both checks hold,
-			// showRatePrompt is called twice.
-			if (System.currentTimeMillis() >= (dateFirstLaunch.longValue() + timeUntilPrompt)) {
+			// Otherwise prompts once the wait since first launch has passed.
+			} else if (System.currentTimeMillis() >= (dateFirstLaunch.longValue() + timeUntilPrompt)) {
 				showRatePrompt(mContext, editor);
 			}
 		}
