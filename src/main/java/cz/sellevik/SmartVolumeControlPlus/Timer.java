@@ -72,8 +72,9 @@ public class Timer implements Comparable {
 
 	/**
 	 * True when another enabled timer of the list fires on the same day and in a shared week at
-	 * the same minute, or starts inside the other's start-end range. Disabled timers never
-	 * overlap; the timer itself (same object) is skipped.
+	 * the same minute, or starts inside the other's start-end range, which runs into the next day
+	 * when it ends at or before its start. Disabled timers never overlap; the timer itself (same
+	 * object) is skipped.
 	 */
 	public static boolean isOverlapping(ArrayList timers, Timer timer, Context context) {
 		if (!timer.enabled) return false;
@@ -81,20 +82,23 @@ public class Timer implements Comparable {
 		boolean parity = prefs.getBoolean("pref_odd_eve_week_timer_enabled", false);
 		for (Object o : timers) {
 			Timer t = (Timer) o;
-			if (t == timer || !t.enabled || t.day != timer.day) continue;
+			if (t == timer || !t.enabled) continue;
 			if (parity && t.weekParity != 0 && timer.weekParity != 0 && t.weekParity != timer.weekParity) continue;
 			int s1 = timer.startHour * 60 + timer.startMinute;
 			int s2 = t.startHour * 60 + t.startMinute;
-			if (s1 == s2 || timer.covers(s2) || t.covers(s1)) {
+			if ((t.day == timer.day && s1 == s2) || timer.covers(t.day, s2) || t.covers(timer.day, s1)) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	private boolean covers(int minute) {
+	private boolean covers(int otherDay, int minute) {
 		int s = startHour * 60 + startMinute;
 		int e = endHour * 60 + endMinute;
+		if (e <= s) e += 24 * 60;
+		if (otherDay == day % 7 + 1) minute += 24 * 60;
+		else if (otherDay != day) return false;
 		return hasEndTime && minute > s && minute < e;
 	}
 
