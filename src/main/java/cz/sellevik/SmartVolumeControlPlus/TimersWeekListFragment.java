@@ -340,8 +340,9 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
     }
 
     /**
-     * If a dialog has been built, the highlight returns to the from button and the wheel values
-     * are saved into whichever slot was active. After that, fromMode is forced to true. Adapters
+     * If a dialog has been built, the highlight returns to the from button, the wheel values are
+     * saved into whichever slot was active and the from slot is shown again. After that, fromMode
+     * is forced to true. Adapters
      * are created once, then refiltered and reattached on later calls.
      */
     public void refreshAdapters()
@@ -355,6 +356,10 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
             toButton.setTextColor(0xFFFFFFFF);
 
             storeCurrentValues();
+            hoursWheel.setCurrentItem(fromHours);
+            minsWheel.setCurrentItem(fromMins);
+            amPmWheel.setCurrentItem(fromAmPm);
+            profilesSpinner.setSelection(fromProfile);
         }
 
         editingEnd = false;
@@ -661,6 +666,12 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
             int[] split12Hour = VolumeUtils.split12Hour(currentHour);
             hoursWheel.setCurrentItem(split12Hour[0] - 1); // 12h wheel items are 1-12
             amPmWheel.setCurrentItem(split12Hour[1]);
+            int[] splitFrom = VolumeUtils.split12Hour(fromHours);
+            int[] splitTo = VolumeUtils.split12Hour(toHours);
+            fromHours = splitFrom[0] - 1;
+            fromAmPm = splitFrom[1];
+            toHours = splitTo[0] - 1;
+            toAmPm = splitTo[1];
         }
         else
         {
@@ -675,6 +686,8 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
             hoursWheel.setViewAdapter(new NumericWheelAdapter(getActivity(), 0, 23));
             int amPmHour = VolumeUtils.to24Hour(currentHour, currentAmPm);
             hoursWheel.setCurrentItem(amPmHour);
+            fromHours = VolumeUtils.to24Hour(fromHours + 1, fromAmPm);
+            toHours = VolumeUtils.to24Hour(toHours + 1, toAmPm);
         }
 
         // Both keys get the same value, e.g. 1 and "1".
@@ -684,8 +697,10 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
         editor.commit();
 
         // Resets the dialog to the from side and stores the converted wheel values into the slot
-        // that was being edited.
+        // that was being edited; an end time already opened stays.
+        boolean wasEditingEnd = editingEnd;
         refreshAdapters();
+        editingEnd = wasEditingEnd;
     }
 
     private void showEditDialog(TimerEntry entry)
