@@ -365,13 +365,11 @@ public class VolumeFragment extends SherlockFragment {
             }
 
             //NOTIF VIBRATE TOGGLE
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                if (audioManager != null) {
-                    shouldVibrateMode = audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_NOTIFICATION);
-                }
-                if (notifVibrationToggle != null) {
-                    notifVibrationToggle.setChecked(shouldVibrateMode);
-                }
+            if (audioManager != null) {
+                shouldVibrateMode = audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_NOTIFICATION);
+            }
+            if (notifVibrationToggle != null) {
+                notifVibrationToggle.setChecked(shouldVibrateMode);
             }
 
             //VOLUME LOCKS
