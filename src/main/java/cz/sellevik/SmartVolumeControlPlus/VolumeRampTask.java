@@ -76,7 +76,13 @@ public class VolumeRampTask extends AsyncTask<Context, Void, Void> {
 	protected void onPostExecute(Void result) {
 		this.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, this.notifVolume, 0);
 		this.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.ringVolume, 0);
-		if(ringtone != null && !ringtone.isPlaying()) ringtone.stop();
+		if(ringtone != null && ringtone.isPlaying()) ringtone.stop();
 		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onCancelled() {
+		if(this.audioManager != null) onPostExecute(null);
+		super.onCancelled();
 	}
 }
