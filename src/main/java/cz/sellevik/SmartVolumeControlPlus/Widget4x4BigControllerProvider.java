@@ -23,8 +23,8 @@ import cz.sellevik.SmartVolumeControlPlus.wifischedule.WifiProfilesToggleService
 
 /**
  * Provider for the 4x4 controller widget: six stream volume rows, profile and preset buttons,
- * feature toggles and call-forwarding controls. Every render builds a new RemoteViews from the
- * layout and hands it whole to updateAppWidget.
+ * feature toggles and call-forwarding controls. A full render builds a new RemoteViews from the
+ * layout and hands it whole to updateAppWidget; the toggle helpers send partial updates.
  */
 public class Widget4x4BigControllerProvider extends AppWidgetProvider {
 
@@ -412,7 +412,11 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
             remoteViews.setInt(R.id.progress_layout, "setVisibility", View.GONE);
             remoteViews.setInt(R.id.content_layout, "setVisibility",
                     View.VISIBLE);
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
+            } else {
+                appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            }
         }
     }
 
@@ -437,7 +441,11 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
             remoteViews.setInt(R.id.progress_layout, "setVisibility", View.GONE);
             remoteViews.setInt(R.id.content_layout, "setVisibility",
                     View.VISIBLE);
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
+            } else {
+                appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            }
         }
     }
 
@@ -513,7 +521,11 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
             remoteViews.setInt(R.id.progress_layout, "setVisibility", View.GONE);
             remoteViews.setInt(R.id.content_layout, "setVisibility",
                     View.VISIBLE);
-            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
+            } else {
+                appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+            }
         }
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -32,6 +33,7 @@ import cz.sellevik.SmartVolumeControlPlus.widgets.Widget1x1VolumeLockToggleProvi
 /** The volume lock: its toggle service and the settings observer that keeps locked volumes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WidgetHostShadow.class)
 public class BackgroundVolumeLockTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
