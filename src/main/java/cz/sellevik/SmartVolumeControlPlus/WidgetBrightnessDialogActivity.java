@@ -119,7 +119,7 @@ public class WidgetBrightnessDialogActivity extends Activity {
 
 		// check minimum brightness
 		minBrightness = sharedPrefs.getInt("pref_min_brightness", -1);
-		if (minBrightness != -1) {
+		if (minBrightness == -1) {
 			// get device minimum brightness
 			minBrightness = BrightnessSettings.getMinBrightness();
 
