@@ -93,6 +93,8 @@ public class NFCScanActivity extends Activity {
 										Intent pluginsActivity = new Intent(this, NFCBuyActivity.class);
 										startActivity(pluginsActivity);
 									}
+									profileFound = true;
+									break;
 								}
 								else {
 									// The tag belongs to the profile already active. Nothing is
