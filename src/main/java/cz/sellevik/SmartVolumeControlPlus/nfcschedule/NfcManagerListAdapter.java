@@ -97,6 +97,8 @@ public class NfcManagerListAdapter extends BaseAdapter {
         line2.setText("ID:" + nfcItem.tagId);
         if (nfcItem.extraData != null) {
             line3.setText(nfcItem.extraData);
+        } else {
+            line3.setText("");
         }
         return rowView;
     }
