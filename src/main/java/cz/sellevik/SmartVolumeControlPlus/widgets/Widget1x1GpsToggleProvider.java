@@ -81,6 +81,8 @@ public class Widget1x1GpsToggleProvider extends AppWidgetProvider {
 			final RemoteViews views = new RemoteViews(context.getPackageName(),
 					R.layout.widget_1x1_gps_toggle);
 
+			applyStyle(context, views);
+
 			final VolumeWidgetRenderer renderer = new VolumeWidgetRenderer(
 					context, views);
 
