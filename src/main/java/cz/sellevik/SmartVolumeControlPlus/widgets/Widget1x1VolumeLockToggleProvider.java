@@ -77,6 +77,8 @@ public class Widget1x1VolumeLockToggleProvider extends AppWidgetProvider {
 			final RemoteViews views = new RemoteViews(context.getPackageName(),
 					R.layout.widget_1x1_volume_lock_toggle);
 
+			applyStyle(context, views);
+
 			final VolumeWidgetRenderer renderer = new VolumeWidgetRenderer(
 					context, views);
 
