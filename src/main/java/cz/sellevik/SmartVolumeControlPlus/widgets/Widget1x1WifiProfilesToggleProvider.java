@@ -80,6 +80,8 @@ public class Widget1x1WifiProfilesToggleProvider extends AppWidgetProvider {
 			final RemoteViews views = new RemoteViews(context.getPackageName(),
 					R.layout.widget_1x1_wifi_profiles_toggle);
 
+			applyStyle(context, views);
+
 			final VolumeWidgetRenderer renderer = new VolumeWidgetRenderer(
 					context, views);
 
