@@ -99,6 +99,7 @@ public class WifiManagerAdapter extends BaseAdapter {
         WifiManager wm = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
         // The signal icon is set only when Wi-Fi is on and a scan result has the same SSID. The
         // first match wins, and the level is bucketed into 4 steps (0 to 3).
+        signal.setImageDrawable(null);
         if(wm.isWifiEnabled()) {
             List<ScanResult> results = wm.getScanResults();
             if(results != null) {
