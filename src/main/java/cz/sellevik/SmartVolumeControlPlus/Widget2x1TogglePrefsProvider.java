@@ -48,14 +48,14 @@ public class Widget2x1TogglePrefsProvider extends AppWidgetProvider {
 
     /**
      * Pushes a toggle state the caller already knows, without asking whether the service runs.
-     * Unlike onUpdate, this does not apply the theme icon or root background, adds no "source"
-     * extra.
+     * Unlike onUpdate, this adds no "source" extra.
      */
     public static void setToggleState(Context context, boolean isSpeedActive) {
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget2x1TogglePrefsProvider.class));
         for (int id : ids) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_2x1_toggle_prefs);
+            applyTheme(context, views);
 
             final VolumeWidgetRenderer renderer = new VolumeWidgetRenderer(context, views);
             renderer.drawToggleBackground(isSpeedActive);

@@ -52,14 +52,15 @@ public class Widget2x1ToggleToggleProvider extends AppWidgetProvider {
 
     /**
      * The parameters come headphones first, then speed, which is the reverse of the drawing order
-     * below. States are pushed as given, with no service check. Theme icons, root background and
-     * "source" extras are not applied here.
+     * below. States are pushed as given, with no service check. "source" extras are not applied
+     * here.
      */
     public static void setToggleStates(Context context, boolean isHeadphonesActive, boolean isSpeedActive) {
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget2x1ToggleToggleProvider.class));
         for (int id : ids) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_2x1_toggle_toggle);
+            applyTheme(context, views);
 
             final VolumeWidgetRenderer renderer1 = new VolumeWidgetRenderer(context, views);
             renderer1.drawToggleCircle(isSpeedActive, R.id.widget_toggle_bg_1);

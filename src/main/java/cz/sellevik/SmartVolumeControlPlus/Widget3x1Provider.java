@@ -57,14 +57,14 @@ public class Widget3x1Provider extends AppWidgetProvider {
 
     /**
      * The parameters come headphones first, then speed. States are pushed as given, with no
-     * service check. Unlike onUpdate, theme icons, root background and "source" extras are not
-     * applied.
+     * service check. Unlike onUpdate, "source" extras are not applied.
      */
     public static void setToggleStates(Context context, boolean isHeadphonesActive, boolean isSpeedActive) {
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget3x1Provider.class));
         for (int id : ids) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_3x1);
+            applyTheme(context, views);
 
             final VolumeWidgetRenderer renderer1 = new VolumeWidgetRenderer(context, views);
             renderer1.drawToggleCircle(isSpeedActive, R.id.widget_toggle_bg_1);
