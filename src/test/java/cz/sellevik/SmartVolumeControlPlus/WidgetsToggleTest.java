@@ -14,6 +14,8 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -23,16 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import cz.sellevik.SmartVolumeControlPlus.btschedule.BTProfilesToggleService;
 import cz.sellevik.SmartVolumeControlPlus.widgets.Widget1x1BtProfilesToggleProvider;
+import cz.sellevik.SmartVolumeControlPlus.widgets.Widget1x1VolumeLockToggleProvider;
 import cz.sellevik.SmartVolumeControlPlus.widgets.Widget1x1WifiProfilesToggleProvider;
 
 /** A toggle widget's tap starts its toggle service, the state flips and the widgets show it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WidgetHostShadow.class)
 public class WidgetsToggleTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -116,6 +121,26 @@ public class WidgetsToggleTest {
         for (View v : new View[] {pair, three, big}) {
             v.findViewById(R.id.widget_preferences_btn).performClick();
             assertEquals(Preferences.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aRebuiltHomeScreenKeepsSkinAndContentAfterToggleTaps() {
+        // A rebuilt home screen starts each widget again from its layout and its last full update.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        prefs.edit().putBoolean("pref_skin_transparent_widgets_enabled", true).putString("pref_profile_name", "home").commit();
+        int lock = widgets.createWidget(Widget1x1VolumeLockToggleProvider.class, R.layout.widget_1x1_volume_lock_toggle);
+        int three = widgets.createWidget(Widget3x1Provider.class, R.layout.widget_3x1);
+        int big = widgets.createWidget(Widget4x4BigControllerProvider.class, R.layout.widget_4x4_big_controller);
+
+        tap(widgets.getViewFor(lock), R.id.widget_volume_lock_toggle, VolumeLockToggleService.class);
+        assertEquals("HOME", text(widgets.getViewFor(big), R.id.widget_profilesBig4x4));
+        tap(widgets.getViewFor(three), R.id.widget_headphones_toggle, HeadphonesToggleService.class);
+        Robolectric.buildService(HeadphonesService.class, shadowOf(app).getNextStartedService()).create();
+
+        for (int id : new int[] {lock, three}) {
+            Drawable background = widgets.getViewFor(id).findViewById(R.id.root).getBackground();
+            assertTrue(background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == 0);
         }
     }
 
