@@ -144,6 +144,44 @@ public class TimersWeekViewTest {
         assertEquals(View.VISIBLE, (parity == 1 ? week.oddList : week.evenList).getVisibility());
     }
 
+    @Test
+    public void switchingTheClockFormatOnTheEndSideKeepsBothTimes() {
+        int work = profile("Work");
+        Timer stored = timer(3, 8, 0, 0);
+        stored.hasEndTime = true;
+        stored.endHour = 10;
+        stored.endProfileId = 1;
+        ProfileDatabase.addTimer(app, stored, work);
+        TimersWeekListFragment week = start();
+
+        week.allList.performItemClick(null, position(week, work, true) + 1, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.timer_to_btn).performClick();
+        dialog.findViewById(R.id.timer_24_12_toggle).performClick();
+        dialog.findViewById(R.id.ok_btn_2).performClick();
+        idle();
+
+        Timer saved = ProfileDatabase.getProfile(app, work).timers.get(0);
+        assertEquals(8, saved.startHour);
+        assertTrue(saved.hasEndTime);
+        assertEquals(10, saved.endHour);
+    }
+
+    @Test
+    public void aTimerInsideAnOvernightRangeOverlapsIt() {
+        Timer night = timer(3, 22, 0, 0);
+        night.hasEndTime = true;
+        night.endHour = 6;
+        ArrayList<Timer> timers = new ArrayList<Timer>();
+        timers.add(night);
+        // The same evening and the next morning lie inside; 7:00 the next day is after the end
+        for (Timer other : new Timer[] {timer(3, 23, 0, 0), timer(4, 5, 0, 0), timer(4, 7, 0, 0)}) {
+            timers.add(other);
+            assertEquals(other.startHour != 7, Timer.isOverlapping(timers, other, app));
+            timers.remove(other);
+        }
+    }
+
     private TimersWeekListFragment start() {
         OverviewActivity activity = Robolectric.buildActivity(OverviewActivity.class,
                 new Intent(app, OverviewActivity.class)).setup().get();
