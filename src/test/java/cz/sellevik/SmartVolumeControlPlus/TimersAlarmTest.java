@@ -85,6 +85,22 @@ public class TimersAlarmTest {
     }
 
     @Test
+    public void anAlarmLeftForADeletedProfileChangesNothing() {
+        int work = profile("Work", 3);
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 30);
+        ProfileDatabase.addTimer(app, TimersWeekViewTest.timer(at.get(Calendar.DAY_OF_WEEK), at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), 0), work);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        ScheduledAlarm alarm = timerAlarm(app);
+        int current = prefs.getInt("pref_profile_id", 1);
+
+        ProfileDatabase.deleteProfile(app, ProfileDatabase.getProfile(app, work));
+        fire(alarm);
+        assertEquals(current, prefs.getInt("pref_profile_id", 1));
+    }
+
+    @Test
     public void timerToggleOffStopsTheSwitchingAndOnArmsAgain() {
         int work = profile("Work", 3);
         Calendar at = Calendar.getInstance();

@@ -150,6 +150,27 @@ public class TimersCalendarTest {
     }
 
     @Test
+    public void resyncDropsTheAlarmsOfAChangedEvent() {
+        profile("Work", "Work");
+        int home = profile("Home", "Home");
+        long now = System.currentTimeMillis();
+        CalendarProvider.events.add(new Object[] {1, "Meeting Work@Home", null});
+        CalendarProvider.events.add(new Object[] {2, "Trip", "Work"});
+        CalendarProvider.instances.add(new Object[] {7, now - 600000L, now + 3600000L, 1});
+        CalendarProvider.instances.add(new Object[] {8, now + 3600000L, now + 7200000L, 2});
+        schedule();
+        assertNotNull(alarm("calendar_timer:7to"));
+
+        // The running meeting is deleted and the trip now names Home
+        CalendarProvider.events.remove(0);
+        CalendarProvider.events.set(0, new Object[] {2, "Trip", "Home"});
+        schedule();
+        assertNull(alarm("calendar_timer:7to"));
+        fire(alarm("calendar_timer:8"));
+        assertEquals(home, prefs.getInt("pref_profile_id", -1));
+    }
+
+    @Test
     public void calendarToggleOffStopsTheCalendarSwitching() {
         profile("Work", "Work");
         long begin = System.currentTimeMillis() + 3600000L;
