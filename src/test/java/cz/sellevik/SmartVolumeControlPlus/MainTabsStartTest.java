@@ -165,6 +165,18 @@ public class MainTabsStartTest extends MainTabsScreen {
         assertSame(prompt, dialogWith(R.id.rate_no_btn));
     }
 
+    @Test
+    public void ratePromptShowsOnceWhenBothLimitsAreReached() {
+        context.getSharedPreferences("apprater", 0).edit().putLong("launch_count", 99)
+                .putLong("date_firstlaunch", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)).commit();
+        start(0);
+        int prompts = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.rate_later_btn) != null) prompts++;
+        }
+        assertEquals(1, prompts);
+    }
+
     private static void assertShown(MainTabsActivity main, int tab) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
         assertEquals(tab, main.getSupportActionBar().getSelectedNavigationIndex());

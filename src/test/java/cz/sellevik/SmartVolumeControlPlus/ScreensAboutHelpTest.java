@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -35,6 +36,20 @@ public class ScreensAboutHelpTest {
         assertTrue(form.isShowing());
         form.findViewById(R.id.cancel_btn).performClick();
         assertFalse(form.isShowing());
+    }
+
+    @Test
+    public void backOnTheNewsGoesOnePageBack() {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        WebView web = (WebView) news.findViewById(R.id.web_view);
+        // Two pages followed from the news page
+        shadowOf(web).pushEntryToHistory("http://news-site.example/en/svc-news");
+        shadowOf(web).pushEntryToHistory("http://news-site.example/en/2");
+        shadowOf(web).pushEntryToHistory("http://news-site.example/en/3");
+        news.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        news.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(news.isFinishing());
     }
 
     @Test
