@@ -45,6 +45,13 @@ public class ProfilesTabEditTest extends ProfilesTabBase {
     }
 
     @Test
+    public void aStoredMinimumBrightnessIsKept() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_min_brightness", 30).commit();
+        start();
+        assertEquals(30, PreferenceManager.getDefaultSharedPreferences(app).getInt("pref_min_brightness", -1));
+    }
+
+    @Test
     public void leavingAProfileSavesTheEditsIntoIt() {
         Profile work = store("Work", 3, null);
         Profile quiet = store("Quiet", 0, null);
