@@ -136,4 +136,14 @@ public class ProfilesTabPickerTest extends ProfilesTabBase {
         assertEquals(1, stored(work).launchApps.size());
         assertEquals(pkg, radio.packageName);
     }
+
+    @Test
+    public void selectedContactsUsedAtTheSameTimeSortByName() {
+        Contact anna = new Contact();
+        Contact bob = new Contact();
+        anna.displayName = "Anna";
+        bob.displayName = "Bob";
+        anna.selected = bob.selected = true;
+        assertTrue(anna.compareTo(bob) < 0 && bob.compareTo(anna) > 0);
+    }
 }
