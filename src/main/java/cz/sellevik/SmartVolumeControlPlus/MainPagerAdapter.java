@@ -27,7 +27,7 @@ import com.analytics.support.ResourceConfigurator;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class MainPagerAdapter extends FragmentPagerAdapter implements ActionBar.TabListener, android.support.v4.view.bs
+public class MainPagerAdapter extends FragmentPagerAdapter implements ActionBar.TabListener, ViewPager.OnPageChangeListener
 {
 	private Context context;
 	private ViewPager viewPager;
@@ -122,12 +122,12 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements ActionBar.
 	}
 
 	@Override
-	public void a(int arg0) 
+	public void onPageSelected(int position) 
 	{
 		// A screen name is sent only for positions 0 to 4; other positions still select the tab.
 		com.google.a.a.a.bm t = com.google.a.a.a.ao
 				.a(context).a(VolumeUtils.trackingId);
-		switch (arg0) {
+		switch (position) {
 		case (0):
 			t.c("Controls fragment");
 			break;
@@ -144,18 +144,18 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements ActionBar.
 			t.c("Headphones mode fragment");
 			break;
 		}
-		actionBar.setSelectedNavigationItem(arg0);
+		actionBar.setSelectedNavigationItem(position);
 		// The collapsed tab spinner is set separately, by reflection.
-		selectActionBarTab(arg0);
+		selectActionBarTab(position);
 		
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		// Each welcome dialog shows only while its preference is still true. Closing the dialog in
 		// any way sets it to false.
-		if (arg0 == 2 && sp.getBoolean("pref_profile_welcome_enabled", true)) {
+		if (position == 2 && sp.getBoolean("pref_profile_welcome_enabled", true)) {
 			showProfileWelcome(context);
 		}
 		
-		else if (arg0 == 1) {
+		else if (position == 1) {
 			
 			if (sp.getBoolean("pref_volume_welcome_enabled", true)) {
 				showVolumeWelcome(context);
@@ -164,12 +164,12 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements ActionBar.
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	

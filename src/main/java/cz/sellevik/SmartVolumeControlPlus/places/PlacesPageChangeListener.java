@@ -1,11 +1,11 @@
 package cz.sellevik.SmartVolumeControlPlus.places;
 
-import android.support.v4.view.bs;
+import android.support.v4.view.ViewPager;
 
 /**
- * Only the single-int a callback acts. The other two callbacks do nothing.
+ * Only the page selection acts. The other two callbacks do nothing.
  */
-class PlacesPageChangeListener implements bs {
+class PlacesPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final PlacesActivity activity;
 	
@@ -14,18 +14,18 @@ class PlacesPageChangeListener implements bs {
 	}
 	
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	// Keeps the tab toggles in sync with the shown page
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		activity.selectTab(index);	
 	}
 
