@@ -2,10 +2,11 @@ package cz.sellevik.SmartVolumeControlPlus;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 /**
- * Same as CallVolumeSeekListener, but for stream 6.
+ * Same as CallVolumeSeekListener, but for the Bluetooth SCO stream.
  */
 class BtVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	
@@ -20,7 +21,7 @@ class BtVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 			boolean fromUser) {
 		// stream 6 is the Bluetooth SCO stream
 		int max = fragment.audioManager
-				.getStreamMaxVolume(6);
+				.getStreamMaxVolume(AudioManager.STREAM_BLUETOOTH_SCO);
 		fragment.btValueLabel.setText(String.valueOf(progress));
 		fragment.btMaxValueLabel.setText(" / " + max);
 		// Only user drags touch the stream. The flag is committed synchronously before
@@ -31,7 +32,7 @@ class BtVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 					.edit();
 			prefEdit.putBoolean("volume_lock_svc_change", true);
 			prefEdit.commit();
-			fragment.audioManager.setStreamVolume(6,
+			fragment.audioManager.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO,
 					progress, fragment.changeSoundLevel);
 		}
 

@@ -1,5 +1,6 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 /**
@@ -15,7 +16,7 @@ class DtmfSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // stream 6 is the Bluetooth SCO stream
-        int maxVol = fragment.audioManager.getStreamMaxVolume(6);
+        int maxVol = fragment.audioManager.getStreamMaxVolume(AudioManager.STREAM_BLUETOOTH_SCO);
         fragment.btValueLabel.setText(String.valueOf(progress));
         fragment.btMaxLabel.setText(" / " + maxVol);
     }

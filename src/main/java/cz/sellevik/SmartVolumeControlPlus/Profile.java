@@ -388,8 +388,7 @@ public class Profile {
 	        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, voiceCallVolume, 0);
 	        editor.putBoolean("volume_lock_svc_change", true);
 		    editor.commit();
-	        // Stream 6 is the Bluetooth SCO stream
-	        audioManager.setStreamVolume(6, dtmfVolume, 0);
+	        audioManager.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO, dtmfVolume, 0);
 	    } else if(!prefs.getBoolean("volume_lock", false)) {
 	    	Log.e("SVC", "apply lock false");
 			audioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 0);
@@ -398,7 +397,7 @@ public class Profile {
 	        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, alarmVolume, 0);
 	        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, systemVolume, 0);
 	        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, voiceCallVolume, 0);
-	        audioManager.setStreamVolume(6, dtmfVolume, 0);
+	        audioManager.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO, dtmfVolume, 0);
 	    }
 
 	    editor.putBoolean("volume_lock_svc_change", true);

@@ -91,7 +91,7 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 			p.alarmVolume = am.getStreamVolume(AudioManager.STREAM_ALARM);
 			p.systemVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
 			p.voiceCallVolume = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-			p.dtmfVolume = am.getStreamVolume(6);
+			p.dtmfVolume = am.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO);
 		}
 		ContentValues v = profileValues(p);
 		v.put("_id", 1);

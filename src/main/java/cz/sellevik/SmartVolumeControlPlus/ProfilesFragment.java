@@ -1221,7 +1221,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		systemSeekBar.setMax(volumeMaxLevel);
 		volumeMaxLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
 		incallSeekBar.setMax(volumeMaxLevel);
-		volumeMaxLevel = audioManager.getStreamMaxVolume(6);	// Bluetooth SCO stream
+		volumeMaxLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_BLUETOOTH_SCO);
 		btSeekBar.setMax(volumeMaxLevel);
 		
 		// The fields start with the current system volumes until a profile is applied.
@@ -1231,7 +1231,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		alarmVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 		systemVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
 		voiceCallVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-		dtmfVolume = audioManager.getStreamVolume(6);	// Bluetooth SCO stream
+		dtmfVolume = audioManager.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO);
 		
 		vibrateOnSilent = VolumeUtils.shouldVibrateRinger(getActivity(), audioManager);
 		vibrateOnRing = audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_NOTIFICATION);
@@ -2105,7 +2105,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		volumeBars.setVolumeLevel(AudioManager.STREAM_ALARM, alarmVolume);
 		volumeBars.setVolumeLevel(AudioManager.STREAM_SYSTEM, systemVolume);
 		volumeBars.setVolumeLevel(AudioManager.STREAM_VOICE_CALL, voiceCallVolume);
-		volumeBars.setVolumeLevel(6, dtmfVolume);	// Bluetooth SCO stream
+		volumeBars.setVolumeLevel(AudioManager.STREAM_BLUETOOTH_SCO, dtmfVolume);
 		
 		// muted ringer offers raising volume for contacts, otherwise muting
 		if (ringVolume == 0)
