@@ -19,7 +19,6 @@ class BtVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		// stream 6 is the Bluetooth SCO stream
 		int max = fragment.audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_BLUETOOTH_SCO);
 		fragment.btValueLabel.setText(String.valueOf(progress));

@@ -15,7 +15,6 @@ class DtmfSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // stream 6 is the Bluetooth SCO stream
         int maxVol = fragment.audioManager.getStreamMaxVolume(AudioManager.STREAM_BLUETOOTH_SCO);
         fragment.btValueLabel.setText(String.valueOf(progress));
         fragment.btMaxLabel.setText(" / " + maxVol);
