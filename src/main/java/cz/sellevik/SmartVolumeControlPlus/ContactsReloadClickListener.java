@@ -26,7 +26,7 @@ class ContactsReloadClickListener implements View.OnClickListener {
         fragment.alarmVolume = fragment.alarmSeekBar.getProgress();
         fragment.systemVolume = fragment.systemSeekBar.getProgress();
         fragment.voiceCallVolume = fragment.incallSeekBar.getProgress();
-        fragment.dtmfVolume = fragment.btSeekBar.getProgress();
+        fragment.btVolume = fragment.btSeekBar.getProgress();
         fragment.vibrateOnSilent = fragment.ringerVibrationToggle.isChecked();
         fragment.vibrateOnRing = fragment.notifVibrationToggle.isChecked();
         fragment.volumeDialog.dismiss();

@@ -71,7 +71,7 @@ public class Profile {
 	 */
 	public int voiceCallVolume;
 
-	public int dtmfVolume;
+	public int btVolume;
 
 	/**
 	 * True if enable vibrate on phone in silent mode.
@@ -96,13 +96,13 @@ public class Profile {
 	 */
 	public int wifiState;
 	
-	public int mobileDataState;
+	public int gpsState;
 	
 	public int hotspotState;
 	
 	public int bluetoothState;
 	
-	public int syncState;
+	public int mobileDataState;
 	
 	public int airplaneModeState;
 
@@ -157,7 +157,7 @@ public class Profile {
 		alarmVolume = 0;
 		systemVolume = 0;
 		voiceCallVolume = 0;
-		dtmfVolume = 0;
+		btVolume = 0;
 		vibrateOnSilent = false;
 		vibrateOnRing = false;
 		// Preset 1 is also the fallback used when the preset lookup throws during apply.
@@ -167,10 +167,10 @@ public class Profile {
 		headphonesEnabled = false;
 		headphonesAutostart = false;
 		wifiState = 0;
-		mobileDataState = 0;
+		gpsState = 0;
 		hotspotState = 0;
 		bluetoothState = 0;
-		syncState = 0;
+		mobileDataState = 0;
 		airplaneModeState = 0;
 		ringtoneUri = null;
 		ringtoneTitle = "";
@@ -205,7 +205,7 @@ public class Profile {
 		this.alarmVolume = profile.alarmVolume;
 		this.systemVolume = profile.systemVolume;
 		this.voiceCallVolume = profile.voiceCallVolume;
-		this.dtmfVolume = profile.dtmfVolume;
+		this.btVolume = profile.btVolume;
 		this.vibrateOnSilent = profile.vibrateOnSilent;
 		this.vibrateOnRing = profile.vibrateOnRing;
 		this.presetId = profile.presetId;
@@ -214,10 +214,10 @@ public class Profile {
 		this.headphonesEnabled = profile.headphonesEnabled;
 		this.headphonesAutostart = profile.headphonesAutostart;
 		this.wifiState = profile.wifiState;
-		this.mobileDataState = profile.mobileDataState;
+		this.gpsState = profile.gpsState;
 		this.hotspotState = profile.hotspotState;
 		this.bluetoothState = profile.bluetoothState;
-		this.syncState = profile.syncState;
+		this.mobileDataState = profile.mobileDataState;
 		this.airplaneModeState = profile.airplaneModeState;
 		this.ringtoneUri = profile.ringtoneUri;
 		this.ringtoneTitle = profile.ringtoneTitle;
@@ -388,7 +388,7 @@ public class Profile {
 	        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, voiceCallVolume, 0);
 	        editor.putBoolean("volume_lock_svc_change", true);
 		    editor.commit();
-	        audioManager.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO, dtmfVolume, 0);
+	        audioManager.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO, btVolume, 0);
 	    } else if(!prefs.getBoolean("volume_lock", false)) {
 	    	Log.e("SVC", "apply lock false");
 			audioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 0);
@@ -397,7 +397,7 @@ public class Profile {
 	        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, alarmVolume, 0);
 	        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, systemVolume, 0);
 	        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, voiceCallVolume, 0);
-	        audioManager.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO, dtmfVolume, 0);
+	        audioManager.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO, btVolume, 0);
 	    }
 
 	    editor.putBoolean("volume_lock_svc_change", true);
@@ -418,11 +418,11 @@ public class Profile {
 	    	context.startService(new Intent(context, HeadphonesService.class));
 	    }
 	    
-	    if(mobileDataState != 0) {
-	    	if(mobileDataState == 1) {
-	    		VolumeUtils.enableMobileData(context);
-	    	} else if(mobileDataState == 2) {
-	    		VolumeUtils.disableMobileData(context);
+	    if(gpsState != 0) {
+	    	if(gpsState == 1) {
+	    		VolumeUtils.enableGps(context);
+	    	} else if(gpsState == 2) {
+	    		VolumeUtils.disableGps(context);
 	    	}
 	    }
 	    
@@ -437,10 +437,10 @@ public class Profile {
 	    	}
 	    }
 	    
-	    if(syncState != 0) {
-	    	if(syncState == 1) {
+	    if(mobileDataState != 0) {
+	    	if(mobileDataState == 1) {
 	    		MobileDataUtils.setMobileDataEnabled(context, true);
-	    	} else if(syncState == 2) {
+	    	} else if(mobileDataState == 2) {
 	    		MobileDataUtils.setMobileDataEnabled(context, false);
 	    	}
 	    }

@@ -91,7 +91,7 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 			p.alarmVolume = am.getStreamVolume(AudioManager.STREAM_ALARM);
 			p.systemVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
 			p.voiceCallVolume = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-			p.dtmfVolume = am.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO);
+			p.btVolume = am.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO);
 		}
 		ContentValues v = profileValues(p);
 		v.put("_id", 1);
@@ -286,7 +286,7 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 		p.alarmVolume = getInt(c, "alarm");
 		p.systemVolume = getInt(c, "system");
 		p.voiceCallVolume = getInt(c, "voice");
-		p.dtmfVolume = getInt(c, "dtmf");
+		p.btVolume = getInt(c, "dtmf");
 		p.vibrateOnSilent = getInt(c, "vibrate_silent") == 1;
 		p.vibrateOnRing = getInt(c, "vibrate_ring") == 1;
 		p.presetId = getInt(c, "preset_id");
@@ -295,10 +295,10 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 		p.headphonesEnabled = getInt(c, "headphones_enabled") == 1;
 		p.headphonesAutostart = getInt(c, "headphones_autostart") == 1;
 		p.wifiState = getInt(c, "wifi");
-		p.mobileDataState = getInt(c, "mobile_data");
+		p.gpsState = getInt(c, "mobile_data");
 		p.hotspotState = getInt(c, "hotspot");
 		p.bluetoothState = getInt(c, "bluetooth");
-		p.syncState = getInt(c, "sync");
+		p.mobileDataState = getInt(c, "sync");
 		p.airplaneModeState = getInt(c, "airplane");
 		String uri = getString(c, "ringtone_uri");
 		p.ringtoneUri = uri != null ? Uri.parse(uri) : null;
@@ -401,7 +401,7 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 		v.put("alarm", p.alarmVolume);
 		v.put("system", p.systemVolume);
 		v.put("voice", p.voiceCallVolume);
-		v.put("dtmf", p.dtmfVolume);
+		v.put("dtmf", p.btVolume);
 		v.put("vibrate_silent", p.vibrateOnSilent ? 1 : 0);
 		v.put("vibrate_ring", p.vibrateOnRing ? 1 : 0);
 		v.put("preset_id", p.presetId);
@@ -410,10 +410,10 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 		v.put("headphones_enabled", p.headphonesEnabled ? 1 : 0);
 		v.put("headphones_autostart", p.headphonesAutostart ? 1 : 0);
 		v.put("wifi", p.wifiState);
-		v.put("mobile_data", p.mobileDataState);
+		v.put("mobile_data", p.gpsState);
 		v.put("hotspot", p.hotspotState);
 		v.put("bluetooth", p.bluetoothState);
-		v.put("sync", p.syncState);
+		v.put("sync", p.mobileDataState);
 		v.put("airplane", p.airplaneModeState);
 		v.put("ringtone_uri", p.ringtoneUri != null ? p.ringtoneUri.toString() : null);
 		v.put("ringtone_title", p.ringtoneTitle);

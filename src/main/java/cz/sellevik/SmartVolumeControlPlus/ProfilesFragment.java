@@ -81,7 +81,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 	int alarmVolume = 0;
 	int systemVolume = 0;
 	int voiceCallVolume = 0;
-	int dtmfVolume = 0;
+	int btVolume = 0;
 	boolean vibrateOnSilent = false;
 	boolean vibrateOnRing = false;
 	
@@ -927,7 +927,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		alarmVolume = selectedProfile.alarmVolume;
     	systemVolume = selectedProfile.systemVolume;
 		voiceCallVolume = selectedProfile.voiceCallVolume;
-    	dtmfVolume = selectedProfile.dtmfVolume;
+    	btVolume = selectedProfile.btVolume;
 		vibrateOnSilent = selectedProfile.vibrateOnSilent;
     	vibrateOnRing = selectedProfile.vibrateOnRing;
 		// Runs after the volume fields are set, because it redraws the bars and the raise/mute
@@ -969,14 +969,14 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		// is reattached only when the GPS tutorial preference is on, so with it off the spinner
 		// has no listener after a profile is applied.
 		suppressGpsListener = true;
-		gpsSpinner.setSelection(selectedProfile.mobileDataState);
+		gpsSpinner.setSelection(selectedProfile.gpsState);
 		if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_gps_tutor_enabled", true))
 		{
 			gpsSpinner.setOnItemSelectedListener(new ModeSpinnerListener(this));
 		}
 		apSpinner.setSelection(selectedProfile.hotspotState);
 		btSpinner.setSelection(selectedProfile.bluetoothState);
-		mobileDataSpinner.setSelection(selectedProfile.syncState);
+		mobileDataSpinner.setSelection(selectedProfile.mobileDataState);
 		airplaneModeSpinner.setSelection(selectedProfile.airplaneModeState);
 		
 		setRingtone(selectedProfile.ringtoneUri, selectedProfile.ringtoneTitle);
@@ -1231,7 +1231,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		alarmVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 		systemVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
 		voiceCallVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-		dtmfVolume = audioManager.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO);
+		btVolume = audioManager.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO);
 		
 		vibrateOnSilent = VolumeUtils.shouldVibrateRinger(getActivity(), audioManager);
 		vibrateOnRing = audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_NOTIFICATION);
@@ -1446,7 +1446,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     	profileVals.alarmVolume = alarmVolume;
     	profileVals.systemVolume = systemVolume;
     	profileVals.voiceCallVolume = voiceCallVolume;
-    	profileVals.dtmfVolume = dtmfVolume;
+    	profileVals.btVolume = btVolume;
     	
     	profileVals.vibrateOnSilent = vibrateOnSilent;
     	profileVals.vibrateOnRing = vibrateOnRing;
@@ -1490,11 +1490,11 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     	selectedPosition = gpsSpinner.getSelectedItemPosition();
     	if (selectedPosition != -1)
     	{
-    		profileVals.mobileDataState = selectedPosition;
+    		profileVals.gpsState = selectedPosition;
     	}
     	else
     	{
-    		profileVals.mobileDataState = 0;
+    		profileVals.gpsState = 0;
     	}
     	selectedPosition = apSpinner.getSelectedItemPosition();
     	if (selectedPosition != -1)
@@ -1517,11 +1517,11 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     	selectedPosition = mobileDataSpinner.getSelectedItemPosition();
     	if (selectedPosition != -1)
     	{
-    		profileVals.syncState = selectedPosition;
+    		profileVals.mobileDataState = selectedPosition;
     	}
     	else
     	{
-    		profileVals.syncState = 0;
+    		profileVals.mobileDataState = 0;
     	}
     	selectedPosition = airplaneModeSpinner.getSelectedItemPosition();
     	if (selectedPosition != -1)
@@ -2105,7 +2105,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		volumeBars.setVolumeLevel(AudioManager.STREAM_ALARM, alarmVolume);
 		volumeBars.setVolumeLevel(AudioManager.STREAM_SYSTEM, systemVolume);
 		volumeBars.setVolumeLevel(AudioManager.STREAM_VOICE_CALL, voiceCallVolume);
-		volumeBars.setVolumeLevel(AudioManager.STREAM_BLUETOOTH_SCO, dtmfVolume);
+		volumeBars.setVolumeLevel(AudioManager.STREAM_BLUETOOTH_SCO, btVolume);
 		
 		// muted ringer offers raising volume for contacts, otherwise muting
 		if (ringVolume == 0)

@@ -249,14 +249,14 @@ public class VolumeUtils {
 	}
 
 	/**
-	 * The profile's mobileDataState holds the GPS choice (see Profile), so these two switch GPS.
+	 * Switch GPS for the profile's gpsState.
 	 * Only the settings app's power widget can do that for another app; without it nothing changes.
 	 */
-	public static void enableMobileData(Context context) {
+	public static void enableGps(Context context) {
 		setGpsEnabled(context, true);
 	}
 
-	public static void disableMobileData(Context context) {
+	public static void disableGps(Context context) {
 		setGpsEnabled(context, false);
 	}
 

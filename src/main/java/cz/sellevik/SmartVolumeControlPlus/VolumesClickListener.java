@@ -21,7 +21,7 @@ class VolumesClickListener implements View.OnClickListener {
 		this.fragment.alarmSeekBar.setProgress(this.fragment.alarmVolume);
 		this.fragment.systemSeekBar.setProgress(this.fragment.systemVolume);
 		this.fragment.incallSeekBar.setProgress(this.fragment.voiceCallVolume);
-		this.fragment.btSeekBar.setProgress(this.fragment.dtmfVolume);
+		this.fragment.btSeekBar.setProgress(this.fragment.btVolume);
 		this.fragment.ringerVibrationToggle.setChecked(this.fragment.vibrateOnSilent);
 		this.fragment.notifVibrationToggle.setChecked(this.fragment.vibrateOnRing);
 		this.fragment.volumeDialog.show();
