@@ -9,8 +9,8 @@ class GpsTimeoutTask2 extends TimerTask {
 
 	final LocationFinder finder;
 
-	GpsTimeoutTask2(LocationFinder fill) {
-		this.finder = fill;
+	GpsTimeoutTask2(LocationFinder finder) {
+		this.finder = finder;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class NetworkTimeoutTask extends TimerTask {
 
 	final LocationFinder finder;
 
-	NetworkTimeoutTask(LocationFinder land) {
-		this.finder = land;
+	NetworkTimeoutTask(LocationFinder finder) {
+		this.finder = finder;
 	}
 
 	@Override
