@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragment;
-import com.analytics.support.ResourceConfigurator;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -57,10 +56,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements ActionBar.
 	public Fragment getItem(int position) {
 		SherlockFragment f = null;
 		
-		// The fragment shown for a position follows the value ResourceConfigurator.setResources
+		// The fragment shown for a position follows the value MainPageSlots.slotForPage
 		// returns, not the position itself. Each of results 0 to 4 creates its fragment once, then
 		// reuses it.
-		switch(new ResourceConfigurator().setResources(context, position)) {
+		switch(new MainPageSlots().slotForPage(context, position)) {
 			case 0: 
 				if (profilesFragment == null) profilesFragment = (ProfilesFragment)ProfilesFragment.instantiate(context, ProfilesFragment.class.getName());
 				f = profilesFragment;
