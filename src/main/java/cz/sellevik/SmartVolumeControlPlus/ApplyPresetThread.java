@@ -5,17 +5,17 @@ package cz.sellevik.SmartVolumeControlPlus;
  */
 class ApplyPresetThread extends Thread {
 
-	final SpeedVolumeFragment f;
+	final SpeedVolumeFragment fragment;
 
-	private final Preset p;
+	private final Preset preset;
 
-	ApplyPresetThread(SpeedVolumeFragment f, Preset p) {
-		this.f = f;
-		this.p = p;
+	ApplyPresetThread(SpeedVolumeFragment fragment, Preset preset) {
+		this.fragment = fragment;
+		this.preset = preset;
 	}
 
 	@Override
 	public void run() {
-		ProfileDatabase.updatePreset(this.f.getActivity(), this.p);
+		ProfileDatabase.updatePreset(this.fragment.getActivity(), this.preset);
 	}
 }

@@ -12,8 +12,8 @@ class BtVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	
 	final VolumeFragment fragment;
 
-	BtVolumeSeekListener(VolumeFragment args) {
-		fragment = args;
+	BtVolumeSeekListener(VolumeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

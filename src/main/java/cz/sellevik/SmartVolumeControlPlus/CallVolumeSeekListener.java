@@ -13,8 +13,8 @@ class CallVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	final VolumeFragment fragment;
 
-	CallVolumeSeekListener(VolumeFragment args) {
-		fragment = args;
+	CallVolumeSeekListener(VolumeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -24,11 +24,11 @@ class ChargerStateTask implements Runnable {
 	
 	private final Handler handler;
 	
-	ChargerStateTask(BatteryChargingReceiver args, Context t, Intent i, Handler h) {
-		receiver = args;
-		context = t;
-		intent = i;
-		handler = h;
+	ChargerStateTask(BatteryChargingReceiver receiver, Context context, Intent intent, Handler handler) {
+		this.receiver = receiver;
+		this.context = context;
+		this.intent = intent;
+		this.handler = handler;
 	}
 
 	

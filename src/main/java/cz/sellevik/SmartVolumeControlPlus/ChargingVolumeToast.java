@@ -13,9 +13,9 @@ class ChargingVolumeToast implements Runnable {
 	
 	private final Context context;
 			
-	ChargingVolumeToast(ChargerStateTask p, Context t) {
-		parent = p;
-		context = t;
+	ChargingVolumeToast(ChargerStateTask parent, Context context) {
+		this.parent = parent;
+		this.context = context;
 	}
 
 	/**

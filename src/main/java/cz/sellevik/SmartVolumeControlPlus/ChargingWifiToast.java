@@ -13,9 +13,9 @@ class ChargingWifiToast implements Runnable {
 	
 	private final Context context;
 	
-	ChargingWifiToast(ChargerStateTask p, Context t) {
-		parent = p;
-		context = t;
+	ChargingWifiToast(ChargerStateTask parent, Context context) {
+		this.parent = parent;
+		this.context = context;
 	}
 
 	/**

@@ -8,12 +8,12 @@ import android.view.View;
  */
 class DismissClickListener2 implements View.OnClickListener {
 
-	final SpeedVolumeFragment f;
+	final SpeedVolumeFragment fragment;
 
 	private final Dialog dialog;
 
-	DismissClickListener2(SpeedVolumeFragment f, Dialog dialog) {
-		this.f = f;
+	DismissClickListener2(SpeedVolumeFragment fragment, Dialog dialog) {
+		this.fragment = fragment;
 		this.dialog = dialog;
 	}
 

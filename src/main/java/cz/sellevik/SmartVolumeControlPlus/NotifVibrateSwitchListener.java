@@ -15,8 +15,8 @@ class NotifVibrateSwitchListener implements CompoundButton.OnCheckedChangeListen
 	
 	final VolumeFragment fragment;
 		
-	NotifVibrateSwitchListener(VolumeFragment args) {
-		fragment = args;
+	NotifVibrateSwitchListener(VolumeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

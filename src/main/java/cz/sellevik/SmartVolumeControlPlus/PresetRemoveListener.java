@@ -6,24 +6,24 @@ import android.preference.PreferenceManager;
 
 class PresetRemoveListener implements DialogInterface.OnClickListener {
 
-	final SpeedVolumeFragment f;
+	final SpeedVolumeFragment fragment;
 
-	private final Preset p;
+	private final Preset preset;
 
-	PresetRemoveListener(SpeedVolumeFragment f, Preset pp) {
-		this.f = f;
-		this.p = pp;
+	PresetRemoveListener(SpeedVolumeFragment fragment, Preset preset) {
+		this.fragment = fragment;
+		this.preset = preset;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		this.f.removePreset(this.p);
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.f.getActivity());
+		this.fragment.removePreset(this.preset);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity());
 		// If the removed preset was the active one, select the first entry and load it without
 		// saving anything back into the removed preset.
-		if(this.p.presetId == prefs.getInt("pref_preset_id", -1)) {
-			this.f.savePreviousOnSelect = false;
-			this.f.applyPresetOnSelect = true;
-			this.f.presetSpinner.setSelection(0);
+		if(this.preset.presetId == prefs.getInt("pref_preset_id", -1)) {
+			this.fragment.savePreviousOnSelect = false;
+			this.fragment.applyPresetOnSelect = true;
+			this.fragment.presetSpinner.setSelection(0);
 		}
 	}
 }

@@ -9,10 +9,10 @@ import android.widget.AdapterView;
  */
 class PresetSelectedListener implements AdapterView.OnItemSelectedListener {
 
-	final SpeedVolumeFragment f;
+	final SpeedVolumeFragment fragment;
 
-	PresetSelectedListener(SpeedVolumeFragment f) {
-		this.f = f;
+	PresetSelectedListener(SpeedVolumeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -21,26 +21,26 @@ class PresetSelectedListener implements AdapterView.OnItemSelectedListener {
 		boolean posChanged = false;
 		// Both flags are one-shot. Each is read and then reset to true, so a programmatic
 		// selection skips its save or load only once.
-		if(this.f.savePreviousOnSelect) posChanged = true;
+		if(this.fragment.savePreviousOnSelect) posChanged = true;
 
-		this.f.savePreviousOnSelect = true;
+		this.fragment.savePreviousOnSelect = true;
 		
 		boolean applyPreset = false;
-		if(this.f.applyPresetOnSelect) applyPreset = true;
+		if(this.fragment.applyPresetOnSelect) applyPreset = true;
 
-		this.f.applyPresetOnSelect = true;
+		this.fragment.applyPresetOnSelect = true;
 		
-		int oldPosition = this.f.presetPosition;
+		int oldPosition = this.fragment.presetPosition;
 
-		this.f.presetPosition = position;
+		this.fragment.presetPosition = position;
 		// Skips the save when the old position was unset (-1) or no longer exists in the spinner.
-		if(posChanged && oldPosition != position && oldPosition != -1 && oldPosition != -1 && oldPosition < this.f.presetSpinner.getCount()) {
-			this.f.savePresetAt(oldPosition, false, false);
+		if(posChanged && oldPosition != position && oldPosition != -1 && oldPosition != -1 && oldPosition < this.fragment.presetSpinner.getCount()) {
+			this.fragment.savePresetAt(oldPosition, false, false);
 		}
 		if(applyPreset && position != -1) {
-			this.f.loadPreset(this.f.presets.get(position));
+			this.fragment.loadPreset(this.fragment.presets.get(position));
 		}
-		this.f.onPresetPositionChanged(position);
+		this.fragment.onPresetPositionChanged(position);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class ReloadClickListener implements DialogInterface.OnClickListener {
 
 	private final Preferences preferences;
 	
-	ReloadClickListener(Preferences args) {
-		preferences = args;
+	ReloadClickListener(Preferences preferences) {
+		this.preferences = preferences;
 	}
 
 	@Override

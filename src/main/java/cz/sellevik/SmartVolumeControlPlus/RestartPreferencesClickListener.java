@@ -7,8 +7,8 @@ class RestartPreferencesClickListener implements DialogInterface.OnClickListener
 	
 	private final Preferences preferences;
 	
-	RestartPreferencesClickListener(Preferences args) {
-		preferences = args;
+	RestartPreferencesClickListener(Preferences preferences) {
+		this.preferences = preferences;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class RestoreDefaultsClickListener implements DialogInterface.OnClickListener {
 
 	private final Preferences preferences;
 	
-	RestoreDefaultsClickListener(Preferences args) {
-		preferences = args;
+	RestoreDefaultsClickListener(Preferences preferences) {
+		this.preferences = preferences;
 	}
 
 	@Override

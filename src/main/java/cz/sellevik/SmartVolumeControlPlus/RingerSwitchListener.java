@@ -14,8 +14,8 @@ class RingerSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	
 	final VolumeFragment fragment;
 	
-	RingerSwitchListener(VolumeFragment args) {
-		fragment = args;
+	RingerSwitchListener(VolumeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

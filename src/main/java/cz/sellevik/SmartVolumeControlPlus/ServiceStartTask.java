@@ -10,8 +10,8 @@ class ServiceStartTask implements Runnable {
 	
 	private final Context context;
 	
-	ServiceStartTask(Context args) {
-		context = args;
+	ServiceStartTask(Context context) {
+		this.context = context;
 	}
 
 	

@@ -5,14 +5,14 @@ package cz.sellevik.SmartVolumeControlPlus;
  */
 class SpeedRangeListener implements RangeChangeListener<Integer> {
 
-	final SpeedVolumeFragment f;
+	final SpeedVolumeFragment fragment;
 
-	SpeedRangeListener(SpeedVolumeFragment f) {
-		this.f = f;
+	SpeedRangeListener(SpeedVolumeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onRangeChanged(RangeSeekBar rangeSeekBar, Integer minValue, Integer maxValue) {
-		this.f.setSpeedRange(minValue, maxValue);
+		this.fragment.setSpeedRange(minValue, maxValue);
 	}
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 class UnitsClickListener2 implements View.OnClickListener {
 
-	final SpeedVolumeFragment f;
+	final SpeedVolumeFragment fragment;
 
-	UnitsClickListener2(SpeedVolumeFragment f) {
-		this.f = f;
+	UnitsClickListener2(SpeedVolumeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	// change units
 	@Override
 	public void onClick(View v) {
 		// Logs the click as an analytics event, then toggles the displayed speed units.
-		com.google.a.a.a.ao.a(this.f.getActivity()).a(VolumeUtils.trackingId).a("Button", "SpeedVolumeFragment - units", "click", Long.valueOf(0L));
-		this.f.switchUnits();
+		com.google.a.a.a.ao.a(this.fragment.getActivity()).a(VolumeUtils.trackingId).a("Button", "SpeedVolumeFragment - units", "click", Long.valueOf(0L));
+		this.fragment.switchUnits();
 	}
 }

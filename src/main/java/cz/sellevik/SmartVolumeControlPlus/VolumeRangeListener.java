@@ -5,15 +5,15 @@ package cz.sellevik.SmartVolumeControlPlus;
  */
 class VolumeRangeListener implements RangeChangeListener<Integer> {
 
-	final SpeedVolumeFragment f;
+	final SpeedVolumeFragment fragment;
 
-	VolumeRangeListener(SpeedVolumeFragment f) {
-		this.f = f;
+	VolumeRangeListener(SpeedVolumeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onRangeChanged(RangeSeekBar rangeSeekBar, Integer minValue, Integer maxValue) {
-		this.f.setVolumeRange(minValue, maxValue);
+		this.fragment.setVolumeRange(minValue, maxValue);
 	}
 	
 }

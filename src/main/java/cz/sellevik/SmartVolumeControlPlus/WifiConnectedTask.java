@@ -26,12 +26,12 @@ class WifiConnectedTask implements Runnable {
 	 * ssid is saved as the last Wi-Fi together with the profile name once the profile has been
 	 * applied.
 	 */
-	WifiConnectedTask(WifiConnectionBroadcastReceiver args, Context t, Profile p, SharedPreferences.Editor e, String s) {
-		receiver = args;
-		context = t;
-		profile = p;
-		editor = e;
-		ssid = s;
+	WifiConnectedTask(WifiConnectionBroadcastReceiver receiver, Context context, Profile profile, SharedPreferences.Editor editor, String ssid) {
+		this.receiver = receiver;
+		this.context = context;
+		this.profile = profile;
+		this.editor = editor;
+		this.ssid = ssid;
 	}
 
 	

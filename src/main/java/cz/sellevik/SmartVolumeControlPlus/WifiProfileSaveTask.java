@@ -21,12 +21,12 @@ class WifiProfileSaveTask implements Runnable {
 	
 	private final WiFiItem item;
 	
-	WifiProfileSaveTask(WifiConnectionBroadcastReceiver args, Context t, Profile p, SharedPreferences.Editor e, WiFiItem f) {
-		receiver = args;
-		context = t;
-		profile = p;
-		editor = e;
-		item = f;
+	WifiProfileSaveTask(WifiConnectionBroadcastReceiver receiver, Context context, Profile profile, SharedPreferences.Editor editor, WiFiItem item) {
+		this.receiver = receiver;
+		this.context = context;
+		this.profile = profile;
+		this.editor = editor;
+		this.item = item;
 	}
 
 	@Override
