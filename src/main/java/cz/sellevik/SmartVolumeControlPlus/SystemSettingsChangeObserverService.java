@@ -19,7 +19,7 @@ public class SystemSettingsChangeObserverService extends Service {
 	/**
 	 * Context read by VolumeSettingsSyncThread; set once the service is created.
 	 */
-	static Context b = null;
+	static Context serviceContext = null;
 
 	private SettingsChangeObserver observer;
 
@@ -33,7 +33,7 @@ public class SystemSettingsChangeObserverService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		b = this;
+		serviceContext = this;
 		observer = new SettingsChangeObserver(this, new Handler());
 		// Descendants included, as VolumeFragment registers its observer.
 		getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);

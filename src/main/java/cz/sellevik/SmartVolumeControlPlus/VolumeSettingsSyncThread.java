@@ -12,17 +12,17 @@ import android.util.Log;
  */
 class VolumeSettingsSyncThread extends Thread {
 
-	final SettingsChangeObserver o;
+	final SettingsChangeObserver observer;
 
 	VolumeSettingsSyncThread(SettingsChangeObserver observer) {
 		super();
-		this.o = observer;
+		this.observer = observer;
 	}
 
 	@Override
 	public void run() {
-		AudioManager am = (AudioManager) this.o.service.getSystemService(Context.AUDIO_SERVICE);
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SystemSettingsChangeObserverService.b);
+		AudioManager am = (AudioManager) this.observer.service.getSystemService(Context.AUDIO_SERVICE);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SystemSettingsChangeObserverService.serviceContext);
 
 		SharedPreferences.Editor editor = prefs.edit();
 
@@ -40,7 +40,7 @@ class VolumeSettingsSyncThread extends Thread {
 			if(prefs.getBoolean("volume_lock_bt", true)) am.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO, prefs.getInt("backup_volume_bt", 0), 0);
 
 			am.setRingerMode(prefs.getInt("backup_volume_ringer_mode", 0));
-			VolumeUtils.setVibrateRinger(SystemSettingsChangeObserverService.b, am, prefs.getBoolean("vibrate_ringer", false));
+			VolumeUtils.setVibrateRinger(SystemSettingsChangeObserverService.serviceContext, am, prefs.getBoolean("vibrate_ringer", false));
 
 		} else {
 			// Skipped when volume_lock_svc_change is set: the change is kept and recorded below,
@@ -65,7 +65,7 @@ class VolumeSettingsSyncThread extends Thread {
 			editor.putInt("backup_volume_bt", am.getStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO));
 
 			editor.putInt("backup_volume_ringer_mode", am.getRingerMode());
-			editor.putBoolean("vibrate_ringer", VolumeUtils.shouldVibrateRinger(SystemSettingsChangeObserverService.b, am));
+			editor.putBoolean("vibrate_ringer", VolumeUtils.shouldVibrateRinger(SystemSettingsChangeObserverService.serviceContext, am));
 
 			// Once cleared, the next change is reverted again while the lock is on.
 			editor.putBoolean("volume_lock_svc_change", false);
@@ -75,7 +75,7 @@ class VolumeSettingsSyncThread extends Thread {
 		}
 
 		// keep the current volumes while the headphones unplug service runs
-		if(VolumeUtils.isServiceRunning(this.o.service, HeadphonesUnplugService.class.getName())) {
+		if(VolumeUtils.isServiceRunning(this.observer.service, HeadphonesUnplugService.class.getName())) {
 			// Reuses the same editor. This commit also writes anything still pending in it.
 			editor.putInt("pref_current_ringer_vol", am.getStreamVolume(AudioManager.STREAM_RING));
 			editor.putInt("pref_current_notif_vol", am.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
@@ -85,8 +85,8 @@ class VolumeSettingsSyncThread extends Thread {
 			editor.putInt("pref_current_incall_vol", am.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
 
 			editor.putInt("pref_current_system_ring_mode", am.getRingerMode());
-			// The vibrate setting is stored only when b is not null.
-			if(SystemSettingsChangeObserverService.b != null) editor.putBoolean("pref_current_system_vibrate", VolumeUtils.shouldVibrateRinger(SystemSettingsChangeObserverService.b, am));
+			// The vibrate setting is stored only when serviceContext is not null.
+			if(SystemSettingsChangeObserverService.serviceContext != null) editor.putBoolean("pref_current_system_vibrate", VolumeUtils.shouldVibrateRinger(SystemSettingsChangeObserverService.serviceContext, am));
 
 			editor.commit();
 		}
@@ -96,7 +96,7 @@ class VolumeSettingsSyncThread extends Thread {
 		// Any ring volume above zero cancels the scheduled volume raise.
 		if(ringVol > 0)
 		{
-			RaiseVolumeInActivity.cancelRaiseVolumeIn(this.o.service);
+			RaiseVolumeInActivity.cancelRaiseVolumeIn(this.observer.service);
 			Log.e("SVC", "zruseni raiseVolumeIn!");
 		}
 	}

@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class BTManagerListAdapter extends BaseAdapter {
     private boolean[] checkedItems;
     private Context context;
-    private Typeface rf;
+    private Typeface lightFont;
     private int theme;
     private ArrayList items;
     private boolean selectionMode = false;
 
     public BTManagerListAdapter(Context context) {
         this.context = context;
-        this.rf = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Light.ttf");
+        this.lightFont = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Light.ttf");
         this.theme = ThemeUtils.getThemeId(this.context);
         reload(true);
     }
@@ -89,8 +89,8 @@ public class BTManagerListAdapter extends BaseAdapter {
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.bt_manager_chbox);
         TextView textView = (TextView) view.findViewById(R.id.bt_manager_item_name);
         TextView textView2 = (TextView) view.findViewById(R.id.bt_manager_item_mac);
-        textView.setTypeface(this.rf);
-        textView2.setTypeface(this.rf);
+        textView.setTypeface(this.lightFont);
+        textView2.setTypeface(this.lightFont);
         ThemeUtils.applyTheme(this.context, checkBox, this.theme);
         ThemeUtils.applyTheme(this.context, view, this.theme, true);
         if (this.selectionMode) {

@@ -24,18 +24,18 @@ import java.util.Iterator;
  * one placeholder row when it has none.
  */
 public class BTOverviewAdapter extends BaseAdapter {
-    private Typeface bf;
+    private Typeface boldFont;
     Context context;
-    private Typeface rf;
+    private Typeface regularFont;
     private ArrayList profiles;
     private int theme;
-    private Typeface lf;
+    private Typeface lightFont;
 
     public BTOverviewAdapter(Context context) {
         this.context = context;
-        this.rf = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Regular.ttf");
-        this.lf = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Light.ttf");
-        this.bf = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Bold.ttf");
+        this.regularFont = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Regular.ttf");
+        this.lightFont = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Light.ttf");
+        this.boldFont = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Bold.ttf");
         this.theme = ThemeUtils.getThemeId(this.context);
         reload();
     }
@@ -97,14 +97,14 @@ public class BTOverviewAdapter extends BaseAdapter {
 		if (row == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.bt_overview_profile_empty_layout, null);
 			TextView emptyview = (TextView) view.findViewById(R.id.empty_list);
-			emptyview.setTypeface(this.lf);
+			emptyview.setTypeface(this.lightFont);
 			String uppercase = emptyview.getText().toString().toUpperCase();
 			emptyview.setText(uppercase);
 		} else if (row[1] == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.bt_overview_profile_separator_layout, null);
 			TextView header = (TextView) view.findViewById(R.id.bt_overview_profile_separator_text);
 			header.setText(((Profile) row[0]).profileName);
-			header.setTypeface(this.bf);
+			header.setTypeface(this.boldFont);
 			ThemeUtils.applyTheme(this.context, view, this.theme);
 		} else {
 			Profile profile = (Profile) row[0];
@@ -118,9 +118,9 @@ public class BTOverviewAdapter extends BaseAdapter {
 			if (((BTItem) profile.bluetoothDevices.get(profile.bluetoothDevices.size() - 1)) == bti) {
 				view.findViewById(R.id.divider).setVisibility(View.GONE);
 			}
-			tw1.setTypeface(this.lf);
-			tw2.setTypeface(this.lf);
-			toggleButton.setTypeface(this.rf);
+			tw1.setTypeface(this.lightFont);
+			tw2.setTypeface(this.lightFont);
+			toggleButton.setTypeface(this.regularFont);
 			ThemeUtils.applyTheme(this.context, view.findViewById(R.id.root), this.theme, true);
 			ThemeUtils.applyTheme(this.context, toggleButton, this.theme);
 			tw1.setText(bti.name);
