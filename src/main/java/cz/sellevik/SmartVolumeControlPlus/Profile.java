@@ -135,7 +135,7 @@ public class Profile {
 	
 	public ArrayList<BTItem> bluetoothDevices;
 	
-	public ArrayList<NFCItem> smsRules;
+	public ArrayList<NFCItem> nfcItems;
 	
 	public String callForwardingCode;
 	
@@ -182,7 +182,7 @@ public class Profile {
 		locations = new ArrayList<ProfileLocation>();
 		wifiNetworks = new ArrayList<WiFiItem>();
 		bluetoothDevices = new ArrayList<BTItem>();
-		smsRules = new ArrayList<NFCItem>();
+		nfcItems = new ArrayList<NFCItem>();
 		// With this value, apply skips call forwarding; "2_!$;" dials the cancel code and any
 		// other value is dialled as the forwarding number.
 		callForwardingCode = "1_!$;";
@@ -236,7 +236,7 @@ public class Profile {
 		}
 		this.wifiNetworks = new ArrayList<WiFiItem>(profile.wifiNetworks);
 		this.bluetoothDevices = new ArrayList<BTItem>(profile.bluetoothDevices);
-		this.smsRules = new ArrayList<NFCItem>(profile.smsRules);
+		this.nfcItems = new ArrayList<NFCItem>(profile.nfcItems);
 		this.mutedContacts = new ArrayList<Contact>(profile.mutedContacts);
 		this.launchApps = new ArrayList<AppInfo>(profile.launchApps);
 		this.callForwardingCode = profile.callForwardingCode;

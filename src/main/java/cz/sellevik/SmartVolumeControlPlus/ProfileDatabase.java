@@ -368,7 +368,7 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 			while (n.moveToNext()) {
 				NFCItem item = readNfc(n);
 				item.enabled = n.getInt(4) == 1;
-				p.smsRules.add(item);
+				p.nfcItems.add(item);
 			}
 		} finally {
 			n.close();
@@ -474,7 +474,7 @@ public class ProfileDatabase extends SQLiteOpenHelper {
 			insertLink(db, "profile_bt", p.profileId, b.id, b.enabled);
 		}
 		db.delete("profile_nfc", "profile_id=?", a);
-		for (NFCItem n : p.smsRules) {
+		for (NFCItem n : p.nfcItems) {
 			if (n.id == -1) n.id = insertNfc(db, n);
 			insertLink(db, "profile_nfc", p.profileId, n.id, n.enabled);
 		}

@@ -957,7 +957,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		
 		wifiManager.setItems(selectedProfile.wifiNetworks, selectedProfile.profileId);
 		btManager.loadItems(selectedProfile.bluetoothDevices, selectedProfile.profileId);
-		nfcManager.setItems(selectedProfile.smsRules, selectedProfile.profileId);
+		nfcManager.setItems(selectedProfile.nfcItems, selectedProfile.profileId);
 		
 		// Spinner positions are stored directly as the profile's state values, so the entry arrays
 		// must keep their order. buildProfileFromUi writes each spinner's position back to the
@@ -1474,7 +1474,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		profileVals.locations = locationsManager.getLocations();
 		profileVals.wifiNetworks = wifiManager.getItems();
 		profileVals.bluetoothDevices = btManager.getItems();
-		profileVals.smsRules = nfcManager.getItems();
+		profileVals.nfcItems = nfcManager.getItems();
     	
 		selectedPosition = wifiSpinner.getSelectedItemPosition();
 		// No selection (-1) is stored as state 0, the first entry; the same rule applies to every

@@ -80,7 +80,7 @@ public class DataLayerProfileTest {
 		tag.name = "Desk";
 		tag.tagId = "04A224B2";
 		tag.extraData = "extra";
-		p.smsRules.add(tag);
+		p.nfcItems.add(tag);
 		Contact c = new Contact();
 		c.contactId = 17;
 		c.displayName = "Alice";
@@ -134,7 +134,7 @@ public class DataLayerProfileTest {
 		int id = ProfileDatabase.insertProfile(context, p);
 		assertEquals(id, p.profileId);
 		assertTrue(p.timers.get(0).id != -1 && p.locations.get(0).profileId != -1 && p.wifiNetworks.get(0).networkId != -1
-				&& p.bluetoothDevices.get(0).id != -1 && p.smsRules.get(0).id != -1);
+				&& p.bluetoothDevices.get(0).id != -1 && p.nfcItems.get(0).id != -1);
 		assertSameFields("profile", p, ProfileDatabase.getProfile(context, id));
 	}
 
@@ -212,7 +212,7 @@ public class DataLayerProfileTest {
 		assertEquals(gone.wifiNetworks.get(0).networkId, other.wifiNetworks.get(0).networkId);
 		assertEquals(1, rows("wifi", "_id=?", other.wifiNetworks.get(0).networkId));
 		assertEquals(1, rows("bt", "_id=?", other.bluetoothDevices.get(0).id));
-		assertEquals(1, rows("nfc", "_id=?", other.smsRules.get(0).id));
+		assertEquals(1, rows("nfc", "_id=?", other.nfcItems.get(0).id));
 		assertSameFields("other", other, ProfileDatabase.getProfile(context, other.profileId));
 		assertEquals(2, ProfileDatabase.getProfiles(context).size());
 	}

@@ -13,7 +13,7 @@ import cz.sellevik.SmartVolumeControlPlus.Profile;
 import java.util.ArrayList;
 
 /**
- * NFC rule kept in a profile's smsRules list. writeToParcel and the Parcel constructor must keep
+ * NFC rule kept in a profile's nfcItems list. writeToParcel and the Parcel constructor must keep
  * the same field order.
  */
 public class NFCItem implements Parcelable {
@@ -73,7 +73,7 @@ public class NFCItem implements Parcelable {
 				continue;
 			}
 			
-			for(NFCItem i : p.smsRules) {
+			for(NFCItem i : p.nfcItems) {
 				if((parentId != -1 && parentId == p.profileId) && (rootId != -1 && rootId == i.id)) {
 					continue;
 				}
@@ -100,7 +100,7 @@ public class NFCItem implements Parcelable {
 	public static boolean showOverlapWarning(Context c, NFCItem item) {
 		try {
 			for(Profile p : ProfileDatabase.getProfiles(c)) {
-				for(NFCItem n : p.smsRules) {
+				for(NFCItem n : p.nfcItems) {
 					if(item.id == n.id) {
 						continue;
 					}

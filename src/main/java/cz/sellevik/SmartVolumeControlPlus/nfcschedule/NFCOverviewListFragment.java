@@ -219,7 +219,7 @@ public class NFCOverviewListFragment extends SherlockListFragment {
                     boolean allow = true;
                     // Duplicates are detected by rule id, not by tag id. On a duplicate,
                     // pendingProfile stays set.
-                    for (NFCItem existRule : pendingProfile.smsRules) {
+                    for (NFCItem existRule : pendingProfile.nfcItems) {
                         if (newRule.id == existRule.id) {
                             // duplicate rule
                             allow = false;

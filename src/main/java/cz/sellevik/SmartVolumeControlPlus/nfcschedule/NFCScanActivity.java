@@ -59,7 +59,7 @@ public class NFCScanActivity extends Activity {
 				for (Profile profile : profiles) {
 
 					// nfc rules
-					for (NFCItem nfcItem : profile.smsRules) {
+					for (NFCItem nfcItem : profile.nfcItems) {
 
 						if (nfcItem.enabled) {
 							String dbNfcId = nfcItem.tagId;

@@ -21,7 +21,7 @@ import java.util.Iterator;
 
 /**
  * Flattens profiles into one list. Each profile shows a header row followed by its NFC items,
- * taken from Profile.smsRules. A profile with no items shows a placeholder row instead.
+ * taken from Profile.nfcItems. A profile with no items shows a placeholder row instead.
  */
 @SuppressLint("DefaultLocale")
 public class NfcOverviewListAdapter extends BaseAdapter {
@@ -63,10 +63,10 @@ public class NfcOverviewListAdapter extends BaseAdapter {
             }
             Profile p = (Profile) it.next();
             cnt++;
-            if (p.smsRules.isEmpty()) {
+            if (p.nfcItems.isEmpty()) {
                 cnt++;
             } else {
-                cnt += p.smsRules.size();
+                cnt += p.nfcItems.size();
             }
         }
         return cnt;
@@ -132,7 +132,7 @@ public class NfcOverviewListAdapter extends BaseAdapter {
             TextView right = (TextView) rowView.findViewById(R.id.nfc_overview_item_text_line_right);
             ToggleButton toggle = (ToggleButton) rowView.findViewById(R.id.nfc_overview_item_toggle_btn);
             // An identity check: only the profile's last item hides its divider.
-            if (((NFCItem) p.smsRules.get(p.smsRules.size() - 1)) == item) {
+            if (((NFCItem) p.nfcItems.get(p.nfcItems.size() - 1)) == item) {
                 rowView.findViewById(R.id.divider).setVisibility(View.GONE);
             }
             line1.setTypeface(this.lightTypeface);
@@ -170,14 +170,14 @@ public class NfcOverviewListAdapter extends BaseAdapter {
             if (i == 0) {
                 return new Object[]{p, null};
             }
-            if (!p.smsRules.isEmpty() || i != 1) {
-                if (i <= p.smsRules.size()) {
-                    return new Object[]{p, p.smsRules.get(i - 1)};
+            if (!p.nfcItems.isEmpty() || i != 1) {
+                if (i <= p.nfcItems.size()) {
+                    return new Object[]{p, p.nfcItems.get(i - 1)};
                 }
-                if (p.smsRules.isEmpty()) {
+                if (p.nfcItems.isEmpty()) {
                     skip = 2;
                 } else {
-                    skip = p.smsRules.size() + 1;
+                    skip = p.nfcItems.size() + 1;
                 }
                 i -= skip;
             } else {

@@ -75,7 +75,7 @@ public class BtNfcNfcTest {
         tag.name = tagName;
         tag.tagId = tagId;
         tag.enabled = enabled;
-        profile.smsRules.add(tag);
+        profile.nfcItems.add(tag);
         ProfileDatabase.insertProfile(app, profile);
         return profile;
     }
@@ -118,7 +118,7 @@ public class BtNfcNfcTest {
         NFCItem door = new NFCItem();
         door.name = "Door";
         door.tagId = "0BB0";
-        home.smsRules.add(door);
+        home.nfcItems.add(door);
         ProfileDatabase.updateProfile(app, home);
         prefs.edit().putInt("pref_profile_id", 1).putInt("pref_nfc_switch_counter", 1).commit();
 
@@ -215,6 +215,6 @@ public class BtNfcNfcTest {
         assertEquals("Door", left.get(0).name);
         assertEquals(1, manager.getListAdapter().getCount());
         // The deleted tag left its profile too.
-        assertTrue(ProfileDatabase.getProfiles(app).get(1).smsRules.isEmpty());
+        assertTrue(ProfileDatabase.getProfiles(app).get(1).nfcItems.isEmpty());
     }
 }
