@@ -64,17 +64,17 @@ public class NFCItem implements Parcelable {
 
 	/**
 	 * Returns the name of the first profile holding a rule with the same tagId, or null. With
-	 * parentId set and rootId -1, the whole parentId profile is skipped. With both set, only rule
-	 * rootId inside profile parentId is skipped. With both -1, every rule is checked.
+	 * skipProfileId set and skipItemId -1, that whole profile is skipped. With both set, only rule
+	 * skipItemId inside profile skipProfileId is skipped. With both -1, every rule is checked.
 	 */
-	public static String findOverlappingName(Context c, NFCItem item, ArrayList<Profile> profiles, int parentId, int rootId) {
+	public static String findOverlappingName(Context c, NFCItem item, ArrayList<Profile> profiles, int skipProfileId, int skipItemId) {
 		for(Profile p : profiles) {
-			if(rootId == -1 && parentId != -1 && parentId == p.profileId){
+			if(skipItemId == -1 && skipProfileId != -1 && skipProfileId == p.profileId){
 				continue;
 			}
 			
 			for(NFCItem i : p.nfcItems) {
-				if((parentId != -1 && parentId == p.profileId) && (rootId != -1 && rootId == i.id)) {
+				if((skipProfileId != -1 && skipProfileId == p.profileId) && (skipItemId != -1 && skipItemId == i.id)) {
 					continue;
 				}
 				
@@ -124,24 +124,24 @@ public class NFCItem implements Parcelable {
 	}
 
 	/**
-	 * With toggle set, only this rule inside root is excluded; otherwise every profile is checked.
-	 * parentId holds the overlapping profile's name, not an id.
+	 * With toggle set, only this item inside the profile is excluded; otherwise every profile is
+	 * checked.
 	 */
-	public static boolean showOverlapToggleWarning(Context c, Profile root, NFCItem broadcast, boolean toggle) {
+	public static boolean showOverlapToggleWarning(Context c, Profile profile, NFCItem item, boolean toggle) {
 		try {
 			ArrayList<Profile> profiles = ProfileDatabase.getProfiles(c);
-			String parentId = null;
+			String overlappingProfileName = null;
 			
 			if(toggle){
-				parentId = findOverlappingName(c, broadcast, profiles, root.profileId, broadcast.id);
+				overlappingProfileName = findOverlappingName(c, item, profiles, profile.profileId, item.id);
 			} else {
-				parentId = findOverlappingName(c, broadcast, profiles, -1, -1);
+				overlappingProfileName = findOverlappingName(c, item, profiles, -1, -1);
 			}
 			
-			if(parentId != null) {
+			if(overlappingProfileName != null) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(c.getString(R.string.pref_profiles_nfc_overlapped_toggle_global_msg));
-				sb.append(" ").append(parentId);
+				sb.append(" ").append(overlappingProfileName);
 				Toast.makeText(c, sb, Toast.LENGTH_LONG).show();
 				
 				return true;
@@ -157,9 +157,9 @@ public class NFCItem implements Parcelable {
 	 * Uses identity (!=), so only the very same object is skipped; a separate copy with the same
 	 * tag counts as a duplicate.
 	 */
-	public static boolean hasDuplicateTag(Context c, NFCItem broadcast, ArrayList<NFCItem> list) {
+	public static boolean hasDuplicateTag(Context c, NFCItem item, ArrayList<NFCItem> list) {
 		for(NFCItem i : list) {
-			if(broadcast != i && broadcast.sameTag(c, i)) return true;
+			if(item != i && item.sameTag(c, i)) return true;
 		}
 		
 		return false;

@@ -161,14 +161,14 @@ public class NfcItemListView {
 			try {
 
 				ArrayList otherItems = ProfileDatabase.getProfiles(context);
-				String apsaraUsingNfcItem;
+				String overlappingProfileName;
 
-				if ((apsaraUsingNfcItem = NFCItem.findOverlappingName(context, item, otherItems, profileId, -1)) != null) {
+				if ((overlappingProfileName = NFCItem.findOverlappingName(context, item, otherItems, profileId, -1)) != null) {
 
 					Toast.makeText(
 							context,
 							context.getString(R.string.pref_profiles_nfc_overlapped_global_pre_msg) + " " + item.name + " "
-									+ context.getString(R.string.pref_profiles_nfc_overlapped_global_post_msg) + " " + apsaraUsingNfcItem,
+									+ context.getString(R.string.pref_profiles_nfc_overlapped_global_post_msg) + " " + overlappingProfileName,
 							Toast.LENGTH_LONG).show();
 					item.enabled = false;
 

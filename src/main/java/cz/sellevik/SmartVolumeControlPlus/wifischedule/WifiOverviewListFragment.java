@@ -85,8 +85,8 @@ public class WifiOverviewListFragment extends SherlockListFragment {
 
 		this.applyStyle();
 
-		ListView but = this.getListView();
-		but.setDividerHeight(0);
+		ListView listView = this.getListView();
+		listView.setDividerHeight(0);
 	}
 
 	/**
