@@ -65,8 +65,8 @@ public class CalendarProfiles {
                     setToDefault = false;
                     profileLastChange = null;
 
-                    boolean test_time_profile = false;
-                    boolean profile_use_desc = false;
+                    boolean filterByHour = false;
+                    boolean revertToPrevious = false;
                     // a '*' profile is kept in profileToApply while the next profile's name is still checked
                     //first check name
                     for (Profile profile: profiles) {
@@ -84,8 +84,8 @@ public class CalendarProfiles {
                                     if (calendarEvent.name.contains("@" + revertToProfile.description) || calendarEvent.name.contains("@#" + revertToProfile.description))
                                     {
                                         profileLastChange = revertToProfile.description;
-                                        test_time_profile = false;
-                                        profile_use_desc = false;
+                                        filterByHour = false;
+                                        revertToPrevious = false;
                                         revertProfile = revertToProfile;
                                         break;
                                     }
@@ -98,8 +98,8 @@ public class CalendarProfiles {
                             {
                                 // A plain mention without '@' applies the profile with no end
                                 // alarm, since setToDefault stays false.
-                                test_time_profile = false;
-                                profile_use_desc = false;
+                                filterByHour = false;
+                                revertToPrevious = false;
                                 setToDefault = false;
                                 profileToApply = profile;
                                 break;
@@ -125,8 +125,8 @@ public class CalendarProfiles {
                                     if (calendarEvent.description.contains("@" + revertToProfile.description) || calendarEvent.description.contains("@#" + revertToProfile.description))
                                     {
                                         profileLastChange = revertToProfile.description;
-                                        test_time_profile = false;
-                                        profile_use_desc = false;
+                                        filterByHour = false;
+                                        revertToPrevious = false;
                                         revertProfile = revertToProfile;
                                         break;
                                     }
@@ -137,8 +137,8 @@ public class CalendarProfiles {
                             }
                             else if (calendarEvent.description.contains(profile.description) && !calendarEvent.description.contains("@" + profile.description) && !calendarEvent.description.contains("@#" + profile.description))
                             {
-                                test_time_profile = false;
-                                profile_use_desc = false;
+                                filterByHour = false;
+                                revertToPrevious = false;
                                 setToDefault = false;
                                 profileToApply = profile;
                                 break;
@@ -150,7 +150,7 @@ public class CalendarProfiles {
                         if (profile.description.charAt(0) == '*')
                         {
                             // Makes getEventInstances apply the hour filter from preferences.
-                            test_time_profile = true;
+                            filterByHour = true;
                             //need to check if revert "back"
                             if (profile.description.contains("@"))
                             {
@@ -168,7 +168,7 @@ public class CalendarProfiles {
                                             profileLastChange = revertToProfile.description;
                                             setToDefault = false;
                                             revertProfile = revertToProfile;
-                                            profile_use_desc = false;
+                                            revertToPrevious = false;
                                             break;
                                         }
 
@@ -188,13 +188,13 @@ public class CalendarProfiles {
                             if (backProfile == -2)
                             {
                                 profileToApply = profile;
-                                profile_use_desc = false;
+                                revertToPrevious = false;
                                 setToDefault = false;
                             }
                             else if (backProfile == -1)
                             {
                                 profileToApply = profile;
-                                profile_use_desc = false;
+                                revertToPrevious = false;
 
                                 try {
                                     revertProfile = ProfileDatabase.getProfile(context, ProfileDatabase.getDefaultProfileId(context));
@@ -207,7 +207,7 @@ public class CalendarProfiles {
                             else
                             {
                                 setToDefault = true;
-                                profile_use_desc = true;
+                                revertToPrevious = true;
                                 profileToApply = profile;
                             }
                         }
@@ -216,7 +216,7 @@ public class CalendarProfiles {
                     if (profileToApply != null)
                     {
                         // Only instances between now and 31 days ahead are returned.
-                        ArrayList<EventInstance> eventInstances = getEventInstances(context, calendarEvent.itemId, test_time_profile);
+                        ArrayList<EventInstance> eventInstances = getEventInstances(context, calendarEvent.itemId, filterByHour);
                         for (EventInstance eventInstance: eventInstances) {
 
                             Calendar startCalendar = Calendar.getInstance();
@@ -230,16 +230,16 @@ public class CalendarProfiles {
                             // alarm. Finished ones get nothing.
                             if(time <= eventInstance.startMillis)
                             {
-                                setStartAlarm(context, eventInstance, profileToApply, test_time_profile);
+                                setStartAlarm(context, eventInstance, profileToApply, filterByHour);
                                 if (setToDefault)
                                 {
                                     // A null profileLastChange means no revert profile was
                                     // resolved, so the default profile is used.
                                     if (profileLastChange == null)
-                                        setEndAlarm(context, eventInstance, ProfileDatabase.getProfile(context, ProfileDatabase.getDefaultProfileId(context)), test_time_profile, profile_use_desc);
+                                        setEndAlarm(context, eventInstance, ProfileDatabase.getProfile(context, ProfileDatabase.getDefaultProfileId(context)), filterByHour, revertToPrevious);
                                     else
                                     {
-                                        setEndAlarm(context, eventInstance, revertProfile, test_time_profile, profile_use_desc);
+                                        setEndAlarm(context, eventInstance, revertProfile, filterByHour, revertToPrevious);
                                     }
                                 }
                             }
@@ -251,10 +251,10 @@ public class CalendarProfiles {
                                     try { ProfileDatabase.saveEventInstance(context, eventInstance); }
                                     catch(SQLiteException e){e.printStackTrace();}
                                     if (profileLastChange == null)
-                                        setEndAlarm(context, eventInstance, ProfileDatabase.getProfile(context, ProfileDatabase.getDefaultProfileId(context)), test_time_profile, profile_use_desc);
+                                        setEndAlarm(context, eventInstance, ProfileDatabase.getProfile(context, ProfileDatabase.getDefaultProfileId(context)), filterByHour, revertToPrevious);
                                     else
                                     {
-                                        setEndAlarm(context, eventInstance, revertProfile, test_time_profile, profile_use_desc);
+                                        setEndAlarm(context, eventInstance, revertProfile, filterByHour, revertToPrevious);
                                     }
                                 }
                             }
@@ -267,7 +267,7 @@ public class CalendarProfiles {
     /**
      * Sets the alarm that applies toProfile when the instance begins.
      */
-    private static void setStartAlarm(Context context, EventInstance eventInstance, Profile toProfile, boolean calender_starTo)
+    private static void setStartAlarm(Context context, EventInstance eventInstance, Profile toProfile, boolean filterByHour)
     {
         try
         {
@@ -292,7 +292,7 @@ public class CalendarProfiles {
     /**
      * Sets the alarm that switches to toProfile when the instance ends.
      */
-    private static void setEndAlarm(Context context, EventInstance eventInstance, Profile toProfile,  boolean calender_starTo, boolean starTo)
+    private static void setEndAlarm(Context context, EventInstance eventInstance, Profile toProfile,  boolean filterByHour, boolean revertToPrevious)
         {
             try
             {
@@ -304,7 +304,7 @@ public class CalendarProfiles {
                 intent.putExtra("tag_last_name", toProfile.description);
                 intent.putExtra("calendar_timer_id", eventInstance.id);
                 intent.putExtra("calender_start_event", false);
-                intent.putExtra("calender_starTo", starTo);
+                intent.putExtra("calender_starTo", revertToPrevious);
 
                 PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     alarmMgr.set(AlarmManager.RTC_WAKEUP, eventInstance.endMillis, pIntent);
@@ -449,9 +449,9 @@ public class CalendarProfiles {
     }
     /**
      * Returns the event's instances from now to 31 days ahead (31 × 86,400,000 = 2,678,400,000
-     * ms). When all is true, instances are filtered by hour.
+     * ms). When filterByHour is true, instances are filtered by hour.
      */
-    public static ArrayList getEventInstances(Context context, int eventId, boolean all)
+    public static ArrayList getEventInstances(Context context, int eventId, boolean filterByHour)
     {
         // Run query
         Uri.Builder builder;
@@ -486,7 +486,7 @@ public class CalendarProfiles {
                 ei.endMillis = cursor.getLong(2);
                 ei.lastRunMillis = eventId;
                 //filter hours
-                if (all)
+                if (filterByHour)
                 {
                     // The filter applies only when the start hour preference is set (not -1).
                     // Instances must overlap the window from filterFrom:filterFromM to
