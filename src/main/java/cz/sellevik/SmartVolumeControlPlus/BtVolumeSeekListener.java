@@ -32,7 +32,7 @@ class BtVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 			prefEdit.putBoolean("volume_lock_svc_change", true);
 			prefEdit.commit();
 			fragment.audioManager.setStreamVolume(AudioManager.STREAM_BLUETOOTH_SCO,
-					progress, fragment.changeSoundLevel);
+					progress, fragment.volumeFlags);
 		}
 
 	}

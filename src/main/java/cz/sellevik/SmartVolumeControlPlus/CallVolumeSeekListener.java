@@ -34,7 +34,7 @@ class CallVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 			prefEdit.putBoolean("volume_lock_svc_change", true);
 			prefEdit.commit();
 			fragment.audioManager.setStreamVolume(
-					AudioManager.STREAM_VOICE_CALL, progress, fragment.changeSoundLevel);
+					AudioManager.STREAM_VOICE_CALL, progress, fragment.volumeFlags);
 		}
 
 	}

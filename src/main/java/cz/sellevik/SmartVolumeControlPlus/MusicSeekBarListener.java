@@ -20,7 +20,7 @@ class MusicSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).edit();
             editor.putBoolean("volume_lock_svc_change", true);
             editor.commit();
-            this.fragment.audioManager.setStreamVolume(3, progress, this.fragment.changeSoundLevel);
+            this.fragment.audioManager.setStreamVolume(3, progress, this.fragment.volumeFlags);
         }
     }
 

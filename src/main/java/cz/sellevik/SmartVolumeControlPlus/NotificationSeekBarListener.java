@@ -20,7 +20,7 @@ class NotificationSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).edit();
             editor.putBoolean("volume_lock_svc_change", true);
             editor.commit();
-            this.fragment.audioManager.setStreamVolume(5, progress, this.fragment.changeSoundLevel);
+            this.fragment.audioManager.setStreamVolume(5, progress, this.fragment.volumeFlags);
             this.fragment.ringerSeekBar.setProgress(this.fragment.audioManager.getStreamVolume(2));
             this.fragment.systemSeekBar.setProgress(this.fragment.audioManager.getStreamVolume(1));
             if (this.fragment.ringerSeekBar.getProgress() == 0) {

@@ -11,7 +11,7 @@ class ProfileSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> previous, View itemView, int position, long itemId) {
+    public void onItemSelected(AdapterView<?> parent, View itemView, int position, long itemId) {
         RateDialogHelper.recordLaunch(fragment.context);
         // Each flag is read and then set to true, so the first callback sees false and skips
         // re-applying the old position.

@@ -20,7 +20,7 @@ class RingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).edit();
             editor.putBoolean("volume_lock_svc_change", true);
             editor.commit();
-            this.fragment.audioManager.setStreamVolume(2, progress, this.fragment.changeSoundLevel);
+            this.fragment.audioManager.setStreamVolume(2, progress, this.fragment.volumeFlags);
             this.fragment.notifSeekBar.setProgress(this.fragment.audioManager.getStreamVolume(5));
             this.fragment.systemSeekBar.setProgress(this.fragment.audioManager.getStreamVolume(1));
             if (progress == 0) {

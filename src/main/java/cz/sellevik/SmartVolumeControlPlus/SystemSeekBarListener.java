@@ -21,7 +21,7 @@ class SystemSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             editor.putBoolean("volume_lock_svc_change", true);
             editor.commit();
             if (this.fragment.audioManager != null) {
-                this.fragment.audioManager.setStreamVolume(1, progress, this.fragment.changeSoundLevel);
+                this.fragment.audioManager.setStreamVolume(1, progress, this.fragment.volumeFlags);
             }
             this.fragment.ringerSeekBar.setProgress(this.fragment.audioManager.getStreamVolume(2));
             this.fragment.notifSeekBar.setProgress(this.fragment.audioManager.getStreamVolume(5));

@@ -87,7 +87,7 @@ public class VolumeFragment extends SherlockFragment {
     TextView incallMaxValueLabel;
     TextView btMaxValueLabel;
 
-    int changeSoundLevel = AudioManager.FLAG_PLAY_SOUND;
+    int volumeFlags = AudioManager.FLAG_PLAY_SOUND;
 
     private TextView mediaLabel;
     private TextView alarmLabel;
@@ -238,9 +238,9 @@ public class VolumeFragment extends SherlockFragment {
         // The preference defaults to true. The field is passed on as an AudioManager flag value,
         // and 0 means no feedback sound when a volume changes.
         if (myPreferences.getBoolean("pref_volume_change_sound_enabled", true)) {
-            changeSoundLevel = AudioManager.FLAG_PLAY_SOUND;
+            volumeFlags = AudioManager.FLAG_PLAY_SOUND;
         } else {
-            changeSoundLevel = 0;
+            volumeFlags = 0;
         }
         // Order matters here. Views are refreshed first, then the rollback snapshot is taken, and
         // the observer is registered last. The snapshot is retaken on every resume, so rollback

@@ -21,7 +21,7 @@ class VolumeWelcomeOkListener implements View.OnClickListener {
 	 * dismiss() also runs VolumeWelcomeDismissListener, which writes the same flag. commit()
 	 * writes synchronously; its result is ignored.
 	 */
-	public void onClick(View which) {
+	public void onClick(View v) {
 		dialog.dismiss();
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		editor.putBoolean("pref_volume_welcome_enabled", false);

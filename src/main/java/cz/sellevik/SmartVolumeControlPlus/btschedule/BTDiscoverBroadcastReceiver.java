@@ -25,7 +25,7 @@ public class BTDiscoverBroadcastReceiver extends BroadcastReceiver {
     /**
      * When set, the receiver unregisters itself once the adapter reports the discovery finished.
      */
-    public static boolean doStopOnPool = false;
+    public static boolean unregisterOnFinish = false;
 
     /**
      * The receiver of the running discovery; a new discovery replaces it.
@@ -83,7 +83,7 @@ public class BTDiscoverBroadcastReceiver extends BroadcastReceiver {
                 BTManagerListActivity.btListView.setAdapter(adapter);
                 BTManagerListActivity.btListView.setOnItemClickListener(new BTListItemClickListener(this, adapter, context));
             }
-        } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction()) && doStopOnPool) {
+        } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction()) && unregisterOnFinish) {
             if (current == this) {
                 current = null;
             }

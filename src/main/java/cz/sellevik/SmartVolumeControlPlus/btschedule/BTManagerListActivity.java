@@ -529,7 +529,7 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 			BTManagerListActivity.btListView = (ListView) dialog.findViewById(R.id.btList);
 			BTManagerListActivity.progressLayout = (LinearLayout) dialog.findViewById(R.id.progress_layout2);
 			BTManagerListActivity.progressLayout.setVisibility(View.VISIBLE);
-			BTDiscoverBroadcastReceiver.doStopOnPool = true;
+			BTDiscoverBroadcastReceiver.unregisterOnFinish = true;
 			BTManagerListActivity.batchSource = batchSource;
 			// Only one discovery runs at a time. A task that is still running is stopped before a
 			// new one starts.
