@@ -117,14 +117,12 @@ public class LocationFinder {
 	 * exists. Returns null if neither exists or no LocationManager is available.
 	 */
 	public Location findLastKnownLocation(Context c) {
-		Location fenced = null;
-
 		if (locationManager == null) {
 			locationManager = (LocationManager) c
 					.getSystemService(Context.LOCATION_SERVICE);
 
 			if (locationManager == null) {
-				return fenced;
+				return null;
 			}
 		}
 
@@ -147,8 +145,6 @@ public class LocationFinder {
 			result = net_loc;
 		}
 
-		fenced = result;
-
-		return fenced;
+		return result;
 	}
 }

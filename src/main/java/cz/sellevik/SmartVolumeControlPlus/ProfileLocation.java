@@ -50,17 +50,17 @@ public class ProfileLocation implements Parcelable {
 
 		if (active && location.active) {
 
-			Location l = new Location("");
-			l.setLatitude(latitude);
-			l.setLongitude(longitude);
+			Location here = new Location("");
+			here.setLatitude(latitude);
+			here.setLongitude(longitude);
 
-			Location f = new Location("");
-			f.setLatitude(location.latitude);
-			f.setLongitude(location.longitude);
+			Location other = new Location("");
+			other.setLatitude(location.latitude);
+			other.setLongitude(location.longitude);
 
 			// Two locations both with radius -2 are always treated as overlapping
 			if (radius != -2 || location.radius != -2) {
-				if (l.distanceTo(f) <= (radius + location.radius)) {
+				if (here.distanceTo(other) <= (radius + location.radius)) {
 					result = true;
 				} else {
 					result = false;

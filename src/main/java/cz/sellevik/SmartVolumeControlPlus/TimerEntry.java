@@ -32,14 +32,14 @@ public class TimerEntry implements Comparable {
     }
 
     @Override
-    public int compareTo(Object where) {
-        return compareWith((TimerEntry) where);
+    public int compareTo(Object other) {
+        return compareWith((TimerEntry) other);
     }
 
-    public int compareWith(TimerEntry where) {
+    public int compareWith(TimerEntry other) {
 
         int result = 0;
-        Timer toCompare = where.timer;
+        Timer toCompare = other.timer;
 
         if (timer.day > toCompare.day) {
             result = 1;
@@ -58,7 +58,7 @@ public class TimerEntry implements Comparable {
                 m1 = timer.startMinute;
             }
 
-            if (where.useAlternate) {
+            if (other.useAlternate) {
                 h2 = toCompare.endHour;
                 m2 = toCompare.endMinute;
             } else {

@@ -121,8 +121,8 @@ public class BtItemListManager {
 		if (btItem.id != -1) {
 			Iterator it = items.iterator();
 			while (it.hasNext()) {
-				BTItem al = (BTItem)it.next();
-				if (btItem.id == al.id) {
+				BTItem listed = (BTItem)it.next();
+				if (btItem.id == listed.id) {
 					StringBuilder err = new StringBuilder(context.getString(R.string.pref_profiles_bt_already_in_list_pre_msg));
 					err.append(" ").append(btItem.name).append(" ").append(context.getString(R.string.pref_profiles_bt_already_in_list_post_msg));
 					Toast.makeText(context, err, Toast.LENGTH_LONG).show();

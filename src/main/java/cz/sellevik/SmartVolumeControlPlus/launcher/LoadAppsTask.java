@@ -59,19 +59,19 @@ public class LoadAppsTask extends AsyncTask<Void, Void, Void>{
   	  for (ApplicationInfo packageInfo : packages) {
   		 // Only packages with a launch intent are offered.
   		 if (pm.getLaunchIntentForPackage(packageInfo.packageName) != null) {
-  			 boolean in = false;
+  			 boolean alreadySaved = false;
    			if (savedApps != null) {
-  				Iterator itS = savedApps.iterator();
-  				while (itS.hasNext()) {
-  					AppInfo ai_b = (AppInfo)itS.next();
-  					if (ai_b.packageName.equals(packageInfo.packageName)) {
-  						in = true;
+  				Iterator savedIt = savedApps.iterator();
+  				while (savedIt.hasNext()) {
+  					AppInfo saved = (AppInfo)savedIt.next();
+  					if (saved.packageName.equals(packageInfo.packageName)) {
+  						alreadySaved = true;
   						break;
   					}
   				}
   			}
   			// Packages already in the saved list are not added twice.
-  			if (!in) {
+  			if (!alreadySaved) {
   	  			AppInfo aplikace = new AppInfo();
   				aplikace.label = (String) pm.getApplicationLabel(packageInfo);
   				aplikace.packageName = packageInfo.packageName;

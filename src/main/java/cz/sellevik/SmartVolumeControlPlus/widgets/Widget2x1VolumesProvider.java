@@ -152,7 +152,7 @@ public class Widget2x1VolumesProvider extends AppWidgetProvider {
 		for(int i = 0; i < appWidgetIds.length; i++) {
 			try {
      			ProfileDatabase.deleteWidget(context, appWidgetIds[i]);
-     		} catch (SQLiteException etme) {
+     		} catch (SQLiteException e) {
      		}
 		}
 	}

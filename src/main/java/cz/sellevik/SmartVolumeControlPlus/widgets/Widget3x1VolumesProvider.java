@@ -157,7 +157,7 @@ public class Widget3x1VolumesProvider extends AppWidgetProvider {
 		for(int i = 0; i < appWidgetIds.length; i++) {
 			try {
      			ProfileDatabase.deleteWidget(context, appWidgetIds[i]);
-     		} catch (SQLiteException etme) {
+     		} catch (SQLiteException e) {
      		}
 		}
 	}

@@ -216,7 +216,7 @@ public class WidgetBrightnessDialogActivity extends Activity {
     		// Add new widget position to DB
      		try {
      			ProfileDatabase.addWidgetPosition(this, pendingPosition);
-     		} catch (SQLiteException etme) {
+     		} catch (SQLiteException e) {
      		}
 
     	} else if(savedPosition != null && pendingPosition != null && !pendingPosition.equals(savedPosition)) {
@@ -224,7 +224,7 @@ public class WidgetBrightnessDialogActivity extends Activity {
     		// Update pos. in DB
      		try {
      			ProfileDatabase.updateWidgetPosition(this, pendingPosition);
-     		} catch (SQLiteException etme) {
+     		} catch (SQLiteException e) {
      		}
     	}
 	}

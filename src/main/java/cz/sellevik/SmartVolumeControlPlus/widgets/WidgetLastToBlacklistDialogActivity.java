@@ -79,17 +79,17 @@ public class WidgetLastToBlacklistDialogActivity extends Activity
 			CheckBox cb = (CheckBox) v.findViewById(R.id.last_caller);
 			TextView date = (TextView) v.findViewById(R.id.last_caller_date);
 			TextView name = (TextView) v.findViewById(R.id.last_caller_name);
-			ImageView db = (ImageView) v.findViewById(R.id.last_caller_arrow_icon);
+			ImageView callTypeIcon = (ImageView) v.findViewById(R.id.last_caller_arrow_icon);
 
 			name.setText(c.displayName);
 			date.setText("\n" + c.label);
 
 			if (c.contactType == 1)
-				db.setImageResource(R.drawable.widget_last_to_blacklist_arow_outgoing);
+				callTypeIcon.setImageResource(R.drawable.widget_last_to_blacklist_arow_outgoing);
 			if (c.contactType == 2)
-				db.setImageResource(R.drawable.widget_last_to_blacklist_arow_incoming);
+				callTypeIcon.setImageResource(R.drawable.widget_last_to_blacklist_arow_incoming);
 			if (c.contactType == 3)
-				db.setImageResource(R.drawable.widget_last_to_blacklist_arow_missed);
+				callTypeIcon.setImageResource(R.drawable.widget_last_to_blacklist_arow_missed);
 
 			v.setOnClickListener(new BlacklistCheckToggleListener(this, cb));
 			cb.setChecked(false);
