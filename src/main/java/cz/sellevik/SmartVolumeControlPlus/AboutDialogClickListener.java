@@ -8,8 +8,8 @@ import android.view.View;
 class AboutDialogClickListener implements View.OnClickListener {
     final AboutDialogActivity activity;
 
-    AboutDialogClickListener(AboutDialogActivity aboutdialogactivity) {
-        activity = aboutdialogactivity;
+    AboutDialogClickListener(AboutDialogActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -13,8 +13,8 @@ class AboutDialogLinkListener implements android.view.View.OnClickListener {
 
     final AboutDialogActivity activity;
 
-    AboutDialogLinkListener(AboutDialogActivity aboutdialogactivity) {
-        activity = aboutdialogactivity;
+    AboutDialogLinkListener(AboutDialogActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,12 +9,12 @@ class BluetoothToggleListener implements CompoundButton.OnCheckedChangeListener 
     final ControlsFragment fragment;
     private final SharedPreferences.Editor edit;
 
-    BluetoothToggleListener(ControlsFragment controlsfragment, SharedPreferences.Editor editor) {
-        fragment = controlsfragment;
+    BluetoothToggleListener(ControlsFragment fragment, SharedPreferences.Editor editor) {
+        this.fragment = fragment;
         edit = editor;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
         // Changes made while the controls are being restored are ignored and do not reach the
         // preference or the widget.
         if (fragment.restoringSelection) {

@@ -7,12 +7,12 @@ class CalendarToggleListener implements CompoundButton.OnCheckedChangeListener {
     final ControlsFragment fragment;
     private final SharedPreferences.Editor edit;
 
-    CalendarToggleListener(ControlsFragment controlsfragment, SharedPreferences.Editor editor) {
-        fragment = controlsfragment;
+    CalendarToggleListener(ControlsFragment fragment, SharedPreferences.Editor editor) {
+        this.fragment = fragment;
         edit = editor;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
         // Ignores check changes made while the fragment restores its controls, so restoring never
         // rewrites the preference.
         if (fragment.restoringSelection) {

@@ -8,8 +8,8 @@ class ControlsRefreshReceiver extends BroadcastReceiver {
 
     final ControlsFragment fragment;
 
-    ControlsRefreshReceiver(ControlsFragment controlsfragment) {
-        fragment = controlsfragment;
+    ControlsRefreshReceiver(ControlsFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

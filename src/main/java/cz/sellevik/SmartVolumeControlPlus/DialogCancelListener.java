@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 class DialogCancelListener implements DialogInterface.OnCancelListener {
     final GPSCheckActivity activity;
 
-    DialogCancelListener(GPSCheckActivity gpscheckactivity) {
-        activity = gpscheckactivity;
+    DialogCancelListener(GPSCheckActivity activity) {
+        this.activity = activity;
     }
 
-    public void onCancel(DialogInterface dialoginterface) {
+    public void onCancel(DialogInterface dialog) {
         // Cancelling the dialog also ends the check activity.
         activity.finish();
     }

@@ -5,8 +5,8 @@ import android.view.View;
 class GpsDialogCloseListener implements View.OnClickListener {
     final GPSDialog dialog;
 
-    GpsDialogCloseListener(GPSDialog gpsdialog) {
-        dialog = gpsdialog;
+    GpsDialogCloseListener(GPSDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {

@@ -7,8 +7,8 @@ import android.view.View;
 class GpsDialogSettingsListener implements View.OnClickListener {
     final GPSDialog dialog;
 
-    GpsDialogSettingsListener(GPSDialog gpsdialog) {
-        dialog = gpsdialog;
+    GpsDialogSettingsListener(GPSDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

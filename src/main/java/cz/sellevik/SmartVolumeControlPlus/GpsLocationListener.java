@@ -9,8 +9,8 @@ import java.util.Timer;
 class GpsLocationListener implements LocationListener {
     final GPSProfilesService service;
 
-    GpsLocationListener(GPSProfilesService gpsprofilesservice) {
-        service = gpsprofilesservice;
+    GpsLocationListener(GPSProfilesService service) {
+        this.service = service;
     }
 
     public void onLocationChanged(Location location) {

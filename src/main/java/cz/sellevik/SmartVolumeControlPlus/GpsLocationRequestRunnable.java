@@ -8,15 +8,15 @@ import java.util.Timer;
 class GpsLocationRequestRunnable implements Runnable {
     final GpsLocationTimerTask task;
 
-    GpsLocationRequestRunnable(GpsLocationTimerTask gpslocationtimertask) {
-        task = gpslocationtimertask;
+    GpsLocationRequestRunnable(GpsLocationTimerTask task) {
+        this.task = task;
     }
 
     public void run() {
-        PackageManager packagemanager = task.service.context.getPackageManager();
+        PackageManager packageManager = task.service.context.getPackageManager();
         // GPS is used only when enabled and the device has GPS hardware. Otherwise the network
         // path is tried.
-        if (task.service.useGps && packagemanager.hasSystemFeature("android.hardware.location.gps")) {
+        if (task.service.useGps && packageManager.hasSystemFeature("android.hardware.location.gps")) {
             if (task.service.useNetwork) {
                 if (task.service.timer != null) {
                     task.service.timer.cancel();
@@ -30,10 +30,10 @@ class GpsLocationRequestRunnable implements Runnable {
             task.service.locationManager.requestLocationUpdates("gps", 1000L, 0.0F, task.service.gpsListener);
         } else if (task.service.useNetwork) {
             if (task.service.useNetworkWifi) {
-                WifiManager wifimanager = (WifiManager)task.service.getSystemService("wifi");
+                WifiManager wifiManager = (WifiManager)task.service.getSystemService("wifi");
                 // Remembers the earlier Wi-Fi state so the listener can switch it back off.
-                task.service.wifiWasEnabled = wifimanager.isWifiEnabled();
-                wifimanager.setWifiEnabled(true);
+                task.service.wifiWasEnabled = wifiManager.isWifiEnabled();
+                wifiManager.setWifiEnabled(true);
                 if (task.service.timer != null) {
                     task.service.timer.cancel();
                 }

@@ -7,8 +7,8 @@ import java.util.TimerTask;
 class GpsLocationTimerTask extends TimerTask {
     final GPSProfilesService service;
 
-    GpsLocationTimerTask(GPSProfilesService gpsprofilesservice) {
-        service = gpsprofilesservice;
+    GpsLocationTimerTask(GPSProfilesService service) {
+        this.service = service;
     }
 
     /**

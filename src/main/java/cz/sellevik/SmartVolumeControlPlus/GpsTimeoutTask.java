@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class GpsTimeoutTask extends TimerTask {
     final GPSProfilesService service;
 
-    GpsTimeoutTask(GPSProfilesService gpsprofilesservice) {
-        service = gpsprofilesservice;
+    GpsTimeoutTask(GPSProfilesService service) {
+        this.service = service;
     }
 
     public void run() {

@@ -7,11 +7,11 @@ import android.widget.CompoundButton;
 class GpsToggleListener implements CompoundButton.OnCheckedChangeListener {
     final ControlsFragment fragment;
 
-    GpsToggleListener(ControlsFragment controlsfragment) {
-        fragment = controlsfragment;
+    GpsToggleListener(ControlsFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
         // Changes made while the controls are being restored are ignored and do not touch the
         // service.
         if (fragment.restoringSelection) {

@@ -7,11 +7,11 @@ import android.widget.CompoundButton;
 class HeadphonesAutostartListener implements CompoundButton.OnCheckedChangeListener {
     final ControlsFragment fragment;
 
-    HeadphonesAutostartListener(ControlsFragment controlsfragment) {
-        fragment = controlsfragment;
+    HeadphonesAutostartListener(ControlsFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
         // There is no restoringSelection check here. The equality test alone skips a write when
         // the switch is set to the value it already holds.
         if (fragment.headphonesAutostart == flag) {

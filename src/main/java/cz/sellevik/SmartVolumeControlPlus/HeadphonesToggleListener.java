@@ -6,11 +6,11 @@ import android.widget.CompoundButton;
 class HeadphonesToggleListener implements CompoundButton.OnCheckedChangeListener {
     final ControlsFragment fragment;
 
-    HeadphonesToggleListener(ControlsFragment controlsfragment) {
-        fragment = controlsfragment;
+    HeadphonesToggleListener(ControlsFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
         // Changes made while the controls are being restored are ignored and do not touch the
         // service.
         if (fragment.restoringSelection) {

@@ -34,8 +34,8 @@ class HelpCenterCacheThread extends Thread {
 
     public void run() {
         Looper.prepare();
-        HttpClient httpclient = new DefaultHttpClient();
-        HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10 * 1000);
+        HttpClient httpClient = new DefaultHttpClient();
+        HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10 * 1000);
         JSONObject json = new JSONObject();
         try {
             HttpPost post = new HttpPost("http://www.app-service.example/help-center/cache");
@@ -57,7 +57,7 @@ class HelpCenterCacheThread extends Thread {
             StringEntity se = new StringEntity(json.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             post.setEntity(se);
-            HttpResponse response = httpclient.execute(post);
+            HttpResponse response = httpClient.execute(post);
             if (response != null) {
                 SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this.context);
                 SharedPreferences.Editor editor = p.edit();

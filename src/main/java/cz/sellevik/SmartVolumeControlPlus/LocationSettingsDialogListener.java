@@ -7,11 +7,11 @@ import android.content.Intent;
 class LocationSettingsDialogListener implements DialogInterface.OnClickListener {
     final GPSCheckActivity activity;
 
-    LocationSettingsDialogListener(GPSCheckActivity gpscheckactivity) {
-        activity = gpscheckactivity;
+    LocationSettingsDialogListener(GPSCheckActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             // If no activity handles location settings, the error is swallowed.
             activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));

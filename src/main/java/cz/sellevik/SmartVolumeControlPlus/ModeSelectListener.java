@@ -7,11 +7,11 @@ class ModeSelectListener implements AdapterView.OnItemSelectedListener {
 
     final ControlsFragment fragment;
 
-    ModeSelectListener(ControlsFragment controlsfragment) {
-        fragment = controlsfragment;
+    ModeSelectListener(ControlsFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView parent, View view, int i, long l) {
         // Only a change of position applies a preset. Unlike profile selection, the controls are
         // not resynced afterwards.
         if (i != fragment.presetIndex) {
@@ -24,6 +24,6 @@ class ModeSelectListener implements AdapterView.OnItemSelectedListener {
         }
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }

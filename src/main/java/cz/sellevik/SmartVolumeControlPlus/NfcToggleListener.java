@@ -7,12 +7,12 @@ class NfcToggleListener implements CompoundButton.OnCheckedChangeListener {
     final ControlsFragment fragment;
     private final SharedPreferences.Editor edit;
 
-    NfcToggleListener(ControlsFragment controlsfragment, SharedPreferences.Editor editor) {
-        fragment = controlsfragment;
+    NfcToggleListener(ControlsFragment fragment, SharedPreferences.Editor editor) {
+        this.fragment = fragment;
         edit = editor;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
         // Changes made while the controls are being restored are ignored, so restoring never
         // rewrites the preference.
         if (fragment.restoringSelection) {

@@ -7,8 +7,8 @@ class OverviewClickListener implements View.OnClickListener {
 
     final ControlsFragment fragment;
 
-    OverviewClickListener(ControlsFragment controlsfragment) {
-        fragment = controlsfragment;
+    OverviewClickListener(ControlsFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {

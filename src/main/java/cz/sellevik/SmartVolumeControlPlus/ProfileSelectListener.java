@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 class ProfileSelectListener implements AdapterView.OnItemSelectedListener {
     final ControlsFragment fragment;
 
-    ProfileSelectListener(ControlsFragment controlsfragment) {
-        fragment = controlsfragment;
+    ProfileSelectListener(ControlsFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
      * Only reacts to a change of position. Reselecting the current index does not apply the
      * profile again or resync the controls.
      */
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView parent, View view, int i, long l) {
         if (i != fragment.profileIndex) {
             fragment.profileIndex = i;
             // An index of -1 is recorded but applies nothing. Otherwise the spinner position
@@ -26,6 +26,6 @@ class ProfileSelectListener implements AdapterView.OnItemSelectedListener {
         }
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }

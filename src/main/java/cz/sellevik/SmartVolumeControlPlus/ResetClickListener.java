@@ -6,8 +6,8 @@ class ResetClickListener implements View.OnClickListener {
 
     final ControlsFragment fragment;
 
-    ResetClickListener(ControlsFragment controlsfragment) {
-        fragment = controlsfragment;
+    ResetClickListener(ControlsFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {

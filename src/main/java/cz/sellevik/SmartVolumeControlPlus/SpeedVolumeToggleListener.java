@@ -6,11 +6,11 @@ import android.widget.CompoundButton;
 class SpeedVolumeToggleListener implements CompoundButton.OnCheckedChangeListener {
     final ControlsFragment fragment;
 
-    SpeedVolumeToggleListener(ControlsFragment controlsfragment) {
-        fragment = controlsfragment;
+    SpeedVolumeToggleListener(ControlsFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
         if (fragment.restoringSelection) {
             return;
         }

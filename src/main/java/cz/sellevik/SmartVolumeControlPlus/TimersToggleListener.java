@@ -7,12 +7,12 @@ class TimersToggleListener implements CompoundButton.OnCheckedChangeListener {
     final ControlsFragment fragment;
     private final SharedPreferences.Editor edit;
 
-    TimersToggleListener(ControlsFragment controlsfragment, SharedPreferences.Editor editor) {
-        fragment = controlsfragment;
+    TimersToggleListener(ControlsFragment fragment, SharedPreferences.Editor editor) {
+        this.fragment = fragment;
         edit = editor;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
         // Changes made while the controls are being restored are ignored, so restoring never
         // rewrites the preference.
         if (fragment.restoringSelection) {

@@ -5,8 +5,8 @@ import android.view.View;
 class ToggleButtonClickListener implements View.OnClickListener {
     final CustomToggleButton button;
 
-    ToggleButtonClickListener(CustomToggleButton customtogglebutton) {
-        button = customtogglebutton;
+    ToggleButtonClickListener(CustomToggleButton button) {
+        this.button = button;
     }
 
     public void onClick(View view) {

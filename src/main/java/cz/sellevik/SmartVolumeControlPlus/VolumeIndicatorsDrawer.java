@@ -95,7 +95,7 @@ public class VolumeIndicatorsDrawer {
 	    paint.setAntiAlias(true);
 	    
 		 // The 5 px inset on each side keeps the anti-aliased edges inside the 103x103 bitmap.
-		 RectF rectf = new RectF(5, 5, width-5, height-5);
+		 RectF rect = new RectF(5, 5, width-5, height-5);
 		 
 		ImageView indicatorIcon = getIndicatorView(streamType);
 		if (important) {
@@ -111,10 +111,10 @@ public class VolumeIndicatorsDrawer {
 		int angle = Math.round(((float)level/audioManager.getStreamMaxVolume(streamType))*sweepAngle);
 		// useCenter draws wedges. The inactive part starts where the active one ends, so together
 		// they always cover exactly sweepAngle.
-		canvas.drawArc(rectf, startAngle, angle, true, paint);
+		canvas.drawArc(rect, startAngle, angle, true, paint);
 		
 		paint.setColor(inactiveColor);
-		canvas.drawArc(rectf, startAngle+angle, sweepAngle-angle, true, paint);
+		canvas.drawArc(rect, startAngle+angle, sweepAngle-angle, true, paint);
 
 		bitmap.prepareToDraw();
 		

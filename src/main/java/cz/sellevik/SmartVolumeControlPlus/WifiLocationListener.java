@@ -10,8 +10,8 @@ import java.util.Timer;
 class WifiLocationListener implements LocationListener {
     final GPSProfilesService service;
 
-    WifiLocationListener(GPSProfilesService gpsprofilesservice) {
-        service = gpsprofilesservice;
+    WifiLocationListener(GPSProfilesService service) {
+        this.service = service;
     }
 
     public void onLocationChanged(Location location) {

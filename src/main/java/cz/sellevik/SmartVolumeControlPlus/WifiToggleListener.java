@@ -9,12 +9,12 @@ class WifiToggleListener implements CompoundButton.OnCheckedChangeListener {
     final ControlsFragment fragment;
     private final SharedPreferences.Editor edit;
 
-    WifiToggleListener(ControlsFragment controlsfragment, SharedPreferences.Editor editor) {
-        fragment = controlsfragment;
+    WifiToggleListener(ControlsFragment fragment, SharedPreferences.Editor editor) {
+        this.fragment = fragment;
         edit = editor;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
         // Changes made while the controls are being restored are ignored and do not reach the
         // preference or the widgets.
         if (fragment.restoringSelection) {
