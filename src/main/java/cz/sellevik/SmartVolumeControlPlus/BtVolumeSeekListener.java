@@ -1,8 +1,8 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.media.AudioManager;
+import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 
 /**

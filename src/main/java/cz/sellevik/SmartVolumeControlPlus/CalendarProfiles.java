@@ -344,7 +344,7 @@ public class CalendarProfiles {
         ArrayList<CalendarInfo> calendars = null;
 
         // Before API 14 the display-name column is queried by its literal name.
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             projection = new String[]{CalendarContract.Calendars._ID, "displayName",};
         else
             projection = new String[]{CalendarContract.Calendars._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME,};
@@ -353,7 +353,7 @@ public class CalendarProfiles {
 
         Uri uri;
         // API 7 and lower use the older calendar provider authority.
-        if (Build.VERSION.SDK_INT <= 7)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1)
             uri =  Uri.parse("content://calendar/calendars");
         else
             uri =  Uri.parse("content://com.android.calendar/calendars");
@@ -414,7 +414,7 @@ public class CalendarProfiles {
 
         String[] projection = new String[]{CalendarContract.Events._ID, CalendarContract.Events.TITLE, CalendarContract.Events.DESCRIPTION};
 
-        if (Build.VERSION.SDK_INT<=7)
+        if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.ECLAIR_MR1)
             uri = Uri.parse("content://calendar/events");
         else
             uri = Uri.parse("content://com.android.calendar/events");
@@ -462,7 +462,7 @@ public class CalendarProfiles {
                 CalendarContract.Instances.END,
                 CalendarContract.Instances.EVENT_ID};
 
-        if (Build.VERSION.SDK_INT<=7)
+        if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.ECLAIR_MR1)
             builder = Uri.parse("content://calendar/instances/when").buildUpon();
         else
             builder = Uri.parse("content://com.android.calendar/instances/when").buildUpon();
@@ -557,7 +557,7 @@ public class CalendarProfiles {
                 CalendarContract.Instances.END,
                 CalendarContract.Instances.EVENT_ID};
 
-        if (Build.VERSION.SDK_INT<=7)
+        if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.ECLAIR_MR1)
             builder = Uri.parse("content://calendar/instances/when").buildUpon();
         else
             builder = Uri.parse("content://com.android.calendar/instances/when").buildUpon();

@@ -84,7 +84,7 @@ public class CallAndSMSReceiver extends BroadcastReceiver {
 	final void handleSmsReceived(Context context, Bundle bundle) {
 		Object[] pdus = (Object[]) bundle.get("pdus");
 		if (pdus == null || pdus.length == 0) return;
-		SmsMessage sms = Build.VERSION.SDK_INT >= 23
+		SmsMessage sms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				? SmsMessage.createFromPdu((byte[]) pdus[0], bundle.getString("format"))
 				: SmsMessage.createFromPdu((byte[]) pdus[0]);
 		if (sms == null) return;

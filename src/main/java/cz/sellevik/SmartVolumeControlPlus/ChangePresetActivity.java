@@ -102,7 +102,7 @@ public class ChangePresetActivity extends Activity {
 
 		VolumeUtils.showHelpCenterDialog(this);
 		
-		if (Build.VERSION.SDK_INT >= 10)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
 			com.a.a.a.a(this, "YOUR_API_KEY");
 	}
 	
@@ -112,7 +112,7 @@ public class ChangePresetActivity extends Activity {
 		super.onStop();
 		com.google.a.a.a.n.a().b(this);
 		
-		if (Build.VERSION.SDK_INT >= 10)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
 			com.a.a.a.a(this);
 	}
 	

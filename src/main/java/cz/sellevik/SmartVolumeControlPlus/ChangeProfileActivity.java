@@ -94,7 +94,7 @@ public class ChangeProfileActivity extends Activity {
 
 		VolumeUtils.showHelpCenterDialog(this);
 		
-		if (Build.VERSION.SDK_INT >= 10)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
 			com.a.a.a.a(this, "YOUR_API_KEY");
 	}
 	
@@ -104,7 +104,7 @@ public class ChangeProfileActivity extends Activity {
 		super.onStop();
 		com.google.a.a.a.n.a().b(this);
 		
-		if (Build.VERSION.SDK_INT >= 10)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
 			com.a.a.a.a(this);
 	}
 	

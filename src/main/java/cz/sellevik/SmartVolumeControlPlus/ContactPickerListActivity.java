@@ -284,7 +284,7 @@ public class ContactPickerListActivity extends ListActivity implements LoadCallb
 		
 		com.google.a.a.a.n.a().a(this);
 		
-		if (Build.VERSION.SDK_INT >= 10)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
 			com.a.a.a.a(this, "YOUR_API_KEY");
 		
 	}
@@ -294,7 +294,7 @@ public class ContactPickerListActivity extends ListActivity implements LoadCallb
 		super.onStop();
 		com.google.a.a.a.n.a().b(this);
 		
-		if (Build.VERSION.SDK_INT >= 10)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
 			com.a.a.a.a(this);
 	}
 	

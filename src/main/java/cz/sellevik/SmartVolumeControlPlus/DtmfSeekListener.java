@@ -26,8 +26,8 @@ class DtmfSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // Uses the same raw stream number 6 as the maximum lookup, so the label and the beep
-        // volume refer to one stream.
-        fragment.playVolumeTone(seekBar.getProgress(), 6);
+        // Uses the same stream as the maximum lookup, so the label and the beep volume refer to
+        // one stream.
+        fragment.playVolumeTone(seekBar.getProgress(), AudioManager.STREAM_BLUETOOTH_SCO);
     }
 }

@@ -34,7 +34,7 @@ public class GPSCheckActivity extends Activity {
 		com.google.a.a.a.n.a().a(this);
 		// These calls are matched in onStop under the same API level check, so start and stop stay
 		// paired.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			 a.a(this, "YOUR_API_KEY");
 		}
 
@@ -44,7 +44,7 @@ public class GPSCheckActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		com.google.a.a.a.n.a().b(this);
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			 a.a(this);
 		}
 		   

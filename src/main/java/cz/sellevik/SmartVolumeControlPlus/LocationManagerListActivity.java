@@ -528,7 +528,7 @@ public class LocationManagerListActivity extends SherlockListActivity implements
         com.google.a.a.a.n.a().a(this);
         // The API level 10 check is the same in onStart and onStop, so both calls run on the same
         // devices.
-        if (android.os.Build.VERSION.SDK_INT >= 10) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             a.a(this, "YOUR_APP_KEY");
         }
     }
@@ -541,7 +541,7 @@ public class LocationManagerListActivity extends SherlockListActivity implements
     protected void onStop() {
         super.onStop();
         com.google.a.a.a.n.a().b(this);
-        if (android.os.Build.VERSION.SDK_INT >= 10) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             a.a(this);
         }
     }

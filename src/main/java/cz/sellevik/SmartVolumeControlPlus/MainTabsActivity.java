@@ -403,7 +403,7 @@ public class MainTabsActivity extends SherlockFragmentActivity {
 		VolumeUtils.showHelpCenterDialog(this);
 
 			//spusteni trackeru
-			if (Build.VERSION.SDK_INT >= 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				com.a.a.a.a(this, "YOUR_API_KEY");
 			}
     }
@@ -506,7 +506,7 @@ public class MainTabsActivity extends SherlockFragmentActivity {
     	super.onStop();
     	com.google.a.a.a.n.a().b(this);
     	Log.e("SVC", "onstop");
-    	if (Build.VERSION.SDK_INT >= 10) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
     			com.a.a.a.a(this);
     	}
     }

@@ -18,7 +18,7 @@ public class MobileDataUtils {
 		
 		// API level 9 and above use the connectivity service's internal object; level 8 and below
 		// use the telephony interface.
-		if (Build.VERSION.SDK_INT > 8) setMobileDataViaService(context, enabled);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) setMobileDataViaService(context, enabled);
 		else setMobileDataViaTelephony(context, enabled);
 	}
 	

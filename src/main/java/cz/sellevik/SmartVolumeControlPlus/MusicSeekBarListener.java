@@ -1,6 +1,7 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 
@@ -13,14 +14,14 @@ class MusicSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        int musicMax = this.fragment.audioManager.getStreamMaxVolume(3);
+        int musicMax = this.fragment.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.fragment.mediaValueLabel.setText(String.valueOf(progress));
         this.fragment.mediaMaxValueLabel.setText(" / " + musicMax);
         if (fromUser) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.fragment.getActivity()).edit();
             editor.putBoolean("volume_lock_svc_change", true);
             editor.commit();
-            this.fragment.audioManager.setStreamVolume(3, progress, this.fragment.volumeFlags);
+            this.fragment.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, this.fragment.volumeFlags);
         }
     }
 

@@ -241,7 +241,7 @@ public class OverviewActivity extends SherlockFragmentActivity {
 		VolumeUtils.showHelpCenterDialog(this);
 
 		// Same SDK 10 guard as in onStop, so the start and stop calls stay paired.
-		if (android.os.Build.VERSION.SDK_INT >= 10) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			com.a.a.a.a(this, "YOUR_API_KEY");
 		}
 
@@ -338,7 +338,7 @@ public class OverviewActivity extends SherlockFragmentActivity {
 		super.onStop();
 		com.google.a.a.a.n.a().b(this);
 
-		if (android.os.Build.VERSION.SDK_INT >= 10) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			a.a(this);
 		}
 	}

@@ -695,7 +695,7 @@ public class Profile {
 		if(enable != state) {
 			// From SDK 17 the change needs root shell commands; without root nothing happens on
 			// those versions.
-			if(Build.VERSION.SDK_INT >= 17 && RootAccess.isAvailable()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && RootAccess.isAvailable()) {
 				String command1[] = {"settings put global airplane_mode_on 1",
 					        "am broadcast -a android.intent.action.AIRPLANE_MODE --ez state true"};
 				String command2[] = {"settings put global airplane_mode_on 0",
@@ -703,7 +703,7 @@ public class Profile {
 				if(enable) {
 					RootCommands.run(command1);
 				} else RootCommands.run(command2);
-			} else if(Build.VERSION.SDK_INT < 17) {
+			} else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// Below SDK 17 the setting is written directly and the change broadcast by hand.
 				Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON,
 						enable?1:0);

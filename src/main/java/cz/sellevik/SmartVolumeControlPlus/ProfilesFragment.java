@@ -481,7 +481,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     	airplaneModeContainer = (LinearLayout)rootView.findViewById(R.id.airplane_mode_container);
     	// From API 17, airplane mode is a global setting that ordinary apps may not be able to
     	// write. The section is hidden unless VersionUtils reports that the toggle works.
-    	if (Build.VERSION.SDK_INT >= 17 && !VersionUtils.canToggleAirplaneMode())
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !VersionUtils.canToggleAirplaneMode())
     	{
     		airplaneModeContainer.setVisibility(View.GONE);
     	}
@@ -1153,7 +1153,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		notifMaxLabel = (TextView)volumeDialog.findViewById(R.id.tab_volume_notif_max_value_label);
 		notifSeekBar = (SeekBar)volumeDialog.findViewById(R.id.tab_volume_notif_seekbar);
 		notifVibrationToggle = (ToggleButton)volumeDialog.findViewById(R.id.tab_volume_notif_vibration_toggle);
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 		{
 			// hide vibration on notifications volume toggle on API 16 and newer
 			notifVibrationToggle.setVisibility(View.GONE);

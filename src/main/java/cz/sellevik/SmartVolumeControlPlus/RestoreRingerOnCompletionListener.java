@@ -19,11 +19,11 @@ class RestoreRingerOnCompletionListener implements MediaPlayer.OnCompletionListe
     }
 
     public void onCompletion(MediaPlayer mp) {
-        if (this.ringerMode == 0 || this.ringerMode == 1) {
+        if (this.ringerMode == AudioManager.RINGER_MODE_SILENT || this.ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
             this.editor.putBoolean("pref_raise_volume_in_dont_show", true);
             this.editor.commit();
         }
         mp.release();
-        this.audioManager.setStreamVolume(3, this.volume, 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.volume, 0);
     }
 }

@@ -15,6 +15,6 @@ class RestoreVolumeOnCompletionListener implements MediaPlayer.OnCompletionListe
 
     public void onCompletion(MediaPlayer mp) {
         mp.release();
-        this.audioManager.setStreamVolume(3, this.volume, 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.volume, 0);
     }
 }

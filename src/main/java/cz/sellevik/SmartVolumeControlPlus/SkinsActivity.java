@@ -288,7 +288,7 @@ public class SkinsActivity extends SherlockActivity {
 
         // Transparent widgets are offered only above API level 7. On older levels the option is
         // hidden, but refreshPreview still honours any stored value.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             // The default of false must match the check in refreshPreview.
             boolean transparentWidgets = preferences.getBoolean("pref_skin_transparent_widgets_enabled", false);
             transparentWidgetsCheckBox.setChecked(transparentWidgets);
@@ -551,7 +551,7 @@ public class SkinsActivity extends SherlockActivity {
         dialogPreviewSeekBar.setProgress(5);
         dialogPreviewSeekBar.invalidate();
         dialogPreviewSeekBar.incrementProgressBy(1);
-        if (Build.VERSION.SDK_INT < 9) dialogPreviewSeekBar.incrementProgressBy(-1);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) dialogPreviewSeekBar.incrementProgressBy(-1);
 
     }
 
@@ -659,7 +659,7 @@ public class SkinsActivity extends SherlockActivity {
         com.google.a.a.a.n.a().a(this);
         // This is paired with the call in onStop, and the API-level check must stay the same in
         // both places.
-        if (Build.VERSION.SDK_INT >= 10) a.a(this, "YOUR_API_KEY");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) a.a(this, "YOUR_API_KEY");
     }
 
     @Override
@@ -668,7 +668,7 @@ public class SkinsActivity extends SherlockActivity {
         com.google.a.a.a.n.a().b(this);
         // This matches the API-level check in onStart, so the stop call runs only where the start
         // call did.
-        if (Build.VERSION.SDK_INT >= 10) a.a(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) a.a(this);
     }
 
 }

@@ -1,6 +1,7 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 
@@ -13,7 +14,7 @@ class SystemSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        int systemMax = this.fragment.audioManager.getStreamMaxVolume(1);
+        int systemMax = this.fragment.audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
         this.fragment.systemValueLabel.setText(String.valueOf(progress));
         this.fragment.systemMaxValueLabel.setText(" / " + systemMax);
         if (fromUser) {
@@ -21,10 +22,10 @@ class SystemSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             editor.putBoolean("volume_lock_svc_change", true);
             editor.commit();
             if (this.fragment.audioManager != null) {
-                this.fragment.audioManager.setStreamVolume(1, progress, this.fragment.volumeFlags);
+                this.fragment.audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, progress, this.fragment.volumeFlags);
             }
-            this.fragment.ringerSeekBar.setProgress(this.fragment.audioManager.getStreamVolume(2));
-            this.fragment.notifSeekBar.setProgress(this.fragment.audioManager.getStreamVolume(5));
+            this.fragment.ringerSeekBar.setProgress(this.fragment.audioManager.getStreamVolume(AudioManager.STREAM_RING));
+            this.fragment.notifSeekBar.setProgress(this.fragment.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
         }
     }
 

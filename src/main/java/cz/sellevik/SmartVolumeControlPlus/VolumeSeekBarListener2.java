@@ -1,5 +1,6 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 class VolumeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
@@ -11,7 +12,7 @@ class VolumeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Stream 2 is AudioManager.STREAM_RING.
-        int streamMax = this.fragment.audioManager.getStreamMaxVolume(2);
+        int streamMax = this.fragment.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
         this.fragment.ringerValueLabel.setText(String.valueOf(progress));
         this.fragment.ringerMaxLabel.setText(" / " + streamMax);
         // Linked bars follow only user drags, so setting this bar from code leaves the others
@@ -35,6 +36,6 @@ class VolumeSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Plays the feedback once on release, not on every step.
-        this.fragment.playVolumeTone(seekBar.getProgress(), 2);
+        this.fragment.playVolumeTone(seekBar.getProgress(), AudioManager.STREAM_RING);
     }
 }

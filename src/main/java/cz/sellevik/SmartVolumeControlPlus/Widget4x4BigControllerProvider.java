@@ -86,9 +86,9 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
                     AudioManager.STREAM_VOICE_CALL,
                     incallVolume, am);
 
-            // SDK_INT > 7 means API level 8 and up; on older levels topLayout keeps the layout's
-            // own background. 0x00000000 is fully transparent ARGB.
-            if (Build.VERSION.SDK_INT > 7) {
+            // From API level 8 on; on older levels topLayout keeps the layout's own background.
+            // 0x00000000 is fully transparent ARGB.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 if (isSkinTransparent){
                     remoteViews.setInt(R.id.topLayout, "setBackgroundColor", 0x00000000);
                 }
@@ -380,7 +380,7 @@ public class Widget4x4BigControllerProvider extends AppWidgetProvider {
         final SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         final boolean isSkinTransparent = shared.getBoolean("pref_skin_transparent_widgets_enabled", false);
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             if (isSkinTransparent){
                 remoteViews.setInt(R.id.root, "setBackgroundColor", 0x00000000);
             }

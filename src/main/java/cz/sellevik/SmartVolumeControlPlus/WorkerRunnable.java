@@ -28,7 +28,7 @@ class WorkerRunnable implements Runnable {
 	@Override
 	public void run() {
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					service.getString(R.string.raise_volume_in_notification_title), NotificationManager.IMPORTANCE_LOW));
 		}
@@ -41,7 +41,7 @@ class WorkerRunnable implements Runnable {
 				// Whole minutes, rounded up: 61 s left shows 0:02.
 				long mins = (left + 59999) / 60000;
 				String time = (mins / 60) + ":" + String.format("%02d", mins % 60);
-				Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+				Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 						? new Notification.Builder(service, CHANNEL_ID) : new Notification.Builder(service);
 				builder.setSmallIcon(R.drawable.ic_stat_raise_volume)
 						.setContentTitle(service.getString(R.string.raise_volume_in_notification_title))

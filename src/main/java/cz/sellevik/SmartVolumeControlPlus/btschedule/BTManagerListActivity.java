@@ -631,7 +631,7 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 		com.google.a.a.a.n.a().a(this);
 		// The same SDK guard is used in onStart and onStop, so the start and stop calls always
 		// come in pairs.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			com.a.a.a.a(this, "YOUR_API_KEY");
 		}
 	}
@@ -641,7 +641,7 @@ public class BTManagerListActivity extends SherlockListActivity implements OnIte
 		super.onStop();
 		// Stop tracking for this activity
 		com.google.a.a.a.n.a().b(this);
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			com.a.a.a.a(this);
 		}
 	}

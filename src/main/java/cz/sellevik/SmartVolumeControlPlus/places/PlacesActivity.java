@@ -178,7 +178,7 @@ public class PlacesActivity extends SherlockFragmentActivity {
 		
 		VolumeUtils.showHelpCenterDialog(this);
 
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			com.a.a.a.a(this, "YOUR_APP_KEY");
 		}
 
@@ -283,7 +283,7 @@ public class PlacesActivity extends SherlockFragmentActivity {
 
 		n.a().b(this);
 
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			com.a.a.a.a(this);
 		}
 

@@ -13,6 +13,6 @@ public class VersionUtils {
 	 * Airplane mode is a plain setting below API 17; from 17 on only root can switch it.
 	 */
 	public static boolean canToggleAirplaneMode() {
-		return Build.VERSION.SDK_INT < 17 || RootAccess.isAvailable();
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || RootAccess.isAvailable();
 	}
 }

@@ -120,7 +120,7 @@ public class Widget1x1BtProfilesToggleProvider extends AppWidgetProvider {
 				ThemeUtils.getBtToggleIcon(position));
 
 		// Only on API 8 and above; older versions keep the layout's own root background.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			// transparent background
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 			boolean transparent = settings.getBoolean("pref_skin_transparent_widgets_enabled", false);

@@ -147,7 +147,7 @@ public class Widget1x1ProfileShortcutConfigActivity extends Activity
         final int background = ThemeUtils.getButtonBackground(position);
         views.setInt(R.id.widget_profile_shortcut, "setBackgroundResource", background);
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             // transparent background
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
             boolean transparent = settings.getBoolean("pref_skin_transparent_widgets_enabled", false);

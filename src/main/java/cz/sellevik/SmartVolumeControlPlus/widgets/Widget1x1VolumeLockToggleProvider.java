@@ -119,7 +119,7 @@ public class Widget1x1VolumeLockToggleProvider extends AppWidgetProvider {
 				ThemeUtils.getVolumeLockToggleIcon(position));
 
 		// Applied only on API 8 and above; earlier versions keep the layout background.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			// transparent background
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 			boolean transparent = settings.getBoolean("pref_skin_transparent_widgets_enabled", false);

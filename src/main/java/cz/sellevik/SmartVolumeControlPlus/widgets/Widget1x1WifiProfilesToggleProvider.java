@@ -121,7 +121,7 @@ public class Widget1x1WifiProfilesToggleProvider extends AppWidgetProvider {
 				ThemeUtils.getWifiToggleIcon(position));
 
 		// The background override runs only on API 8 and above.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			// transparent background
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 			boolean transparent = settings.getBoolean("pref_skin_transparent_widgets_enabled", false);

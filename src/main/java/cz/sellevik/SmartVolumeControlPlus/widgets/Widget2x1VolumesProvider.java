@@ -56,7 +56,7 @@ public class Widget2x1VolumesProvider extends AppWidgetProvider {
 			
 			// The background is set only when SDK_INT is above 7. Otherwise the layout's own
 			// background stays. 0x00000000 is fully transparent ARGB.
-			if(Build.VERSION.SDK_INT > 7) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 	            if(transparentBg) {
 	                views.setInt(R.id.root, "setBackgroundColor", 0x00000000);
 	            } else {

@@ -57,7 +57,7 @@ public class Widget3x1VolumesProvider extends AppWidgetProvider {
 			
 			// The background is left as the layout defines it unless SDK_INT is above 7.
 			// 0x00000000 is a fully transparent ARGB colour.
-			if(Build.VERSION.SDK_INT > 7) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 	            if(transparentBg) {
 	                views.setInt(R.id.root, "setBackgroundColor", 0x00000000);
 	            } else {
