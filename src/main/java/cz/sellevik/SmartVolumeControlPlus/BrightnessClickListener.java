@@ -1,6 +1,7 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 class BrightnessClickListener implements View.OnClickListener {
@@ -55,6 +56,6 @@ class BrightnessClickListener implements View.OnClickListener {
         // orientation, e.g. 1080x1920 gives 1026; -2 is WRAP_CONTENT height.
         int height = this.fragment.brightnessDialog.getWindow().getWindowManager().getDefaultDisplay().getHeight();
         int width = this.fragment.brightnessDialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        this.fragment.brightnessDialog.getWindow().setLayout(Math.round((height > width ? width : height) * 0.95f), -2);
+        this.fragment.brightnessDialog.getWindow().setLayout(Math.round((height > width ? width : height) * 0.95f), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -45,11 +45,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements ActionBar.
 		
 		// Picks up fragments the FragmentManager already holds under FragmentPagerAdapter's tag
 		// format, whose last part is the position. Those are reused instead of created again.
-		controlsFragment = (ControlsFragment)fm.findFragmentByTag("android:switcher:2131165389:0");
-		volumeFragment = (VolumeFragment)fm.findFragmentByTag("android:switcher:2131165389:1");
-		profilesFragment = (ProfilesFragment)fm.findFragmentByTag("android:switcher:2131165389:2");
-		speedVolumeFragment = (SpeedVolumeFragment)fm.findFragmentByTag("android:switcher:2131165389:3");
-		headphonesFragment = (HeadphonesModeFragment)fm.findFragmentByTag("android:switcher:2131165389:4");
+		controlsFragment = (ControlsFragment)fm.findFragmentByTag("android:switcher:" + R.id.main_pager + ":0");
+		volumeFragment = (VolumeFragment)fm.findFragmentByTag("android:switcher:" + R.id.main_pager + ":1");
+		profilesFragment = (ProfilesFragment)fm.findFragmentByTag("android:switcher:" + R.id.main_pager + ":2");
+		speedVolumeFragment = (SpeedVolumeFragment)fm.findFragmentByTag("android:switcher:" + R.id.main_pager + ":3");
+		headphonesFragment = (HeadphonesModeFragment)fm.findFragmentByTag("android:switcher:" + R.id.main_pager + ":4");
 	}
 
 	@Override

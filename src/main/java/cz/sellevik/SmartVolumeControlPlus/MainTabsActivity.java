@@ -478,7 +478,7 @@ public class MainTabsActivity extends SherlockFragmentActivity {
      */
     private void showNewsDialog(Context context)
     {
-    	SharedPreferences preferences = getSharedPreferences("news", 0);
+    	SharedPreferences preferences = getSharedPreferences("news", Context.MODE_PRIVATE);
         boolean noNews = preferences.getBoolean("dontshowagain", false);
         
     	if (!noNews)

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteException;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.Calendar;
+
 /**
  * Click handler for the add-timer dialog's OK button. It builds one timer for each checked weekday
  * from the fragment's current picker values and stores each one.
@@ -72,7 +74,7 @@ class OkAddListener implements View.OnClickListener {
             // Saturday, so Monday is 2.
             if (fragment.mondayCheck.isChecked()) {
                 newTimer = new Timer();
-                newTimer.day = 2;
+                newTimer.day = Calendar.MONDAY;
                 newTimer.startHour = fromH;
                 newTimer.startMinute = fromM;
                 newTimer.weekParity = evenMode;
@@ -102,7 +104,7 @@ class OkAddListener implements View.OnClickListener {
             // Tuesday is day 3; it is built and saved exactly like Monday.
             if (fragment.tuesdayCheck.isChecked()) {
                 newTimer = new Timer();
-                newTimer.day = 3;
+                newTimer.day = Calendar.TUESDAY;
                 newTimer.startHour = fromH;
                 newTimer.startMinute = fromM;
                 newTimer.weekParity = evenMode;
@@ -127,7 +129,7 @@ class OkAddListener implements View.OnClickListener {
             // Wednesday is day 4, with the same steps as Monday.
             if (fragment.wednesdayCheck.isChecked()) {
                 newTimer = new Timer();
-                newTimer.day = 4;
+                newTimer.day = Calendar.WEDNESDAY;
                 newTimer.startHour = fromH;
                 newTimer.startMinute = fromM;
                 newTimer.weekParity = evenMode;
@@ -152,7 +154,7 @@ class OkAddListener implements View.OnClickListener {
             // Thursday is day 5, with the same steps as Monday.
             if (fragment.thursdayCheck.isChecked()) {
                 newTimer = new Timer();
-                newTimer.day = 5;
+                newTimer.day = Calendar.THURSDAY;
                 newTimer.startHour = fromH;
                 newTimer.startMinute = fromM;
                 newTimer.weekParity = evenMode;
@@ -177,7 +179,7 @@ class OkAddListener implements View.OnClickListener {
             // Friday is day 6, with the same steps as Monday.
             if (fragment.fridayCheck.isChecked()) {
                 newTimer = new Timer();
-                newTimer.day = 6;
+                newTimer.day = Calendar.FRIDAY;
                 newTimer.startHour = fromH;
                 newTimer.startMinute = fromM;
                 newTimer.weekParity = evenMode;
@@ -202,7 +204,7 @@ class OkAddListener implements View.OnClickListener {
             // Saturday is day 7, with the same steps as Monday.
             if (fragment.saturdayCheck.isChecked()) {
                 newTimer = new Timer();
-                newTimer.day = 7;
+                newTimer.day = Calendar.SATURDAY;
                 newTimer.startHour = fromH;
                 newTimer.startMinute = fromM;
                 newTimer.weekParity = evenMode;
@@ -227,7 +229,7 @@ class OkAddListener implements View.OnClickListener {
             // Sunday is day 1 in this numbering, even though it is handled last.
             if (fragment.sundayCheck.isChecked()) {
                 newTimer = new Timer();
-                newTimer.day = 1;
+                newTimer.day = Calendar.SUNDAY;
                 newTimer.startHour = fromH;
                 newTimer.startMinute = fromM;
                 newTimer.weekParity = evenMode;

@@ -15,7 +15,7 @@ public class RateDialogHelper {
 	private static long timeUntilPrompt;
 
 	public static void onAppLaunch(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (!prefs.getBoolean("dontshowagain", false)) {
 			SharedPreferences.Editor editor = prefs.edit();
 			long launchCount = prefs.getLong("launch_count", 0L) + 1L;
@@ -50,7 +50,7 @@ public class RateDialogHelper {
 	 * launch_count also grows with clicks.
 	 */
 	public static void recordLaunch(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (!prefs.getBoolean("dontshowagain", false)) {
 			SharedPreferences.Editor editor = prefs.edit();
 			long launchCount = prefs.getLong("launch_count", 0L) + 1L;
@@ -71,7 +71,7 @@ public class RateDialogHelper {
 	 * Counts one profile change toward the 30-change threshold checked in onAppLaunch.
 	 */
 	public static void recordProfileChange(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (!prefs.getBoolean("dontshowagain", false)) {
 			SharedPreferences.Editor editor = prefs.edit();
 			int profileChanges = prefs.getInt("profile_changes_until_prompt", 0) + 1;

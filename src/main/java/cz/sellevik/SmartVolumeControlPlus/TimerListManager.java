@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -606,7 +607,7 @@ public class TimerListManager implements View.OnClickListener {
 		int screenWidth = defaultDisplay.getWidth();
 		int h = screenHeight > screenWidth ? screenWidth : screenHeight;
 		int e = Math.round(0.95F * h);
-		dialog.getWindow().setLayout(e, -2);
+		dialog.getWindow().setLayout(e, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 	}
 

@@ -712,8 +712,8 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
         if(entry.useAlternate)
         {
             // Adjust current day
-            if (entry.timer.day == 1)
-                entry.timer.day = 7;
+            if (entry.timer.day == Calendar.SUNDAY)
+                entry.timer.day = Calendar.SATURDAY;
             else
                 entry.timer.day--;
         }

@@ -146,7 +146,7 @@ public class VolumeIndicatorsDrawer {
 			case AudioManager.STREAM_VOICE_CALL:
 				indicator = incallIcon;
 				break;
-			case 6: // Bluetooth SCO stream
+			case AudioManager.STREAM_BLUETOOTH_SCO:
 				indicator = btIcon;
 				break;
 			default:

@@ -231,7 +231,7 @@ public class VolumeUtils {
 				return context.getString(R.string.volume_alarm_label);
 			case AudioManager.STREAM_NOTIFICATION:
 				return context.getString(R.string.volume_notif_label);
-			case 6: // Bluetooth SCO
+			case AudioManager.STREAM_BLUETOOTH_SCO:
 				return context.getString(R.string.volume_bt_label);
 			default:
 				return "";

@@ -351,7 +351,7 @@ public class NFCManagerListActivity extends SherlockListActivity implements Adap
 			boolean exists = ProfileDatabase.nfcTagExists(appContext, result.tagId); 
 			
 			if(exists) {
-				Toast.makeText(this, R.string.nfc_input_error_exists, 0).show();
+				Toast.makeText(this, R.string.nfc_input_error_exists, Toast.LENGTH_SHORT).show();
 			} else {
 				showAddDialog(appContext, NFCManagerListActivity.pendingCaller, result, -1, null);
 			}

@@ -1,6 +1,7 @@
 package cz.sellevik.SmartVolumeControlPlus.widgets;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class CallForwardingEditorActionListener implements TextView.OnEditorActionListener
@@ -15,9 +16,8 @@ class CallForwardingEditorActionListener implements TextView.OnEditorActionListe
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	{
-		// Action id 6 is IME_ACTION_DONE. Returning false leaves the editor's default handling in
-		// place.
-		if (actionId == 6)
+		// Returning false leaves the editor's default handling in place.
+		if (actionId == EditorInfo.IME_ACTION_DONE)
 			this.activity.saveNumber();
 		return false;
 	}

@@ -230,25 +230,25 @@ public class VolumeWidgetRenderer {
 	}
 
 	/**
-	 * Maps AudioManager stream types to arc views: 0 voice call, 1 system, 3 music, 4 alarm, 5
-	 * notification. Ring (2) and any other value fall back to the ringer view.
+	 * Maps AudioManager stream types to arc views. Ring and any other value fall back to the ringer
+	 * view.
 	 */
 	private int getVolumeBackgroundId(int streamType) {
 		int layoutResId = R.id.volume_ringer_bg;
 		switch (streamType) {
-		case 0:
+		case AudioManager.STREAM_VOICE_CALL:
 			layoutResId = R.id.volume_incall_bg;
 			break;
-		case 1:
+		case AudioManager.STREAM_SYSTEM:
 			layoutResId = R.id.volume_system_bg;
 			break;
-		case 3:
+		case AudioManager.STREAM_MUSIC:
 			layoutResId = R.id.volume_media_bg;
 			break;
-		case 4:
+		case AudioManager.STREAM_ALARM:
 			layoutResId = R.id.volume_alarm_bg;
 			break;
-		case 5:
+		case AudioManager.STREAM_NOTIFICATION:
 			layoutResId = R.id.volume_notif_bg;
 			break;
 		}
@@ -256,28 +256,28 @@ public class VolumeWidgetRenderer {
 	}
 
 	/**
-	 * Same mapping as getVolumeBackgroundId, plus 6 (Bluetooth SCO). Unlisted types fall back to
-	 * the ringer view.
+	 * Same mapping as getVolumeBackgroundId, plus Bluetooth SCO. Unlisted types fall back to the
+	 * ringer view.
 	 */
 	private int getVolumeValueId(int streamType) {
 		int layoutResId = R.id.widget_volume_ringer_val;
 		switch (streamType) {
-		case 0:
+		case AudioManager.STREAM_VOICE_CALL:
 			layoutResId = R.id.widget_volume_incall_val;
 			break;
-		case 1:
+		case AudioManager.STREAM_SYSTEM:
 			layoutResId = R.id.widget_volume_system_val;
 			break;
-		case 3:
+		case AudioManager.STREAM_MUSIC:
 			layoutResId = R.id.widget_volume_media_val;
 			break;
-		case 4:
+		case AudioManager.STREAM_ALARM:
 			layoutResId = R.id.widget_volume_alarm_val;
 			break;
-		case 5:
+		case AudioManager.STREAM_NOTIFICATION:
 			layoutResId = R.id.widget_volume_notif_val;
 			break;
-		case 6:
+		case AudioManager.STREAM_BLUETOOTH_SCO:
 			layoutResId = R.id.widget_volume_bt_val;
 			break;
 		}

@@ -257,7 +257,7 @@ public class WidgetVolumeDialogActivity extends Activity
 			case AudioManager.STREAM_NOTIFICATION:
 				res = R.drawable.ic_small_notification;
 				break;
-			case 6: // Bluetooth SCO stream
+			case AudioManager.STREAM_BLUETOOTH_SCO:
 				res = R.drawable.ic_small_bt;
 				break;
 			case AudioManager.STREAM_SYSTEM:
