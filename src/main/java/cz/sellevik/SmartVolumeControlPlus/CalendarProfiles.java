@@ -323,7 +323,7 @@ public class CalendarProfiles {
         {
             AlarmManager alarmMgr = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
             //get db saved instances
-            for (int calendarInstance: (ArrayList<Integer>) ProfileDatabase.getEventInstanceIds(context))
+            for (int calendarInstance: ProfileDatabase.getEventInstanceIds(context))
             {
                 PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, new Intent("cz.sellevik.SmartVolumeControlPlus.PROFILE_ALARM_ACTION", Uri.parse("calendar_timer:" + calendarInstance), context, ProfileAlarmReciever.class), 0);
                 alarmMgr.cancel(pIntent);

@@ -3,7 +3,6 @@ package cz.sellevik.SmartVolumeControlPlus;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 
-import java.util.ArrayList;
 
 class ComponentToggleRunnable implements Runnable {
 	final HideFunctionsActivity	activity;
@@ -18,7 +17,7 @@ class ComponentToggleRunnable implements Runnable {
 		ComponentName cn;
 		// Enables or disables each entry's component to match entry.enabled. DONT_KILL_APP keeps
 		// the app process running across each change.
-		for (HiddenFunctionEntry entry : (ArrayList<HiddenFunctionEntry>) activity.functionEntries) {
+		for (HiddenFunctionEntry entry : activity.functionEntries) {
 			if (entry.enabled) {
 				cn = new ComponentName(activity, entry.componentClass);
 				pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);

@@ -134,13 +134,13 @@ public class ControlsFragment extends SherlockFragment {
 			tw.setTypeface(robotoMedium);
 			
 			LinearLayout ll;
-			ll = (LinearLayout) profilesResetButton;
+			ll = profilesResetButton;
 
 			// Each button layout must have a TextView as its first child.
 			TextView textView = (TextView) ll.getChildAt(0);
 			textView.setTypeface(robotoRegular);
 
-			ll = (LinearLayout) profilesOverviewButton;
+			ll = profilesOverviewButton;
 
 			textView = (TextView) ll.getChildAt(0);
 			textView.setTypeface(robotoRegular);

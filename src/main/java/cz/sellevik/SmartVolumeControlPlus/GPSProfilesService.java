@@ -192,7 +192,7 @@ public class GPSProfilesService extends Service  {
 			profile = (Profile) profiles.get(i);
 			// for all profile's locations
 			for(int j=0;j<profile.locations.size();j++){
-				profileLocation = (ProfileLocation) profile.locations.get(j);
+				profileLocation = profile.locations.get(j);
 				// default location (radius -2)
 				if(profileLocation.radius==-2 && profileLocation.active){
 					defaultProfile = profile;

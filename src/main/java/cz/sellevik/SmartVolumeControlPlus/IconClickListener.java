@@ -1,6 +1,5 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -28,7 +27,7 @@ class IconClickListener implements View.OnClickListener {
             if (i != index) {
                 ((IconView) iconLayout.getChildAt(i)).setBackgroundColor(0x00000000);
             } else {
-                ((IconView) iconLayout.getChildAt(i)).setBackgroundResource(ThemeUtils.getIconBackground((Context) fragment.context));
+                ((IconView) iconLayout.getChildAt(i)).setBackgroundResource(ThemeUtils.getIconBackground(fragment.context));
             }
         }
     }

@@ -51,8 +51,8 @@ class LocationSaveListener implements View.OnClickListener {
 			// Set name
 			newLocation.label = trimmedName;
 			// Set latitude and longitude
-			newLocation.latitude = (double) center.getLatitudeE6() / (double) 1E6;
-			newLocation.longitude = (double) center.getLongitudeE6() / (double) 1E6;
+			newLocation.latitude = (double) center.getLatitudeE6() / 1E6;
+			newLocation.longitude = (double) center.getLongitudeE6() / 1E6;
 			// Set radius
 			newLocation.radius = activity.radiusSeekBar.getProgress();
 			// Create new data with result

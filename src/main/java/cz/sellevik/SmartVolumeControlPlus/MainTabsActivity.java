@@ -98,7 +98,7 @@ public class MainTabsActivity extends SherlockFragmentActivity {
         actionBar.setIcon(R.drawable.ic_home);
         
         //vlastni view pro vykresleni nadpisu aplikace
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         View customView = inflater.inflate(R.layout.actionbar_title_layout, null);
         TextView headerTitle = (TextView) customView.findViewById(R.id.actionbar_title);
         actionBar.setCustomView(customView);

@@ -54,7 +54,7 @@ public class NewsActivity extends SherlockFragmentActivity
         actionBar.setIcon(R.drawable.ic_home);
         
         //vlastni view pro vykresleni nadpisu aplikace
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         View customView = inflater.inflate(R.layout.actionbar_title_layout_2, null);
         TextView headerTitle = (TextView) customView.findViewById(R.id.actionbar_title);
         headerTitle.setText(R.string.news_web_title);

@@ -50,7 +50,7 @@ class ProfileNameConfirmListener implements View.OnClickListener {
 
         if (profile.profileId != -1) {
             for (int i = 0; i < fragment.profiles.size(); i++) {
-                if (profile.profileId == ((Profile) fragment.profiles.get(i)).profileId) {
+                if (profile.profileId == fragment.profiles.get(i).profileId) {
                     // Set before setSelection, so ProfileSpinnerListener shows the selected
                     // profile if it fires.
                     fragment.skipSelectionChange = true;

@@ -28,7 +28,7 @@ class ProfileSpinnerListener implements AdapterView.OnItemSelectedListener {
         }
         // applyProfile runs only if skipSelectionChange was already set before this call.
         if (restored && position != -1) {
-            fragment.applyProfile((Profile) fragment.profiles.get(position));
+            fragment.applyProfile(fragment.profiles.get(position));
         }
         fragment.backupProfileAt(position);
     }

@@ -890,7 +890,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 				selectedProfileDbId = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("pref_profile_id", 1);
 		    	for (int i = 0; i < profiles.size(); i++)
 		    	{
-		    		if (selectedProfileDbId == ((Profile)profiles.get(i)).profileId)
+		    		if (selectedProfileDbId == profiles.get(i).profileId)
 		    		{
 		    			skipSelectionChange = true;
 		    			selectionPending = false;
@@ -1080,7 +1080,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		{
 			for (int i = 0; i < profiles.size(); i++)
 			{
-				if (selectedProfileDbId == ((Profile)profiles.get(i)).profileId)
+				if (selectedProfileDbId == profiles.get(i).profileId)
 				{
 	    			// Unlike restoreSelection, skipSelectionChange is false here, so a reselection
 	    			// after saving is not marked as one to skip.
@@ -1731,7 +1731,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
     	int selectedPosition = profileSpinner.getSelectedItemPosition();
     	if (selectedPosition == -1)
     		selectedPosition = 0;
-    	Profile item = (Profile)profiles.get(selectedPosition);
+    	Profile item = profiles.get(selectedPosition);
     	selectedIconIndex = item.flags;
     	Dialog editNameDialog = new Dialog(getActivity(), R.style.Theme_Sherlock_Dialog);
     	editNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2533,7 +2533,7 @@ public class ProfilesFragment extends SherlockFragment implements View.OnClickLi
 		if (pos != -1 && pos < profiles.size())
 		{
 			// A copy, so later edits to the listed profile do not change the backup.
-			rollbackProfile = new Profile((Profile)profiles.get(pos));
+			rollbackProfile = new Profile(profiles.get(pos));
 			rollbackIndex = pos;
 		}
 		else

@@ -1,6 +1,5 @@
 package cz.sellevik.SmartVolumeControlPlus;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -33,7 +32,7 @@ class ScrollLeftClickListener implements View.OnClickListener {
             if (i != ProfilesFragment.selectedIconIndex) {
                 ((IconView) iconLayout.getChildAt(i)).setBackgroundColor(0x00000000);
             } else {
-                ((IconView) iconLayout.getChildAt(i)).setBackgroundResource(ThemeUtils.getIconBackground((Context) fragment.context));
+                ((IconView) iconLayout.getChildAt(i)).setBackgroundResource(ThemeUtils.getIconBackground(fragment.context));
             }
         }
         // Scrolls back one icon width when the new icon starts at or left of the scroll position.

@@ -113,7 +113,7 @@ public class SkinsActivity extends SherlockActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        rootView = (View) findViewById(R.id.root);
+        rootView = findViewById(R.id.root);
         titleLabel = (TextView) findViewById(R.id.title);
         titleIcon = (ImageView) findViewById(R.id.title_icon);
         scrollView = (ScrollView) findViewById(R.id.scrollview);

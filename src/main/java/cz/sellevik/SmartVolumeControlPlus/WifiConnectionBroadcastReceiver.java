@@ -71,7 +71,7 @@ public class WifiConnectionBroadcastReceiver extends BroadcastReceiver {
                     // are never reached. Of several "elsewhere" entries, the last one scanned
                     // wins.
                     for (Profile currentProfile : profiles) {
-                        for (WiFiItem wifiItem : (ArrayList<WiFiItem>) currentProfile.wifiNetworks) {
+                        for (WiFiItem wifiItem : currentProfile.wifiNetworks) {
                             if (wifiItem.enabled) {
                                 // "-2" marks the "elsewhere" entry used when no listed network matches
                                 if (wifiItem.bssid != null && wifiItem.bssid.equals("-2") && currentProfile.profileId != currentId) {
@@ -122,7 +122,7 @@ public class WifiConnectionBroadcastReceiver extends BroadcastReceiver {
                     int currentId = shared.getInt("pref_profile_id", 1);
 
                     for (Profile currentProfile : profiles) {
-                        for (WiFiItem wifiItem : (ArrayList<WiFiItem>) currentProfile.wifiNetworks) {
+                        for (WiFiItem wifiItem : currentProfile.wifiNetworks) {
                             if (wifiItem.enabled && wifiItem.bssid != null && wifiItem.bssid.equals("-2")) {
                                 if (currentProfile.profileId != currentId) {
                                     if (!switchPending) {
@@ -146,7 +146,7 @@ public class WifiConnectionBroadcastReceiver extends BroadcastReceiver {
                 int currentId = shared.getInt("pref_profile_id", 1);
 
                 for (Profile currentProfile : profiles) {
-                    for (WiFiItem wifiItem : (ArrayList<WiFiItem>) currentProfile.wifiNetworks) {
+                    for (WiFiItem wifiItem : currentProfile.wifiNetworks) {
                         if (wifiItem.enabled && wifiItem.bssid != null && wifiItem.bssid.equals("-2")) {
                             if (currentProfile.profileId != currentId) {
                                 String ssid = wifiItem.ssid;

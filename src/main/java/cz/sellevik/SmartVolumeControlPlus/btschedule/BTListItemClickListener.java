@@ -50,7 +50,7 @@ class BTListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // position indexes the adapter, so the adapter must still hold the list the user tapped.
-        BTItem newItem = (BTItem) adapter.getItem(position);
+        BTItem newItem = adapter.getItem(position);
         Object batchSourceObject = BTManagerListActivity.batchSource;
         Dialog dialog = BTManagerListActivity.systemAddDialog;
         Profile profile = BTManagerListActivity.profileSource;

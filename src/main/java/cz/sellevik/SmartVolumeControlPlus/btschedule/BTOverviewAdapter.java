@@ -115,7 +115,7 @@ public class BTOverviewAdapter extends BaseAdapter {
 			ToggleButton toggleButton = (ToggleButton) view.findViewById(R.id.bt_overview_item_toggle_btn);
 			// The last device of a profile hides its divider. The check compares references, so
 			// bti must be the very object stored in bluetoothDevices.
-			if (((BTItem) profile.bluetoothDevices.get(profile.bluetoothDevices.size() - 1)) == bti) {
+			if (profile.bluetoothDevices.get(profile.bluetoothDevices.size() - 1) == bti) {
 				view.findViewById(R.id.divider).setVisibility(View.GONE);
 			}
 			tw1.setTypeface(this.lightFont);

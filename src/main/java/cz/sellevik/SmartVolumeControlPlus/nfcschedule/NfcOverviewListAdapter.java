@@ -132,7 +132,7 @@ public class NfcOverviewListAdapter extends BaseAdapter {
             TextView right = (TextView) rowView.findViewById(R.id.nfc_overview_item_text_line_right);
             ToggleButton toggle = (ToggleButton) rowView.findViewById(R.id.nfc_overview_item_toggle_btn);
             // An identity check: only the profile's last item hides its divider.
-            if (((NFCItem) p.nfcItems.get(p.nfcItems.size() - 1)) == item) {
+            if (p.nfcItems.get(p.nfcItems.size() - 1) == item) {
                 rowView.findViewById(R.id.divider).setVisibility(View.GONE);
             }
             line1.setTypeface(this.lightTypeface);

@@ -104,9 +104,9 @@ public class WidgetLastToBlacklistDialogActivity extends Activity
 			Iterator iterator = p.mutedContacts.iterator();
 			while (iterator.hasNext()) {
 				Contact bl = (Contact) iterator.next();
-				ArrayList<String> blacklistedNumbers = (ArrayList<String>) bl.phoneNumbers;
+				ArrayList<String> blacklistedNumbers = bl.phoneNumbers;
 				for (String n : blacklistedNumbers)
-					if (PhoneNumberUtils.compare(n, (String) c.phoneNumbers.get(0)))
+					if (PhoneNumberUtils.compare(n, c.phoneNumbers.get(0)))
 						cb.setChecked(true);
 			}
 			checkBoxes.add(cb);
@@ -155,7 +155,7 @@ public class WidgetLastToBlacklistDialogActivity extends Activity
 
 		// The dialog width is 95% of that side. For example, a 720x1280 display gives round(720 *
 		// 0.95) = 684 px.
-		int widthPercent = (int) Math.round((float) h * 0.95f);
+		int widthPercent = Math.round((float) h * 0.95f);
 		dialog.getWindow().setLayout(widthPercent, LayoutParams.WRAP_CONTENT);
 
 		// checkBoxes is empty only when no callers were loaded. In that case the dialog is closed

@@ -72,7 +72,7 @@ public class WiFiItem implements Parcelable {
 			// without a network id the given profile is skipped as a whole
 			if ((networkId == -1) && (profileId != -1) && (profileId == p2.profileId)) continue;
 
-			for (WiFiItem w2 : (ArrayList<WiFiItem>) p2.wifiNetworks) {
+			for (WiFiItem w2 : p2.wifiNetworks) {
 
 				// With both ids set, only that entry of that profile is skipped, so an item isn't
 				// reported as overlapping itself.
@@ -119,9 +119,9 @@ public class WiFiItem implements Parcelable {
 
 	public static boolean showOverlapToast(Context context, WiFiItem w) {
 		try {
-			ArrayList<Profile> profiles = (ArrayList<Profile>) ProfileDatabase.getProfiles(context);
+			ArrayList<Profile> profiles = ProfileDatabase.getProfiles(context);
 			for (Profile p2 : profiles) {
-				for (WiFiItem w2 : (ArrayList<WiFiItem>) p2.wifiNetworks) {
+				for (WiFiItem w2 : p2.wifiNetworks) {
 					// Entries with the same networkId as w are skipped in every profile, not just
 					// w's own.
 					if (w.networkId != w2.networkId) {
