@@ -3,7 +3,6 @@ package cz.sellevik.SmartVolumeControlPlus;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 
-
 class ComponentToggleRunnable implements Runnable {
 	final HideFunctionsActivity	activity;
 
