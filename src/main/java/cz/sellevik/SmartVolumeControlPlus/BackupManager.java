@@ -184,8 +184,7 @@ public class BackupManager {
 		if (!autobackup)
 			return;
 		// ted uz muzeme ze zalohou
-		Thread t = new Thread(new ServiceStartTask(context));
-		t.start();
+		new Thread(new ServiceStartTask(context)).start();
 	}
 
 	/**
@@ -200,8 +199,7 @@ public class BackupManager {
 		if (!backupDir.exists() || !backupDir.isDirectory()) {
 			return new String[0];
 		}
-		String[] filename = backupDir.list(new SuffixFileFilter("svc"));
-		return filename;
+		return backupDir.list(new SuffixFileFilter("svc"));
 	}
 
 	public static void showRestoreDialog(final Preferences context) {
@@ -280,8 +278,7 @@ public class BackupManager {
 		if (!backupDir.exists() || !backupDir.isDirectory()) {
 			return new File[0];
 		}
-		File[] files = backupDir.listFiles(new SuffixFileFilter("svc"));
-		return files;
+		return backupDir.listFiles(new SuffixFileFilter("svc"));
 	}
 
 	static void restoreFromBackup(Preferences context, File file) {

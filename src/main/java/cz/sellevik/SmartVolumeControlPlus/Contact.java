@@ -144,8 +144,7 @@ public class Contact implements Parcelable, Comparable {
 					{
 						// Uses the default-locale Collator, so names sort by language rules rather
 						// than raw character codes.
-						Collator collator = Collator.getInstance();
-						return collator.compare(displayName,argumentContact.displayName);
+						return Collator.getInstance().compare(displayName,argumentContact.displayName);
 					}
 				}
 				else // this.displayName == null

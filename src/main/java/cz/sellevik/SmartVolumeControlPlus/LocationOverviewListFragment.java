@@ -52,8 +52,7 @@ public class LocationOverviewListFragment extends SherlockListFragment {
     private static Context appContext;
 
     public static LocationOverviewListFragment newInstance() {
-        final LocationOverviewListFragment f = new LocationOverviewListFragment();
-        return f;
+        return new LocationOverviewListFragment();
     }
 
     /*

@@ -125,8 +125,7 @@ public class TimersWeekListFragment extends SherlockFragment implements View.OnC
 
     public static TimersWeekListFragment newInstance()
     {
-        TimersWeekListFragment fragment = new TimersWeekListFragment();
-        return fragment;
+        return new TimersWeekListFragment();
     }
 
     @Override

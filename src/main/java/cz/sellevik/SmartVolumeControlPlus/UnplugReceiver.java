@@ -15,8 +15,7 @@ class UnplugReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Runs on a fresh thread for each broadcast, keeping the volume restore off the thread
 		// that calls onReceive.
-		Thread t = new Thread(new VolumeRestoreRunnable(this, intent, context));
-		t.start();
+		new Thread(new VolumeRestoreRunnable(this, intent, context)).start();
 	}
 
 }

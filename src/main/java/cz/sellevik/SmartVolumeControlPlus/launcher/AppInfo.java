@@ -23,8 +23,7 @@ public class AppInfo implements Parcelable, Comparable{
     }
     
     public int compareByLabel(AppInfo another) {
-        Collator c = Collator.getInstance();
-        return c.compare(label, another.label);
+        return Collator.getInstance().compare(label, another.label);
     }
 
     @Override

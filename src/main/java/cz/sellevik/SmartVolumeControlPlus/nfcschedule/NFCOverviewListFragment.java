@@ -53,8 +53,7 @@ public class NFCOverviewListFragment extends SherlockListFragment {
     private TextView profileValue;
 
     public static NFCOverviewListFragment newInstance() {
-        final NFCOverviewListFragment fragment = new NFCOverviewListFragment();
-        return fragment;
+        return new NFCOverviewListFragment();
     }
 
     @Override

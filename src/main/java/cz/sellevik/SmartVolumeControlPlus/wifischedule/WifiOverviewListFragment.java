@@ -55,8 +55,7 @@ public class WifiOverviewListFragment extends SherlockListFragment {
 	private Profile selectedProfile = null;
 
 	public static WifiOverviewListFragment newInstance() {
-		WifiOverviewListFragment fragment = new WifiOverviewListFragment();
-		return fragment;
+		return new WifiOverviewListFragment();
 	}
 
 	@Override
